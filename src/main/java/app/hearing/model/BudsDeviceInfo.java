@@ -1,0 +1,162 @@
+package app.hearing.model;
+
+import x6.c_2;
+
+/**
+ * Earbud info
+ */
+public class BudsDeviceInfo
+{
+    /**
+     * Every field is a nullable string and setter-only, so unset fields stay null.
+     */
+    @c_2("language")
+    private String language = null;
+
+    @c_2("appVersion")
+    private String appVersion = null;
+
+    /**
+     * Left and right earbuds each have their own firmware and serial fields, and each one is set
+     * independently.
+     */
+    @c_2("budsLeftFirmware")
+    private String budsLeftFirmware = null;
+
+    /**
+     * No check ties the left serial to the right serial or to the parent device serial.
+     */
+    @c_2("budsLeftSerial")
+    private String budsLeftSerial = null;
+
+    @c_2("budsRightFirmware")
+    private String budsRightFirmware = null;
+
+    @c_2("budsRightSerial")
+    private String budsRightSerial = null;
+
+    /**
+     * The model, OS version and platform are free-form strings; no fixed set of values is enforced
+     * here.
+     */
+    @c_2("deviceModel")
+    private String deviceModel = null;
+
+    @c_2("osVersion")
+    private String osVersion = null;
+
+    @c_2("platform")
+    private String platform = null;
+
+    /**
+     * Kept as a string, like the other dates in these models.
+     */
+    @c_2("registrationDate")
+    private String registrationDate = null;
+
+    /**
+     * Instantiates a new earbud info
+     */
+    public BudsDeviceInfo() { }
+
+    /**
+     * Set app version
+     *
+     * @param appVersion the app version
+     */
+    public void setAppVersion(String appVersion)
+    {
+        this.appVersion = appVersion;
+    }
+
+    /**
+     * Set budsLeftFirmware
+     *
+     * @param budsLeftFirmware the left earbud firmware version
+     */
+    public void setBudsLeftFirmware(String budsLeftFirmware)
+    {
+        this.budsLeftFirmware = budsLeftFirmware;
+    }
+
+    /**
+     * Set budsLeftSerial
+     *
+     * @param budsLeftSerial the left earbud serial number
+     */
+    public void setBudsLeftSerial(String budsLeftSerial)
+    {
+        this.budsLeftSerial = budsLeftSerial;
+    }
+
+    /**
+     * Set budsRightFirmware
+     *
+     * @param budsRightFirmware the right earbud firmware version
+     */
+    public void setBudsRightFirmware(String budsRightFirmware)
+    {
+        this.budsRightFirmware = budsRightFirmware;
+    }
+
+    /**
+     * Set budsRightSerial
+     *
+     * @param budsRightSerial the right earbud serial number
+     */
+    public void setBudsRightSerial(String budsRightSerial)
+    {
+        this.budsRightSerial = budsRightSerial;
+    }
+
+    /**
+     * Set deviceModel
+     *
+     * @param deviceModel the device model
+     */
+    public void setDeviceModel(String deviceModel)
+    {
+        this.deviceModel = deviceModel;
+    }
+
+    /**
+     * Set language
+     *
+     * @param language the language
+     */
+    public void setLanguage(String language)
+    {
+        this.language = language;
+    }
+
+    /**
+     * Set OS version
+     *
+     * @param osVersion the OS version
+     */
+    public void setOsVersion(String osVersion)
+    {
+        this.osVersion = osVersion;
+    }
+
+    /**
+     * Set platform
+     *
+     * @param platform the platform
+     */
+    public void setPlatform(String platform)
+    {
+        this.platform = platform;
+    }
+
+    /**
+     * Set registration date
+     *
+     * @param registrationDate the registration date
+     */
+    public void setRegistrationDate(String registrationDate)
+    {
+        this.registrationDate = registrationDate;
+    }
+
+}

@@ -1,0 +1,116 @@
+package app.hearing.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import x6.c_2;
+
+/**
+ * A DeviceReport object.
+ */
+public class DeviceReport
+{
+    /**
+     * serialNum is the only field with a getter; the rest are setter-only.
+     */
+    @c_2("serialNum")
+    private String serialNum = null;
+
+    @c_2("updatedOn")
+    private String updatedOn = null;
+
+    @c_2("firmwareVersion")
+    private String firmwareVersion = null;
+
+    /**
+     * The input and output are BigDecimal, so the values are kept exactly, with no rounding.
+     */
+    @c_2("input")
+    private BigDecimal input = null;
+
+    @c_2("output")
+    private BigDecimal output = null;
+
+    /**
+     * A list of numbers kept in the order given, stored as the caller's own list.
+     */
+    @c_2("stats")
+    private List<BigDecimal> stats = null;
+
+    /**
+     * Instantiates a new Device report.
+     */
+    public DeviceReport() { }
+
+    /**
+     * Gets serial num.
+     *
+     * @return serialNum
+     */
+    public String getSerialNum()
+    {
+        // Returns null when no serial number was set.
+        return serialNum;
+    }
+
+    /**
+     * Sets firmware version.
+     *
+     * @param firmwareVersion the firmware version
+     */
+    public void setFirmwareVersion(String firmwareVersion)
+    {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    /**
+     * Sets input.
+     *
+     * @param input the input
+     */
+    public void setInput(BigDecimal input)
+    {
+        this.input = input;
+    }
+
+    /**
+     * Sets output.
+     *
+     * @param output the output
+     */
+    public void setOutput(BigDecimal output)
+    {
+        this.output = output;
+    }
+
+    /**
+     * Sets serial num.
+     *
+     * @param serialNum the serial num
+     */
+    public void setSerialNum(String serialNum)
+    {
+        this.serialNum = serialNum;
+    }
+
+    /**
+     * Sets stats.
+     *
+     * @param stats the stats
+     */
+    public void setStats(List<BigDecimal> stats)
+    {
+        this.stats = stats;
+    }
+
+    /**
+     * Sets updated on.
+     *
+     * @param updatedOn the updated on
+     */
+    public void setUpdatedOn(String updatedOn)
+    {
+        this.updatedOn = updatedOn;
+    }
+
+}

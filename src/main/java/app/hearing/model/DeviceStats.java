@@ -1,0 +1,93 @@
+package app.hearing.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import x6.c_2;
+
+/**
+ * A DeviceStats object.
+ */
+public class DeviceStats
+{
+    /**
+     * Every field defaults to null and has a setter only, so this class is built to be sent, not
+     * read.
+     */
+    @c_2("firmwareVersion")
+    private String firmwareVersion = null;
+
+    @c_2("appVersion")
+    private String appVersion = null;
+
+    @c_2("platform")
+    private String platform = null;
+
+    /**
+     * The list is stored as passed, so later changes to the caller's list show up here.
+     */
+    @c_2("stats")
+    private List<BigDecimal> stats = null;
+
+    /**
+     * Kept as a string; no date format is checked or applied here.
+     */
+    @c_2("updatedOn")
+    private String updatedOn = null;
+
+    /**
+     * Instantiates a new Device stats.
+     */
+    public DeviceStats() { }
+
+    /**
+     * Sets app version.
+     *
+     * @param appVersion the app version
+     */
+    public void setAppVersion(String appVersion)
+    {
+        this.appVersion = appVersion;
+    }
+
+    /**
+     * Sets firmware version.
+     *
+     * @param firmwareVersion the firmware version
+     */
+    public void setFirmwareVersion(String firmwareVersion)
+    {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    /**
+     * Sets platform.
+     *
+     * @param platform the platform
+     */
+    public void setPlatform(String platform)
+    {
+        this.platform = platform;
+    }
+
+    /**
+     * Sets stats.
+     *
+     * @param stats the stats
+     */
+    public void setStats(List<BigDecimal> stats)
+    {
+        this.stats = stats;
+    }
+
+    /**
+     * Sets updated on.
+     *
+     * @param updatedOn the updated on
+     */
+    public void setUpdatedOn(String updatedOn)
+    {
+        this.updatedOn = updatedOn;
+    }
+
+}

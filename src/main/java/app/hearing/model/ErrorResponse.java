@@ -1,0 +1,63 @@
+package app.hearing.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import x6.c_2;
+
+/**
+ * A ErrorResponse object.
+ */
+public class ErrorResponse
+{
+    /**
+     * Same code and message shape as the other responses, plus an "errors" list.
+     */
+    @c_2("code")
+    private BigDecimal code = null;
+
+    @c_2("message")
+    private String message = null;
+
+    /**
+     * Untyped elements with no accessor, so the errors list is never read through this class.
+     */
+    @c_2("errors")
+    private List<Object> errors = null;
+
+    /**
+     * Instantiates a new Error response.
+     */
+    public ErrorResponse() { }
+
+    /**
+     * Get the code
+     *
+     * @return code
+     */
+    public BigDecimal getCode()
+    {
+        return code;
+    }
+
+    /**
+     * Set the code
+     *
+     * @param code the code
+     */
+    public void setCode(BigDecimal code)
+    {
+        this.code = code;
+    }
+
+    /**
+     * Set the error message
+     *
+     * @param message the error message
+     */
+    public void setMessage(String message)
+    {
+        this.message = message;
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.hearing.model;
+
+import java.util.List;
+
+import x6.c_2;
+
+/**
+ * A OtaUpdateInfo object.
+ */
+public class OtaUpdateInfo
+{
+  /**
+   * The JSON key is "serialNumber", unlike the "serialNum" key the other request models use.
+   */
+  @c_2("serialNumber")
+  private String serialNumber = null;
+
+  /**
+   * Null when the key is missing; callers of getOta must handle null as well as an empty list.
+   */
+  @c_2("ota")
+  private List<OtaEntry> ota = null;
+
+  /**
+   * Instantiates a new Ota update info.
+   */
+  public OtaUpdateInfo() { }
+
+  /**
+   * Get entries
+   *
+   * @return ota
+   */
+  public List<OtaEntry> getOta()
+  {
+    return ota;
+  }
+
+  /**
+   * Set entries
+   *
+   * @param ota the ota
+   */
+  public void setOta(List<OtaEntry> ota)
+  {
+    this.ota = ota;
+  }
+
+  public void setSerialNumber(String serialNumber) {
+    this.serialNumber = serialNumber;
+  }
+}

@@ -1,0 +1,8 @@
+package app.nav;
+
+/**
+ * Anything that can hand back its hosting FragmentActivity.
+ */
+public interface HostProvider {
+    androidx.fragment.app.FragmentActivity R0();
+}

@@ -1,0 +1,8 @@
+package app.nav;
+
+/**
+ * Reports whether the current state may be accepted.
+ */
+public interface Validatable {
+    boolean isValid();
+}

@@ -1,0 +1,16 @@
+package app.setup;
+
+import app.analytics.AnalyticsTracker;
+
+import com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment;
+
+import injectors.MemberInjector;
+
+/**
+ * Sets the analytics field directly, with no null check.
+ */
+public final class SetupPageFragmentMembersInjector implements MemberInjector<SetupPageFragment> {
+  public static void injectAnalytics(SetupPageFragment instance, AnalyticsTracker analytics) {
+    instance.analytics = analytics;
+  }
+}

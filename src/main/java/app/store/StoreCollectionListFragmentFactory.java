@@ -1,0 +1,38 @@
+package app.store;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment;
+
+import factory.InstanceFactory;
+
+import provider.InstanceProvider;
+
+/**
+ * Builds a StoreCollectionListFragment, pulling a view-model factory from the provider on each get
+ * call.
+ */
+public final class StoreCollectionListFragmentFactory implements InstanceFactory<StoreCollectionListFragment> {
+    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+    public StoreCollectionListFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+    }
+
+    public static StoreCollectionListFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+        return new StoreCollectionListFragmentFactory(viewModelFactoryProvider);
+    }
+
+    /**
+     * Static so callers with a factory already in hand can skip the provider.
+     */
+    public static StoreCollectionListFragment newInstance(ViewModelProvider.Factory factory) {
+        return new StoreCollectionListFragment(factory);
+    }
+
+    @Override // provider.InstanceProvider
+    public StoreCollectionListFragment get() {
+        // A new fragment is created on every call; nothing is cached here.
+        return newInstance(this.viewModelFactoryProvider.get());
+    }
+}

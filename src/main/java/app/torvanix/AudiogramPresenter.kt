@@ -1,0 +1,22 @@
+package app.torvanix
+
+import app.nav.HostProvider
+
+class AudiogramPresenter : TorvaNixBasePresenter<HostProvider>() {
+    companion object {
+
+    }
+
+    override fun onViewAttached(view: HostProvider) {
+        super.onViewAttached(view)
+
+        torvaNixManager.setCurrentStep("Hearing Test")
+    }
+
+    /**
+     * Changes only the hearing test choice, unlike the hearing aid step, which sets both choices.
+     */
+    fun applySetting(on: Boolean) {
+        torvaNixManager.setHearingTestChoice(on)
+    }
+}

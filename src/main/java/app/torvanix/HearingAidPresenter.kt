@@ -1,0 +1,22 @@
+package app.torvanix
+
+import app.nav.HostProvider
+
+class HearingAidPresenter : TorvaNixBasePresenter<HostProvider>() {
+    companion object {
+    }
+
+    override fun onViewAttached(view: HostProvider) {
+        super.onViewAttached(view)
+
+        torvaNixManager.setCurrentStep("Hearing Aid")
+    }
+
+    /**
+     * The same answer is also stored as the hearing test choice.
+     */
+    fun applySetting(on: Boolean) {
+        torvaNixManager.setHearingAidChoice(on)
+        torvaNixManager.setHearingTestChoice(on)
+    }
+}

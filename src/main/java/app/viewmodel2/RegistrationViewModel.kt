@@ -1,0 +1,14 @@
+package app.viewmodel2
+
+import androidx.lifecycle.ViewModel
+import app.mimero.cloud.RegistrationManager
+
+/**
+ * Passes calls straight through to RegistrationManager without holding state.
+ */
+class RegistrationViewModel(private val registerService: RegistrationManager) : ViewModel() {
+    fun register(serial: String?, chinaPairing: Boolean) {
+        registerService.register(serial, chinaPairing)
+    }
+
+}

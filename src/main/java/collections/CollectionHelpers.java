@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Package-private and declares no members.
+ */
+class CollectionHelpers {
+}

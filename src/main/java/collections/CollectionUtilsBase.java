@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * It declares no members and only links CollectionUtils to MapConversions through inheritance.
+ */
+class CollectionUtilsBase extends MapConversions {
+}

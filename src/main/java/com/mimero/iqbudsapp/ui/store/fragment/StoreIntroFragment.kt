@@ -1,0 +1,40 @@
+package com.mimero.iqbudsapp.ui.store.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import com.mimero.iqbudsapp.R
+import extensions.setupNavigation
+import kotlinx.android.synthetic.main.fragment_store_intro.*
+import viewmodel.StoreIntroViewModel
+
+/**
+ * Intro screen shown before the collection list until dismissed.
+ */
+class StoreIntroFragment(
+    private val viewModelFactory: ViewModelProvider.Factory
+) : Fragment(R.layout.fragment_store_intro) {
+
+    private lateinit var viewModel: StoreIntroViewModel
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        viewModel = ViewModelProvider(this, viewModelFactory)[StoreIntroViewModel::class.java]
+
+        setupNavigation(R.id.storeNavHostFragment)
+
+        introButton?.setOnClickListener {
+            // Disabling is stored before navigating so later visits skip the intro.
+            viewModel.setEnabled(false)
+            findNavController().navigate(R.id.storeCollectionListFragment)
+        }
+
+        // When already disabled, jumps straight to the collection list.
+        if (!viewModel.isEnabled()) {
+            findNavController().navigate(R.id.storeCollectionListFragment)
+        }
+    }
+
+}

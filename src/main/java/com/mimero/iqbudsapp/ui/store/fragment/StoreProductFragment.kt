@@ -1,0 +1,54 @@
+package com.mimero.iqbudsapp.ui.store.fragment
+
+import app.store.ui.ProductImageAdapter
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.navArgs
+import com.mimero.iqbudsapp.R
+import extensions.formatPrice
+import extensions.setToolbarTitle
+import kotlinx.android.synthetic.main.fragment_store_product.*
+import app.store.StoreProductFragmentArgs
+import text.TextHelper
+import viewmodel.StoreProductViewModel
+import java.util.Locale
+
+/**
+ * Shows one product from the productId argument; any missing field leaves its view unchanged.
+ */
+class StoreProductFragment(
+    private val viewModelFactory: ViewModelProvider.Factory
+) : Fragment(R.layout.fragment_store_product) {
+
+    val args: StoreProductFragmentArgs by navArgs()
+
+    private lateinit var viewModel: StoreProductViewModel
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        viewModel = ViewModelProvider(this, viewModelFactory)[StoreProductViewModel::class.java]
+
+        val product = viewModel.getProduct(args.productId)
+
+        product?.title?.let { title ->
+            setToolbarTitle(title)
+            productTitle?.text = title
+        }
+        product?.description?.let { description ->
+            productDescription?.text = TextHelper.shorten(description, 63)
+        }
+        // Price is always formatted with US locale; a null amount sets null text.
+        productPrice.text = product?.amount?.formatPrice(Locale.US)
+
+        productPager?.adapter = ProductImageAdapter(product?.images)
+        productIndicator?.setViewPager(productPager)
+
+        // The indicator is only shown when there is more than one image
+        productIndicator?.visibility =
+            if (product?.images.isNullOrEmpty() || product?.images?.size == 1) View.GONE else View.VISIBLE
+    }
+
+}

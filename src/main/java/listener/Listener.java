@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Callback without arguments.
+ */
+public interface Listener {
+    void onEvent();
+}

@@ -1,0 +1,46 @@
+package support;
+
+import app.analytics.AnalyticsTracker;
+
+import shop.ShopRepository;
+
+import di2.Factory;
+
+import com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment;
+
+/**
+ * Each get() fetches both dependencies again and builds a new fragment, so fragments are never
+ * shared between calls.
+ */
+public final class SupportArticleFragment_Factory implements Factory<SupportArticleFragment> {
+  private final db.Provider<AnalyticsTracker> analyticsTrackerProvider;
+
+  private final db.Provider<ShopRepository> shopRepositoryProvider;
+
+  public SupportArticleFragment_Factory(
+      db.Provider<AnalyticsTracker> analyticsTrackerProvider,
+      db.Provider<ShopRepository> shopRepositoryProvider) {
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    this.shopRepositoryProvider = shopRepositoryProvider;
+  }
+
+  public static SupportArticleFragment_Factory create(
+      db.Provider<AnalyticsTracker> analyticsTrackerProvider,
+      db.Provider<ShopRepository> shopRepositoryProvider) {
+    return new SupportArticleFragment_Factory(
+        analyticsTrackerProvider, shopRepositoryProvider);
+  }
+
+  /**
+   * Builds the fragment straight from instances, without going through the providers.
+   */
+  public static SupportArticleFragment newInstance(AnalyticsTracker analyticsTracker,
+      ShopRepository shopRepository) {
+    return new SupportArticleFragment(analyticsTracker, shopRepository);
+  }
+
+  @Override
+  public SupportArticleFragment get() {
+    return newInstance(analyticsTrackerProvider.get(), shopRepositoryProvider.get());
+  }
+}

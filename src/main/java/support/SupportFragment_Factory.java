@@ -1,0 +1,44 @@
+package support;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import di2.Factory;
+
+import com.mimero.iqbudsapp.ui.support.fragment.SupportFragment;
+
+import app.analytics.AnalyticsTracker;
+
+/**
+ * Each get() fetches both dependencies again and builds a new fragment.
+ */
+public final class SupportFragment_Factory implements Factory<SupportFragment> {
+  private final db.Provider<ViewModelProvider.Factory> factoryProvider;
+
+  private final db.Provider<AnalyticsTracker> analyticsTrackerProvider;
+
+  public SupportFragment_Factory(
+      db.Provider<ViewModelProvider.Factory> factoryProvider,
+      db.Provider<AnalyticsTracker> analyticsTrackerProvider) {
+    this.factoryProvider = factoryProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+  }
+
+  public static SupportFragment_Factory create(
+      db.Provider<ViewModelProvider.Factory> factoryProvider,
+      db.Provider<AnalyticsTracker> analyticsTrackerProvider) {
+    return new SupportFragment_Factory(factoryProvider, analyticsTrackerProvider);
+  }
+
+  /**
+   * Builds the fragment straight from instances, without going through the providers.
+   */
+  public static SupportFragment newInstance(ViewModelProvider.Factory factory,
+      AnalyticsTracker analyticsTracker) {
+    return new SupportFragment(factory, analyticsTracker);
+  }
+
+  @Override
+  public SupportFragment get() {
+    return newInstance(factoryProvider.get(), analyticsTrackerProvider.get());
+  }
+}
