@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A BaseResponse object.
@@ -12,10 +12,10 @@ public class BaseResponse
     /**
      * Read-only: it has getters but no setters, so its values come only from deserialization.
      */
-    @c_2("code")
+    @SerializedName("code")
     private BigDecimal code = null;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message = null;
 
     /**

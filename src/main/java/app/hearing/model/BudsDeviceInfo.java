@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Earbud info
@@ -10,48 +10,48 @@ public class BudsDeviceInfo
     /**
      * Every field is a nullable string and setter-only, so unset fields stay null.
      */
-    @c_2("language")
+    @SerializedName("language")
     private String language = null;
 
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion = null;
 
     /**
      * Left and right earbuds each have their own firmware and serial fields, and each one is set
      * independently.
      */
-    @c_2("budsLeftFirmware")
+    @SerializedName("budsLeftFirmware")
     private String budsLeftFirmware = null;
 
     /**
      * No check ties the left serial to the right serial or to the parent device serial.
      */
-    @c_2("budsLeftSerial")
+    @SerializedName("budsLeftSerial")
     private String budsLeftSerial = null;
 
-    @c_2("budsRightFirmware")
+    @SerializedName("budsRightFirmware")
     private String budsRightFirmware = null;
 
-    @c_2("budsRightSerial")
+    @SerializedName("budsRightSerial")
     private String budsRightSerial = null;
 
     /**
      * The model, OS version and platform are free-form strings; no fixed set of values is enforced
      * here.
      */
-    @c_2("deviceModel")
+    @SerializedName("deviceModel")
     private String deviceModel = null;
 
-    @c_2("osVersion")
+    @SerializedName("osVersion")
     private String osVersion = null;
 
-    @c_2("platform")
+    @SerializedName("platform")
     private String platform = null;
 
     /**
      * Kept as a string, like the other dates in these models.
      */
-    @c_2("registrationDate")
+    @SerializedName("registrationDate")
     private String registrationDate = null;
 
     /**

@@ -3,7 +3,7 @@ package app.hearing.model;
 import java.math.BigDecimal;
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A DataResponse object.
@@ -13,19 +13,19 @@ public class DataResponse
     /**
      * Like ErrorResponse, with a typed "data" payload added.
      */
-    @c_2("code")
+    @SerializedName("code")
     private BigDecimal code = null;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message = null;
 
-    @c_2("errors")
+    @SerializedName("errors")
     private List<Object> errors = null;
 
     /**
      * Null when "data" is absent, so getData callers must check before reading the debug state.
      */
-    @c_2("data")
+    @SerializedName("data")
     private DebugData data = null;
 
     /**

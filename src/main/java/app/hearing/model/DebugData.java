@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A DebugData object.
@@ -10,7 +10,7 @@ public class DebugData
     /**
      * Boxed Boolean: null, true and false are three distinct states.
      */
-    @c_2("debugState")
+    @SerializedName("debugState")
     private Boolean debugState = null;
 
     /**

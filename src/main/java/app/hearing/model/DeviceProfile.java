@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A DeviceProfile object.
@@ -12,28 +12,28 @@ public class DeviceProfile
     /**
      * The key is "serialNum"; the key, not the field name, is what is serialized.
      */
-    @c_2("serialNum")
+    @SerializedName("serialNum")
     private String serialNum = null;
 
-    @c_2("firmware")
+    @SerializedName("firmware")
     private String firmware = null;
 
-    @c_2("hardware")
+    @SerializedName("hardware")
     private String hardware = null;
 
     /**
      * Kept as a string; no date parsing is done here.
      */
-    @c_2("registrationDate")
+    @SerializedName("registrationDate")
     private String registrationDate = null;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name = null;
 
     /**
      * Only budsData has a getter; the other fields can be set but not read through this class.
      */
-    @c_2("budsData")
+    @SerializedName("budsData")
     private List<BudsDeviceInfo> budsData = null;
 
     /**

@@ -3,7 +3,7 @@ package app.hearing.model;
 import java.math.BigDecimal;
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A DeviceReport object.
@@ -13,28 +13,28 @@ public class DeviceReport
     /**
      * serialNum is the only field with a getter; the rest are setter-only.
      */
-    @c_2("serialNum")
+    @SerializedName("serialNum")
     private String serialNum = null;
 
-    @c_2("updatedOn")
+    @SerializedName("updatedOn")
     private String updatedOn = null;
 
-    @c_2("firmwareVersion")
+    @SerializedName("firmwareVersion")
     private String firmwareVersion = null;
 
     /**
      * The input and output are BigDecimal, so the values are kept exactly, with no rounding.
      */
-    @c_2("input")
+    @SerializedName("input")
     private BigDecimal input = null;
 
-    @c_2("output")
+    @SerializedName("output")
     private BigDecimal output = null;
 
     /**
      * A list of numbers kept in the order given, stored as the caller's own list.
      */
-    @c_2("stats")
+    @SerializedName("stats")
     private List<BigDecimal> stats = null;
 
     /**

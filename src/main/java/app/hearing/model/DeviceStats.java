@@ -3,7 +3,7 @@ package app.hearing.model;
 import java.math.BigDecimal;
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A DeviceStats object.
@@ -14,25 +14,25 @@ public class DeviceStats
      * Every field defaults to null and has a setter only, so this class is built to be sent, not
      * read.
      */
-    @c_2("firmwareVersion")
+    @SerializedName("firmwareVersion")
     private String firmwareVersion = null;
 
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion = null;
 
-    @c_2("platform")
+    @SerializedName("platform")
     private String platform = null;
 
     /**
      * The list is stored as passed, so later changes to the caller's list show up here.
      */
-    @c_2("stats")
+    @SerializedName("stats")
     private List<BigDecimal> stats = null;
 
     /**
      * Kept as a string; no date format is checked or applied here.
      */
-    @c_2("updatedOn")
+    @SerializedName("updatedOn")
     private String updatedOn = null;
 
     /**

@@ -3,7 +3,7 @@ package app.hearing.model;
 import java.math.BigDecimal;
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A ErrorResponse object.
@@ -13,16 +13,16 @@ public class ErrorResponse
     /**
      * Same code and message shape as the other responses, plus an "errors" list.
      */
-    @c_2("code")
+    @SerializedName("code")
     private BigDecimal code = null;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message = null;
 
     /**
      * Untyped elements with no accessor, so the errors list is never read through this class.
      */
-    @c_2("errors")
+    @SerializedName("errors")
     private List<Object> errors = null;
 
     /**

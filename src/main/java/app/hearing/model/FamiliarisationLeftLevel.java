@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A FamiliarisationLeftLevel object.
@@ -12,10 +12,10 @@ public class FamiliarisationLeftLevel
     /**
      * The freq and level pair for one left-side familiarisation step; both are nullable.
      */
-    @c_2("freq")
+    @SerializedName("freq")
     private BigDecimal freq = null;
 
-    @c_2("level")
+    @SerializedName("level")
     private BigDecimal level = null;
 
     /**

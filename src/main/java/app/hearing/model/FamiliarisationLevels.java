@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A FamiliarisationLevels object.
@@ -12,10 +12,10 @@ public class FamiliarisationLevels
     /**
      * The left and right lists are independent; they may differ in length or be null.
      */
-    @c_2("left")
+    @SerializedName("left")
     private List<FamiliarisationLeftLevel> left = null;
 
-    @c_2("right")
+    @SerializedName("right")
     private List<FamiliarisationRightLevel> right = null;
 
     /**

@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A FamiliarisationRightLevel object.
@@ -12,10 +12,10 @@ public class FamiliarisationRightLevel
     /**
      * Same shape as the left-side type, kept separate for the right side.
      */
-    @c_2("freq")
+    @SerializedName("freq")
     private BigDecimal freq = null;
 
-    @c_2("level")
+    @SerializedName("level")
     private BigDecimal level = null;
 
     /**

@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A FirmwareUpdateStatus object.
@@ -9,7 +9,7 @@ public class FirmwareUpdateStatus {
   /**
    * Boxed Boolean, so null means the flag was not present, which is distinct from false.
    */
-  @c_2("firmwareUpdateEnabled")
+  @SerializedName("firmwareUpdateEnabled")
   private Boolean firmwareUpdateEnabled = null;
 
   /**

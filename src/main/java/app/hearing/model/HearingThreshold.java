@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A HearingThreshold object.
@@ -12,38 +12,38 @@ public class HearingThreshold
     /**
      * All fields are nullable and setter-only; unset fields stay null.
      */
-    @c_2("firmwareVersion")
+    @SerializedName("firmwareVersion")
     private String firmwareVersion = null;
 
-    @c_2("deviceType")
+    @SerializedName("deviceType")
     private String deviceType = null;
 
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion = null;
 
-    @c_2("platform")
+    @SerializedName("platform")
     private String platform = null;
 
     /**
      * Kept as a string, with no parsing done here.
      */
-    @c_2("performedOn")
+    @SerializedName("performedOn")
     private String performedOn = null;
 
     /**
      * The left and right points use separate but matching types; nothing checks that the two lists
      * have the same frequencies or length.
      */
-    @c_2("left")
+    @SerializedName("left")
     private List<LeftThresholdPoint> left = null;
 
-    @c_2("right")
+    @SerializedName("right")
     private List<RightThresholdPoint> right = null;
 
     /**
      * Optional per-test statistics; null when not set.
      */
-    @c_2("stats")
+    @SerializedName("stats")
     private TestStats stats = null;
 
     /**

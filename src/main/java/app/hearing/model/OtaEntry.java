@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A OtaEntry object.
@@ -11,45 +11,45 @@ public class OtaEntry {
   /**
    * Every field starts as null and has a setter only; unset fields stay null.
    */
-  @c_2("otaId")
+  @SerializedName("otaId")
   private String otaId = null;
 
-  @c_2("platform")
+  @SerializedName("platform")
   private String platform = null;
 
-  @c_2("currentFirmwareVersion")
+  @SerializedName("currentFirmwareVersion")
   private String currentFirmwareVersion = null;
 
-  @c_2("newFirmwareVersion")
+  @SerializedName("newFirmwareVersion")
   private String newFirmwareVersion = null;
 
   /**
    * The start, end and verification dates are plain strings with no parsing or ordering check
    * here.
    */
-  @c_2("startDate")
+  @SerializedName("startDate")
   private String startDate = null;
 
-  @c_2("endDate")
+  @SerializedName("endDate")
   private String endDate = null;
 
-  @c_2("verificationDate")
+  @SerializedName("verificationDate")
   private String verificationDate = null;
 
   /**
    * Boxed Booleans let succeeded and canceled each be left unknown as null, apart from true or
    * false.
    */
-  @c_2("succeeded")
+  @SerializedName("succeeded")
   private Boolean succeeded = null;
 
-  @c_2("canceled")
+  @SerializedName("canceled")
   private Boolean canceled = null;
 
   /**
    * Kept as BigDecimal like the other numeric codes in these models.
    */
-  @c_2("errorCode")
+  @SerializedName("errorCode")
   private BigDecimal errorCode = null;
 
   /**

@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A OtaUpdateInfo object.
@@ -12,13 +12,13 @@ public class OtaUpdateInfo
   /**
    * The JSON key is "serialNumber", unlike the "serialNum" key the other request models use.
    */
-  @c_2("serialNumber")
+  @SerializedName("serialNumber")
   private String serialNumber = null;
 
   /**
    * Null when the key is missing; callers of getOta must handle null as well as an empty list.
    */
-  @c_2("ota")
+  @SerializedName("ota")
   private List<OtaEntry> ota = null;
 
   /**

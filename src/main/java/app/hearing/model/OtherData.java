@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A OtherData object.
@@ -10,7 +10,7 @@ public class OtherData
     /**
      * Boxed Boolean, so null means unanswered, which is distinct from false.
      */
-    @c_2("emailOptIn")
+    @SerializedName("emailOptIn")
     private Boolean emailOptIn = null;
 
     /**

@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A ResponseEvent object.
@@ -12,28 +12,28 @@ public class ResponseEvent
     /**
      * event, stage and side are free-form strings; no fixed set of values is enforced here.
      */
-    @c_2("event")
+    @SerializedName("event")
     private String event = null;
 
-    @c_2("stage")
+    @SerializedName("stage")
     private String stage = null;
 
-    @c_2("side")
+    @SerializedName("side")
     private String side = null;
 
     /**
      * The freq and level are BigDecimal and nullable, as in the threshold points.
      */
-    @c_2("freq")
+    @SerializedName("freq")
     private BigDecimal freq = null;
 
-    @c_2("level")
+    @SerializedName("level")
     private BigDecimal level = null;
 
     /**
      * Kept as a string, with no format checked here.
      */
-    @c_2("timeStamp")
+    @SerializedName("timeStamp")
     private String timeStamp = null;
 
     /**

@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A SerialStatsRequest object.
@@ -11,13 +11,13 @@ public class SerialStatsRequest
      * The JSON key is "serialNum" while the field is serialNumber; the key, not the field name,
      * goes on the wire.
      */
-    @c_2("serialNum")
+    @SerializedName("serialNum")
     private String serialNumber = null;
 
     /**
      * Null until set, so the stats block may be absent from the request.
      */
-    @c_2("statsData")
+    @SerializedName("statsData")
     private DeviceStats statsData = null;
 
     /**

@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.math.BigDecimal;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A StatusResponse object.
@@ -12,13 +12,13 @@ public class StatusResponse
     /**
      * BigDecimal keeps the numeric code exact whether it arrives as an integer or with a fraction.
      */
-    @c_2("code")
+    @SerializedName("code")
     private BigDecimal code = null;
 
     /**
      * Has a setter but no getter, so callers cannot read the message back from this class.
      */
-    @c_2("message")
+    @SerializedName("message")
     private String message = null;
 
     /**

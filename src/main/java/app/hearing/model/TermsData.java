@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds date info about user consent terms and conditions
@@ -10,7 +10,7 @@ public class TermsData {
   /**
    * Holds the user consent publish date
    */
-  @c_2("termsConditionsPubDate")
+  @SerializedName("termsConditionsPubDate")
   private String termsConditionsPubDate = null;
 
   /**

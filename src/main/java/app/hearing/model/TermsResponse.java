@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds information about user consent terms and conditions
@@ -10,7 +10,7 @@ public class TermsResponse {
   /**
    * User consent data
    */
-  @c_2("data")
+  @SerializedName("data")
   private TermsData data = null;
 
   /**

@@ -3,7 +3,7 @@ package app.hearing.model;
 import java.math.BigDecimal;
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A TestStats object.
@@ -13,109 +13,109 @@ public class TestStats
     /**
      * Every metric is nullable and setter-only; unset metrics stay null.
      */
-    @c_2("averageBackgroundNoiseLevel")
+    @SerializedName("averageBackgroundNoiseLevel")
     private BigDecimal averageBackgroundNoiseLevel = null;
 
-    @c_2("minimumBackgroundNoiseLevel")
+    @SerializedName("minimumBackgroundNoiseLevel")
     private BigDecimal minimumBackgroundNoiseLevel = null;
 
-    @c_2("maximumBackgroundNoiseLevel")
+    @SerializedName("maximumBackgroundNoiseLevel")
     private BigDecimal maximumBackgroundNoiseLevel = null;
 
     /**
      * The durations are BigDecimal with no unit fixed by this class; nothing checks that the part
      * durations add up to the total.
      */
-    @c_2("totalTestDuration")
+    @SerializedName("totalTestDuration")
     private BigDecimal totalTestDuration = null;
 
-    @c_2("familiarisationDuration")
+    @SerializedName("familiarisationDuration")
     private BigDecimal familiarisationDuration = null;
 
-    @c_2("leftThresholdDuration")
+    @SerializedName("leftThresholdDuration")
     private BigDecimal leftThresholdDuration = null;
 
-    @c_2("rightThresholdDuration")
+    @SerializedName("rightThresholdDuration")
     private BigDecimal rightThresholdDuration = null;
 
-    @c_2("postFamiliarisationPauseDuration")
+    @SerializedName("postFamiliarisationPauseDuration")
     private BigDecimal postFamiliarisationPauseDuration = null;
 
-    @c_2("familiarisationLevels")
+    @SerializedName("familiarisationLevels")
     private FamiliarisationLevels familiarisationLevels = null;
 
     /**
      * The response events are kept in list order as given; that order is not checked against
      * timeStamp here.
      */
-    @c_2("responseSequence")
+    @SerializedName("responseSequence")
     private List<ResponseEvent> responseSequence = null;
 
     /**
      * The counts are BigDecimal, so non-integer or negative values are not rejected here.
      */
-    @c_2("backgroundNoiseInterruptionCount")
+    @SerializedName("backgroundNoiseInterruptionCount")
     private BigDecimal backgroundNoiseInterruptionCount = null;
 
-    @c_2("userPauseCount")
+    @SerializedName("userPauseCount")
     private BigDecimal userPauseCount = null;
 
-    @c_2("userFalseClickCount")
+    @SerializedName("userFalseClickCount")
     private BigDecimal userFalseClickCount = null;
 
-    @c_2("userBetterEar")
+    @SerializedName("userBetterEar")
     private String userBetterEar = null;
 
     /**
      * exceptionCount has a setter, but appBackgroundedCount, tonalLanguage and the other fields
      * without setters can only be filled by deserialization.
      */
-    @c_2("exceptionCount")
+    @SerializedName("exceptionCount")
     private BigDecimal exceptionCount = null;
 
     /**
      * userGender and userBirthDate are free-form strings with no validation here.
      */
-    @c_2("userGender")
+    @SerializedName("userGender")
     private String userGender = null;
 
-    @c_2("userBirthDate")
+    @SerializedName("userBirthDate")
     private String userBirthDate = null;
 
     /**
      * The boxed Booleans let each answer stay null when unknown.
      */
-    @c_2("tonalLanguage")
+    @SerializedName("tonalLanguage")
     private Boolean tonalLanguage = null;
 
-    @c_2("userHearingAidExperience")
+    @SerializedName("userHearingAidExperience")
     private Boolean userHearingAidExperience = null;
 
-    @c_2("userHearingTest")
+    @SerializedName("userHearingTest")
     private Boolean userHearingTest = null;
 
-    @c_2("familiarisationFailureCount")
+    @SerializedName("familiarisationFailureCount")
     private BigDecimal familiarisationFailureCount = null;
 
-    @c_2("heartbeatScreenDuration")
+    @SerializedName("heartbeatScreenDuration")
     private BigDecimal heartbeatScreenDuration = null;
 
-    @c_2("tipChangeScreenDuration")
+    @SerializedName("tipChangeScreenDuration")
     private BigDecimal tipChangeScreenDuration = null;
 
     /**
      * A free-form screen name string.
      */
-    @c_2("screenNameOnExit")
+    @SerializedName("screenNameOnExit")
     private String screenNameOnExit = null;
 
     /**
      * A numeric code with no meaning defined in this class.
      */
-    @c_2("terminationReason")
+    @SerializedName("terminationReason")
     private BigDecimal terminationReason = null;
 
-    @c_2("appBackgroundedCount")
+    @SerializedName("appBackgroundedCount")
     private BigDecimal appBackgroundedCount = null;
 
     /**

@@ -2,7 +2,7 @@ package app.hearing.model;
 
 import java.util.List;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A TorvaNixData object.
@@ -12,7 +12,7 @@ public class TorvaNixData
     /**
      * Stored as the caller's list; it may hold several threshold records.
      */
-    @c_2("hearingThresholds")
+    @SerializedName("hearingThresholds")
     private List<HearingThreshold> hearingThresholds = null;
 
     /**

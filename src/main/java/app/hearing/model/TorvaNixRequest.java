@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A TorvaNixRequest object.
@@ -10,10 +10,10 @@ public class TorvaNixRequest
     /**
      * Pairs a serial number with one block of self-fit data; either one may be left null.
      */
-    @c_2("serialNum")
+    @SerializedName("serialNum")
     private String serialNum = null;
 
-    @c_2("torvaNixData")
+    @SerializedName("torvaNixData")
     private TorvaNixData torvaNixData = null;
 
     /**

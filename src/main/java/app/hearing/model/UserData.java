@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A UserData object.
@@ -10,63 +10,63 @@ public class UserData
     /**
      * Fifteen nullable string fields, all setter-only; any that are never set stay null.
      */
-    @c_2("email")
+    @SerializedName("email")
     private String email = null;
 
-    @c_2("language")
+    @SerializedName("language")
     private String language = null;
 
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion = null;
 
     /**
      * The CSR and NHX version fields are separate from the per-side firmware fields and must be
      * set on their own.
      */
-    @c_2("budsCSRVersion")
+    @SerializedName("budsCSRVersion")
     private String budsCSRVersion = null;
 
-    @c_2("budsLeftFirmware")
+    @SerializedName("budsLeftFirmware")
     private String budsLeftFirmware = null;
 
     /**
      * The left and right NHX versions are stored independently, with no check that they match.
      */
-    @c_2("budsLeftNHXVersion")
+    @SerializedName("budsLeftNHXVersion")
     private String budsLeftNHXVersion = null;
 
-    @c_2("budsLeftSerial")
+    @SerializedName("budsLeftSerial")
     private String budsLeftSerial = null;
 
-    @c_2("budsRightFirmware")
+    @SerializedName("budsRightFirmware")
     private String budsRightFirmware = null;
 
-    @c_2("budsRightNHXVersion")
+    @SerializedName("budsRightNHXVersion")
     private String budsRightNHXVersion = null;
 
-    @c_2("budsRightSerial")
+    @SerializedName("budsRightSerial")
     private String budsRightSerial = null;
 
-    @c_2("deviceModel")
+    @SerializedName("deviceModel")
     private String deviceModel = null;
 
     /**
      * The first registration date and the registration date are separate strings, with no check on
      * their order.
      */
-    @c_2("firstRegistrationDate")
+    @SerializedName("firstRegistrationDate")
     private String firstRegistrationDate = null;
 
-    @c_2("osVersion")
+    @SerializedName("osVersion")
     private String osVersion = null;
 
     /**
      * platform, osVersion and deviceModel are free-form strings.
      */
-    @c_2("platform")
+    @SerializedName("platform")
     private String platform = null;
 
-    @c_2("registrationDate")
+    @SerializedName("registrationDate")
     private String registrationDate = null;
 
     /**

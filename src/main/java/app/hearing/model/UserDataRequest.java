@@ -1,6 +1,6 @@
 package app.hearing.model;
 
-import x6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A UserDataRequest object.
@@ -10,16 +10,16 @@ public class UserDataRequest
     /**
      * Bundles the serial number with the user data and other data; any part left unset stays null.
      */
-    @c_2("serialNum")
+    @SerializedName("serialNum")
     private String serialNum = null;
 
-    @c_2("userData")
+    @SerializedName("userData")
     private UserData userData = null;
 
     /**
      * Null unless set, so the opt-in block may be absent.
      */
-    @c_2("otherData")
+    @SerializedName("otherData")
     private OtherData otherData = null;
 
     /**
