@@ -4,16 +4,16 @@ package di2;
  * Runs the delegate at most once, even with concurrent callers, and caches its result, including
  * null.
  */
-public final class DoubleCheck<T> implements db.Provider<T> {
+public final class DoubleCheck<T> implements javax.inject.Provider<T> {
   /**
    * A sentinel no provider can return, so a null result still counts as initialized.
    */
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile db.Provider<T> provider;
+  private volatile javax.inject.Provider<T> provider;
   private volatile Object instance = UNINITIALIZED;
 
-  private DoubleCheck(db.Provider<T> provider) {
+  private DoubleCheck(javax.inject.Provider<T> provider) {
     this.provider = provider;
 
   }
@@ -43,9 +43,9 @@ public final class DoubleCheck<T> implements db.Provider<T> {
     return (T) result;
   }
 
-  /** Returns a {@link DoubleCheck} wrapping the given {@link db.Provider}. */
+  /** Returns a {@link DoubleCheck} wrapping the given {@link javax.inject.Provider}. */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public static <P extends db.Provider<T>, T> db.Provider<T> of(P delegate) {
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> of(P delegate) {
     Preconditions.checkNotNull(delegate);
     // An existing DoubleCheck is returned as is, because wrapping it again would only add another
     // lock.

@@ -1,7 +1,7 @@
 package di2;
 
 /**
- * Adds no methods of its own to db.Provider.
+ * Adds no methods of its own to javax.inject.Provider.
  */
-public interface Factory<T> extends db.Provider<T>{
+public interface Factory<T> extends javax.inject.Provider<T>{
 }

@@ -2,8 +2,8 @@ package di2;
 
 import java.util.Map;
 
-public final class MapFactory<K, V> extends AbstractMapFactory<K, V, db.Provider<V>> {
-  private MapFactory(Map<K, db.Provider<V>> contributingMap) {
+public final class MapFactory<K, V> extends AbstractMapFactory<K, V, javax.inject.Provider<V>> {
+  private MapFactory(Map<K, javax.inject.Provider<V>> contributingMap) {
     super(contributingMap);
   }
 
@@ -15,16 +15,16 @@ public final class MapFactory<K, V> extends AbstractMapFactory<K, V, db.Provider
   }
 
   @Override
-  public Map<K, db.Provider<V>> get() {
+  public Map<K, javax.inject.Provider<V>> get() {
     // Returns the same read-only map on every call; the providers inside are not invoked.
     return getContributingMap();
   }
 
   /**
-   * A builder for {@link Map}s that have {@link db.Provider} values.
+   * A builder for {@link Map}s that have {@link javax.inject.Provider} values.
    */
   public static final class MapFactoryBuilder<K, V>
-      extends AbstractMapFactory.AbstractMapBuilder<K, V, db.Provider<V>> {
+      extends AbstractMapFactory.AbstractMapBuilder<K, V, javax.inject.Provider<V>> {
     private MapFactoryBuilder(int size) {
       super(size);
     }
@@ -42,7 +42,7 @@ public final class MapFactory<K, V> extends AbstractMapFactory<K, V, db.Provider
      * Adds {@code providerOfValue} to the map being built.
      */
     public MapFactoryBuilder<K, V> putProvider(
-        K key, db.Provider<V> providerOfValue) {
+        K key, javax.inject.Provider<V> providerOfValue) {
       // Null key or provider throws here.
       super.put(key, providerOfValue);
       return this;

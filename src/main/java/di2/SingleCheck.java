@@ -4,14 +4,14 @@ package di2;
  * A provider that memoizes the result of another provider.
  *
  */
-public final class SingleCheck<T> implements db.Provider<T> {
+public final class SingleCheck<T> implements javax.inject.Provider<T> {
 
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile db.Provider<T> provider;
+  private volatile javax.inject.Provider<T> provider;
   private volatile Object instance = UNINITIALIZED;
 
-  private SingleCheck(db.Provider<T> provider) {
+  private SingleCheck(javax.inject.Provider<T> provider) {
     this.provider = provider;
   }
 
@@ -22,7 +22,7 @@ public final class SingleCheck<T> implements db.Provider<T> {
     // result; the last write stays cached.
     Object result = instance;
     if (result == UNINITIALIZED) {
-      db.Provider<T> provider = this.provider;
+      javax.inject.Provider<T> provider = this.provider;
       if (provider == null) {
         // the provider is only cleared after the instance has been stored
         return (T) instance;
@@ -35,7 +35,7 @@ public final class SingleCheck<T> implements db.Provider<T> {
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public static <P extends db.Provider<T>, T> db.Provider<T> of(P provider) {
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> of(P provider) {
     Preconditions.checkNotNull(provider);
     // Providers that already memoize are returned unwrapped.
     return (provider instanceof SingleCheck || provider instanceof DoubleCheck)

@@ -13,20 +13,20 @@ import com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment;
  * shared between calls.
  */
 public final class SupportArticleFragment_Factory implements Factory<SupportArticleFragment> {
-  private final db.Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private final javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final db.Provider<ShopRepository> shopRepositoryProvider;
+  private final javax.inject.Provider<ShopRepository> shopRepositoryProvider;
 
   public SupportArticleFragment_Factory(
-      db.Provider<AnalyticsTracker> analyticsTrackerProvider,
-      db.Provider<ShopRepository> shopRepositoryProvider) {
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider,
+      javax.inject.Provider<ShopRepository> shopRepositoryProvider) {
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     this.shopRepositoryProvider = shopRepositoryProvider;
   }
 
   public static SupportArticleFragment_Factory create(
-      db.Provider<AnalyticsTracker> analyticsTrackerProvider,
-      db.Provider<ShopRepository> shopRepositoryProvider) {
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider,
+      javax.inject.Provider<ShopRepository> shopRepositoryProvider) {
     return new SupportArticleFragment_Factory(
         analyticsTrackerProvider, shopRepositoryProvider);
   }

@@ -12,20 +12,20 @@ import app.analytics.AnalyticsTracker;
  * Each get() fetches both dependencies again and builds a new fragment.
  */
 public final class SupportFragment_Factory implements Factory<SupportFragment> {
-  private final db.Provider<ViewModelProvider.Factory> factoryProvider;
+  private final javax.inject.Provider<ViewModelProvider.Factory> factoryProvider;
 
-  private final db.Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private final javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   public SupportFragment_Factory(
-      db.Provider<ViewModelProvider.Factory> factoryProvider,
-      db.Provider<AnalyticsTracker> analyticsTrackerProvider) {
+      javax.inject.Provider<ViewModelProvider.Factory> factoryProvider,
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider) {
     this.factoryProvider = factoryProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
   }
 
   public static SupportFragment_Factory create(
-      db.Provider<ViewModelProvider.Factory> factoryProvider,
-      db.Provider<AnalyticsTracker> analyticsTrackerProvider) {
+      javax.inject.Provider<ViewModelProvider.Factory> factoryProvider,
+      javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider) {
     return new SupportFragment_Factory(factoryProvider, analyticsTrackerProvider);
   }
 

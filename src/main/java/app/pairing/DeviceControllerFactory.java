@@ -4,19 +4,19 @@ import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
 import com.mimero.iqbudsapp.communication.iqbuds.IqBudsBluetoothManager;
 import com.mimero.iqbudsapp.model.settings.BudsState;
 
-import cb.d_2;
-import db.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PairingSearchViewModel from three injected providers: buds state, Bluetooth status and
  * the buds manager.
  */
-public final class DeviceControllerFactory implements d_2<PairingSearchViewModel> {
-    private final a_2<BudsState> settingsProvider;
-    private final a_2<BluetoothStatusMonitor> bluetoothProvider;
-    private final a_2<IqBudsBluetoothManager> communicatorProvider;
+public final class DeviceControllerFactory implements Factory<PairingSearchViewModel> {
+    private final Provider<BudsState> settingsProvider;
+    private final Provider<BluetoothStatusMonitor> bluetoothProvider;
+    private final Provider<IqBudsBluetoothManager> communicatorProvider;
 
-    public DeviceControllerFactory(a_2<BudsState> settingsProvider, a_2<BluetoothStatusMonitor> bluetoothProvider, a_2<IqBudsBluetoothManager> communicatorProvider) {
+    public DeviceControllerFactory(Provider<BudsState> settingsProvider, Provider<BluetoothStatusMonitor> bluetoothProvider, Provider<IqBudsBluetoothManager> communicatorProvider) {
         this.settingsProvider = settingsProvider;
         this.bluetoothProvider = bluetoothProvider;
         this.communicatorProvider = communicatorProvider;
@@ -27,7 +27,7 @@ public final class DeviceControllerFactory implements d_2<PairingSearchViewModel
         return newController(settingsProvider.get(), bluetoothProvider.get(), communicatorProvider.get());
     }
 
-    public static DeviceControllerFactory create(a_2<BudsState> settingsProvider, a_2<BluetoothStatusMonitor> bluetoothProvider, a_2<IqBudsBluetoothManager> communicatorProvider) {
+    public static DeviceControllerFactory create(Provider<BudsState> settingsProvider, Provider<BluetoothStatusMonitor> bluetoothProvider, Provider<IqBudsBluetoothManager> communicatorProvider) {
         return new DeviceControllerFactory(settingsProvider, bluetoothProvider, communicatorProvider);
     }
 

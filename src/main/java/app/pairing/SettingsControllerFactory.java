@@ -2,16 +2,16 @@ package app.pairing;
 
 import com.mimero.iqbudsapp.model.settings.BudsState;
 
-import cb.d_2;
-import db.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a ConnectingTimeoutViewModel from an injected BudsState provider.
  */
-public final class SettingsControllerFactory implements d_2<ConnectingTimeoutViewModel> {
-    private final a_2<BudsState> settingsProvider;
+public final class SettingsControllerFactory implements Factory<ConnectingTimeoutViewModel> {
+    private final Provider<BudsState> settingsProvider;
 
-    public SettingsControllerFactory(a_2<BudsState> settingsProvider) {
+    public SettingsControllerFactory(Provider<BudsState> settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 
@@ -20,7 +20,7 @@ public final class SettingsControllerFactory implements d_2<ConnectingTimeoutVie
         return newController(settingsProvider.get());
     }
 
-    public static SettingsControllerFactory create(a_2<BudsState> settingsProvider) {
+    public static SettingsControllerFactory create(Provider<BudsState> settingsProvider) {
         return new SettingsControllerFactory(settingsProvider);
     }
 

@@ -2,12 +2,23 @@ package app.torvanix;
 
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 
-import za.a_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Supplies the DeviceSettingsController to an ActivateFragment by writing its field directly.
  */
-public final class CommunicatorInjector implements a_2<ActivateFragment> {
+public final class CommunicatorInjector implements MembersInjector<ActivateFragment> {
+    private final Provider<DeviceSettingsController> communicatorProvider;
+
+    public CommunicatorInjector(Provider<DeviceSettingsController> communicatorProvider) {
+        this.communicatorProvider = communicatorProvider;
+    }
+
+    @Override
+    public void injectMembers(ActivateFragment instance) {
+        injectCommunicator(instance, communicatorProvider.get());
+    }
 
     /**
      * Must run before the fragment touches budsManager, which is null until this call.

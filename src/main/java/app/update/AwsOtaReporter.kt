@@ -7,8 +7,8 @@ import app.hearing.model.OtaUpdateInfo
 import com.mimero.iqbudsapp.communication.OtaUpdater
 import com.mimero.iqbudsapp.model.settings.BudsState
 import logging.Logger
-import sc.b_2
-import sc.f_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import java.math.BigDecimal
 import java.util.UUID
 
@@ -34,7 +34,7 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun cancelOta() {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                endDate = b_2(f_2.f).o(DATE_FORMAT)
+                endDate = DateTime(DateTimeZone.UTC).toString(DATE_FORMAT)
                 succeeded = false
                 canceled = true
 
@@ -55,7 +55,7 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun verifyOta() {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                endDate = b_2(f_2.f).o(DATE_FORMAT)
+                endDate = DateTime(DateTimeZone.UTC).toString(DATE_FORMAT)
 
                 amazonRESTHelper.reportOta(it) {
                     Logger.info("Logged OTA verify to AWS")
@@ -67,7 +67,7 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun finishOta(success: Boolean, otaStatus: OtaUpdater.OtaStatus?) {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                verificationDate = b_2(f_2.f).o(DATE_FORMAT)
+                verificationDate = DateTime(DateTimeZone.UTC).toString(DATE_FORMAT)
                 succeeded = success
                 canceled = false
                 // Without a status, errorCode is null. Otherwise the numeric status is sent, e.g.
@@ -103,7 +103,7 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
                     platform = Build.MANUFACTURER + " " + Build.MODEL + " Android-" + Build.VERSION.SDK_INT
                     currentFirmwareVersion = settings.leftFirmwareVersion.value
                     newFirmwareVersion = NEW_FIRMWARE_VERSION
-                    startDate = b_2(f_2.f).o(DATE_FORMAT)
+                    startDate = DateTime(DateTimeZone.UTC).toString(DATE_FORMAT)
                 }
             )
         }

@@ -15,7 +15,7 @@ public class DateFormats {
     public static final DateFormat compactUtcFormat;
 
     // Compact timestamp formatter
-    public static final wc.b_2 compactFormatter = wc.a_2.b("yyyyMMddHHmm");
+    public static final org.joda.time.format.DateTimeFormatter compactFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm");
 
     // Date and time with space separator in GMT
     public static final DateFormat dateTimeFormat;

@@ -11,16 +11,16 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment;
  */
 public final class OtaErrorFragmentFactory implements Factory<OtaErrorFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public OtaErrorFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public OtaErrorFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                    Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
     }
 
-    public static OtaErrorFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static OtaErrorFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                  Provider<AnalyticsTracker> userRepositoryProvider) {
         return new OtaErrorFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -28,7 +28,7 @@ public final class OtaErrorFragmentFactory implements Factory<OtaErrorFragment> 
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaErrorFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaErrorFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                AnalyticsTracker analyticsTracker) {
         return new OtaErrorFragment(viewModelProvider, analyticsTracker);
     }

@@ -11,16 +11,16 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment;
  */
 public final class OtaSuccessFragmentFactory implements Factory<OtaSuccessFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public OtaSuccessFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public OtaSuccessFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                      Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
     }
 
-    public static OtaSuccessFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static OtaSuccessFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                    Provider<AnalyticsTracker> userRepositoryProvider) {
         return new OtaSuccessFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -28,7 +28,7 @@ public final class OtaSuccessFragmentFactory implements Factory<OtaSuccessFragme
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaSuccessFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaSuccessFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                  AnalyticsTracker analyticsTracker) {
         return new OtaSuccessFragment(viewModelProvider, analyticsTracker);
     }

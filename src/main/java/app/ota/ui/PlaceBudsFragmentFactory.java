@@ -11,16 +11,16 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment;
  */
 public final class PlaceBudsFragmentFactory implements Factory<OtaPlaceBudsFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public PlaceBudsFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public PlaceBudsFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                     Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
     }
 
-    public static PlaceBudsFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static PlaceBudsFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                   Provider<AnalyticsTracker> userRepositoryProvider) {
         return new PlaceBudsFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -28,7 +28,7 @@ public final class PlaceBudsFragmentFactory implements Factory<OtaPlaceBudsFragm
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaPlaceBudsFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaPlaceBudsFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                    AnalyticsTracker analyticsTracker) {
         return new OtaPlaceBudsFragment(viewModelProvider, analyticsTracker);
     }

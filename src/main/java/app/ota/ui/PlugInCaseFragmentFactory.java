@@ -11,16 +11,16 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment;
  */
 public final class PlugInCaseFragmentFactory implements Factory<OtaPlugInCaseFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public PlugInCaseFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public PlugInCaseFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                      Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
     }
 
-    public static PlugInCaseFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static PlugInCaseFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                    Provider<AnalyticsTracker> userRepositoryProvider) {
         return new PlugInCaseFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -28,7 +28,7 @@ public final class PlugInCaseFragmentFactory implements Factory<OtaPlugInCaseFra
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaPlugInCaseFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaPlugInCaseFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                     AnalyticsTracker analyticsTracker) {
         return new OtaPlugInCaseFragment(viewModelProvider, analyticsTracker);
     }

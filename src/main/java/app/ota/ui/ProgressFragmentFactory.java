@@ -11,16 +11,16 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment;
  */
 public final class ProgressFragmentFactory implements Factory<OtaProgressFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public ProgressFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public ProgressFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                    Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
     }
 
-    public static ProgressFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static ProgressFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                  Provider<AnalyticsTracker> userRepositoryProvider) {
         return new ProgressFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -28,7 +28,7 @@ public final class ProgressFragmentFactory implements Factory<OtaProgressFragmen
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaProgressFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaProgressFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                   AnalyticsTracker analyticsTracker) {
         return new OtaProgressFragment(viewModelProvider, analyticsTracker);
     }

@@ -12,10 +12,10 @@ import com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment;
  */
 public final class ReconnectTimeoutErrorFragmentFactory implements Factory<OtaReconnectTimeoutErrorFragment> {
 
-    private final Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider;
+    private final Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider;
     private final Provider<AnalyticsTracker> userRepositoryProvider;
 
-    public ReconnectTimeoutErrorFragmentFactory(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public ReconnectTimeoutErrorFragmentFactory(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                 Provider<AnalyticsTracker> userRepositoryProvider) {
         this.viewModelProvider = viewModelProvider;
         this.userRepositoryProvider = userRepositoryProvider;
@@ -24,7 +24,7 @@ public final class ReconnectTimeoutErrorFragmentFactory implements Factory<OtaRe
     /**
      * Static entry so callers can build the factory without the constructor.
      */
-    public static ReconnectTimeoutErrorFragmentFactory create(Provider<androidx.lifecycle.c0_2.b_2> viewModelProvider,
+    public static ReconnectTimeoutErrorFragmentFactory create(Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelProvider,
                                                               Provider<AnalyticsTracker> userRepositoryProvider) {
         return new ReconnectTimeoutErrorFragmentFactory(viewModelProvider, userRepositoryProvider);
     }
@@ -32,7 +32,7 @@ public final class ReconnectTimeoutErrorFragmentFactory implements Factory<OtaRe
     /**
      * Builds the fragment directly from ready values, bypassing the providers.
      */
-    public static OtaReconnectTimeoutErrorFragment newInstance(androidx.lifecycle.c0_2.b_2 viewModelProvider,
+    public static OtaReconnectTimeoutErrorFragment newInstance(androidx.lifecycle.ViewModelProvider.Factory viewModelProvider,
                                                                AnalyticsTracker analyticsTracker) {
         return new OtaReconnectTimeoutErrorFragment(viewModelProvider, analyticsTracker);
     }

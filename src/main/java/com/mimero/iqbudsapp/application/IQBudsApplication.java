@@ -1,8 +1,8 @@
 package com.mimero.iqbudsapp.application;
 
-import ab.b_2;
-import ab.c_2;
-import ab.e_2;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,9 +25,9 @@ import logging.Logger;
 import app.model.AppSettings;
 import startup.ContextInitializer;
 
-public class IQBudsApplication extends Application implements ServiceProvider, e_2
+public class IQBudsApplication extends Application implements ServiceProvider, HasAndroidInjector
 {
-    c_2<Object> injector;
+    DispatchingAndroidInjector<Object> injector;
     ActivityStateLogger lifecycleCallbacks;
 
     /**
@@ -171,7 +171,7 @@ public class IQBudsApplication extends Application implements ServiceProvider, e
     }
 
     @Override
-    public b_2<Object> x() {
+    public AndroidInjector<Object> androidInjector() {
         return injector;
     }
 

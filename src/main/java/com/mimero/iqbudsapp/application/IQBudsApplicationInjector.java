@@ -1,10 +1,27 @@
 package com.mimero.iqbudsapp.application;
 
-import ab.c_2;
+import dagger.android.DispatchingAndroidInjector;
+import javax.inject.Provider;
 
 import app.diagnostics.ActivityStateLogger;
 
-public final class IQBudsApplicationInjector implements za.a_2<IQBudsApplication> {
+public final class IQBudsApplicationInjector implements dagger.MembersInjector<IQBudsApplication> {
+  private final Provider<ActivityStateLogger> lifecycleCallbacksProvider;
+
+  private final Provider<DispatchingAndroidInjector<Object>> dispatchingInjectorProvider;
+
+  public IQBudsApplicationInjector(Provider<ActivityStateLogger> lifecycleCallbacksProvider,
+      Provider<DispatchingAndroidInjector<Object>> dispatchingInjectorProvider) {
+    this.lifecycleCallbacksProvider = lifecycleCallbacksProvider;
+    this.dispatchingInjectorProvider = dispatchingInjectorProvider;
+  }
+
+  @Override
+  public void injectMembers(IQBudsApplication instance) {
+    injectLifecycleCallbacks(instance, lifecycleCallbacksProvider.get());
+    injectDispatchingInjector(instance, dispatchingInjectorProvider.get());
+  }
+
   /**
    * Field injection helper; it writes package-private fields directly, so these fields must stay
    * non-private.
@@ -15,7 +32,7 @@ public final class IQBudsApplicationInjector implements za.a_2<IQBudsApplication
   }
 
   public static void injectDispatchingInjector(IQBudsApplication instance,
-      c_2<Object> dispatchingInjector) {
+      DispatchingAndroidInjector<Object> dispatchingInjector) {
     instance.injector = dispatchingInjector;
   }
 }

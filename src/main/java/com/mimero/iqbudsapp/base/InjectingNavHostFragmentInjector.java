@@ -1,8 +1,20 @@
 package com.mimero.iqbudsapp.base;
 
 import injection.DaggerFragmentInjectionFactory;
+import javax.inject.Provider;
 
-public final class InjectingNavHostFragmentInjector implements za.a_2<InjectingNavHostFragment> {
+public final class InjectingNavHostFragmentInjector implements dagger.MembersInjector<InjectingNavHostFragment> {
+  private final Provider<DaggerFragmentInjectionFactory> navigatorProvider;
+
+  public InjectingNavHostFragmentInjector(Provider<DaggerFragmentInjectionFactory> navigatorProvider) {
+    this.navigatorProvider = navigatorProvider;
+  }
+
+  @Override
+  public void injectMembers(InjectingNavHostFragment instance) {
+    injectNavigator(instance, navigatorProvider.get());
+  }
+
   /**
    * Writes the factory straight into the fragment field, which therefore has to stay accessible
    * from this package.

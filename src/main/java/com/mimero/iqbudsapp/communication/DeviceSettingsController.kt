@@ -16,6 +16,7 @@ import com.mimero.iqbudsapp.communication.payload.ToggleWithTimeoutPayload
 import com.mimero.iqbudsapp.communication.payload.TouchAction
 import com.mimero.iqbudsapp.model.settings.BudsState
 import com.mimero.iqbudsapp.model.settings.BudsType
+import kotlin.math.roundToInt
 
 @Suppress("TooManyFunctions")
 class DeviceSettingsController(
@@ -38,9 +39,9 @@ class DeviceSettingsController(
             // 2.1 + 106 = 127. Steps 0..10 use the coarse left step and steps above 10 use the
             // finer right step, both meeting at 106.
             return if (volume > NO_OF_STEPS_PER_SIDE) {
-                pb.a_2.b((volume - NO_OF_STEPS_PER_SIDE) * RIGHT_STEP + 106f)
+                ((volume - NO_OF_STEPS_PER_SIDE) * RIGHT_STEP + 106f).roundToInt()
             } else {
-                pb.a_2.b(volume * LEFT_STEP + RAW_MIN_VALUE)
+                (volume * LEFT_STEP + RAW_MIN_VALUE).roundToInt()
             }
         }
 
@@ -50,14 +51,14 @@ class DeviceSettingsController(
             // point. Worked example: raw 127 gives (127 - 106) / 2.1 + 10 = 20, and raw 106 gives
             // (106 - 42) / 6.4 = 10.
             return if (volume > 106) {
-                pb.a_2.b((volume - RAW_MIN_VALUE - 64f) / RIGHT_STEP + NO_OF_STEPS_PER_SIDE)
+                ((volume - RAW_MIN_VALUE - 64f) / RIGHT_STEP + NO_OF_STEPS_PER_SIDE).roundToInt()
             } else {
                 // Raw values below the minimum of 42 clamp to step 0 instead of giving a negative
                 // step.
                 if (volume < RAW_MIN_VALUE) {
                     0
                 } else {
-                    pb.a_2.b((volume - RAW_MIN_VALUE) / LEFT_STEP)
+                    ((volume - RAW_MIN_VALUE) / LEFT_STEP).roundToInt()
                 }
             }
         }
@@ -464,7 +465,7 @@ class DeviceSettingsController(
                 }
                 val favouritePayload = configuration.favouritePayload
                 // The full favourites list is re-encoded and sent each time, not just the change.
-                favouritePayload.favourites = fb.h_2.w(favourites)
+                favouritePayload.favourites = favourites.toIntArray()
                 commandHandler.sendCommand(MimeroCommand.SET_LOCATION_FAVOURITES, favouritePayload)
             }
         }

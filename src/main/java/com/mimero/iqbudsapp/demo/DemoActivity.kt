@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import ab.c_2
-import ab.e_2
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 import bd.Logger
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication
@@ -39,11 +39,11 @@ import javax.inject.Inject
 
 class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroListener,
                      DemoVolumeFragment.VolumeListener, DemoWorldFragment.WorldListener, DemoSincFragment.SincListener,
-                     DemoVideoFragment.VideoListener, e_2,
+                     DemoVideoFragment.VideoListener, HasAndroidInjector,
                      ActivityListener {
 
-    @Inject lateinit var androidInjector: c_2<Any>
-    override fun x(): c_2<Any> = androidInjector
+    @Inject lateinit var androidInjector: DispatchingAndroidInjector<Any>
+    override fun androidInjector(): DispatchingAndroidInjector<Any> = androidInjector
 
     @Inject lateinit var preferencesManager: SupportPreferences
     @Inject lateinit var permissionManager: PermissionChecker

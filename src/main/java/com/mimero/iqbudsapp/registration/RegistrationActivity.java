@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -348,8 +348,8 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
         if (actionButton != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setTextColor(clickable
-                    ? android.support.v4.a.a_2.c(this, R.color.red_1)
-                    : android.support.v4.a.a_2.c(this, R.color.grey_1));
+                    ? androidx.core.content.ContextCompat.getColor(this, R.color.red_1)
+                    : androidx.core.content.ContextCompat.getColor(this, R.color.grey_1));
             // Clickable state is matched by colour: red when it can be pressed, grey when it
             // cannot.
             actionButton.setClickable(clickable);
