@@ -202,7 +202,7 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
         flow.showFirmwareScreen();
 
         if (view != null) {
-            PreferenceStore.setShowPersonalOverview(view.getHost(), view.isStoredPersonalised());
+            PreferenceStore.setShowPersonalOverview(view.requireActivity(), view.isStoredPersonalised());
         }
     }
 
@@ -429,10 +429,10 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
     private void disableDeviceEqualizer() {
         // This runs only while the personal-overview preference is set, and it clears the
         // preference, so it acts at most once until the preference is set again.
-        if (view != null && PreferenceStore.getShowPersonalOverview(view.getHost())) {
+        if (view != null && PreferenceStore.getShowPersonalOverview(view.requireActivity())) {
             flow.showSearchScreen();
             view.clearLiveState();
-            PreferenceStore.setShowPersonalOverview(view.getHost(), false);
+            PreferenceStore.setShowPersonalOverview(view.requireActivity(), false);
         }
     }
 
@@ -441,12 +441,12 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
         if (view != null) {
             TypedArray presetArray = null;
             try {
-                presetArray = view.getHost().getResources().obtainTypedArray(R.array.presets);
+                presetArray = view.requireActivity().getResources().obtainTypedArray(R.array.presets);
                 // Each entry of R.array.presets is itself an array resource; that inner array
                 // holds the preset's band values.
                 presetIds = new int[presetArray.length()][];
                 for(int i = 0; i < presetArray.length(); i++) {
-                    presetIds[i] = view.getHost().getResources().getIntArray(presetArray.getResourceId(i, 0));
+                    presetIds[i] = view.requireActivity().getResources().getIntArray(presetArray.getResourceId(i, 0));
                 }
             } finally {
                 // A TypedArray must be recycled after use; the finally block does this even if

@@ -23,7 +23,7 @@ import com.mimero.iqbudsapp.view.ProfileChart;
 import com.mimero.iqbudsapp.view.TripleArc;
 import com.mimero.iqbudsapp.view.VolumeSeekBarController;
 
-import it.sephiroth.android.library.tooltip.e_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import tooltip.TooltipAction;
 import tooltip.TooltipHelper;
@@ -56,7 +56,7 @@ public class PersonalProfileFragment extends BaseFragment2<EqualizerView, Equali
      * Holds the tooltip currently on screen, or null when none is showing. Several methods treat
      * non-null as "tutorial in progress".
      */
-    private e_2.f_2 tooltip;
+    private Tooltip.TooltipView tooltip;
 
     /**
      * Right buttons come first, then left. This array is only used to enable or disable all ten
@@ -166,7 +166,7 @@ public class PersonalProfileFragment extends BaseFragment2<EqualizerView, Equali
         turnWorldOnButton.setOnClickListener(v -> onTurnWorldOnClicked(v));
 
         // Called once, after every view and listener above has been bound.
-        Y2(true);
+        setHasOptionsMenu(true);
     }
 
     private void onTurnWorldOnClicked(View view) {
@@ -344,7 +344,7 @@ public class PersonalProfileFragment extends BaseFragment2<EqualizerView, Equali
 
 
     private void showPresetTutorial() {
-        showTooltip(rightPresetGroup, e_2.e_3.BOTTOM, R.string.tutorial_personal_profile_1, this::scheduleRightVolumeTutorial);
+        showTooltip(rightPresetGroup, Tooltip.Gravity.BOTTOM, R.string.tutorial_personal_profile_1, this::scheduleRightVolumeTutorial);
     }
 
     private void scheduleRightVolumeTutorial() {
@@ -360,14 +360,14 @@ public class PersonalProfileFragment extends BaseFragment2<EqualizerView, Equali
 
             showTooltip(
                     rightVolumeVerticalContainer,
-                    e_2.e_3.TOP,
+                    Tooltip.Gravity.TOP,
                     R.string.tutorial_personal_profile_2,
                     null
             );
         }
     }
 
-    private void showTooltip(View target, e_2.e_3 placement, int descriptionViewTextRes, TooltipAction onComplete) {
+    private void showTooltip(View target, Tooltip.Gravity placement, int descriptionViewTextRes, TooltipAction onComplete) {
         // When the fragment is detached, nothing is shown and the previous tooltip reference is
         // kept.
         if (getActivity() != null) {
@@ -383,7 +383,7 @@ public class PersonalProfileFragment extends BaseFragment2<EqualizerView, Equali
                     this::clearTutorial
             );
 
-            tooltip.a();
+            tooltip.show();
         }
     }
 

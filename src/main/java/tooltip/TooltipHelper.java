@@ -15,8 +15,8 @@ public final class TooltipHelper {
     public static Tooltip.TooltipView show(Context context, View anchor, Tooltip.Gravity tipPosition, int textResId, TooltipAction action, CloseAction closeAction) {
         Tooltip.Builder builder = buildTooltip(context, textResId, action, closeAction);
         // Anchors the tooltip at tipPosition before it is shown.
-        builder.b(anchor, tipPosition).c();
-        return Tooltip.a(context, builder);
+        builder.anchor(anchor, tipPosition).build();
+        return Tooltip.make(context, builder);
     }
 
     /**
@@ -24,17 +24,17 @@ public final class TooltipHelper {
      */
     private static Tooltip.Builder buildTooltip(Context context, int textResId, TooltipAction action, CloseAction closeAction) {
         return new Tooltip.Builder()
-                .d(new Tooltip.ClosePolicy()
-                        .d(true, true)
-                        .e(true, false), -1)
-                .a(500)
-                .g(context.getText(textResId))
-                .k(R.style.OverivewStyle)
-                .i(true).f(100)
-                .e(Tooltip.AnimationBuilder.e)
-                .j(new Tooltip.Callback() {
+                .closePolicy(new Tooltip.ClosePolicy()
+                        .insidePolicy(true, true)
+                        .outsidePolicy(true, false), -1)
+                .activateDelay(500)
+                .text(context.getText(textResId))
+                .withStyleId(R.style.OverivewStyle)
+                .fitToScreen(true).fadeDuration(100)
+                .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                .withCallback(new Tooltip.Callback() {
                     @Override
-                    public void a(Tooltip.TooltipView view, boolean fromUser, boolean containsTouch) {
+                    public void onTooltipClose(Tooltip.TooltipView view, boolean fromUser, boolean containsTouch) {
                         // A close by the user runs action when one is given; any other close, or a
                         // user close with no action, runs closeAction.
                         if (fromUser && action != null) {
@@ -46,15 +46,15 @@ public final class TooltipHelper {
                     }
 
                     @Override
-                    public void b(Tooltip.TooltipView view) {
+                    public void onTooltipFailed(Tooltip.TooltipView view) {
                     }
 
                     @Override
-                    public void c(Tooltip.TooltipView view) {
+                    public void onTooltipShown(Tooltip.TooltipView view) {
                     }
 
                     @Override
-                    public void d(Tooltip.TooltipView view) {
+                    public void onTooltipHidden(Tooltip.TooltipView view) {
                     }
                 });
     }

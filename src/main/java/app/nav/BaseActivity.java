@@ -44,7 +44,7 @@ abstract public class BaseActivity<V extends HostProvider, P extends BasePresent
     }
 
     @Override
-    public BaseActivity R0() {
+    public BaseActivity requireActivity() {
         return this;
     }
 

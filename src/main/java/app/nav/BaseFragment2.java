@@ -37,27 +37,27 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     }
 
     private void initHelper() {
-        new BaseSetup(R0());
+        new BaseSetup(requireActivity());
     }
 
     private void attachPresenter() {
         presenter = createPresenter();
-        // The presenter is attached and initialised with the arguments in M1, before any view
+        // The presenter is attached and initialised with the arguments in onCreate, before any view
         // exists.
-        presenter.attachView(a0());
-        presenter.init(X());
+        presenter.attachView((V) this);
+        presenter.init(getArguments());
     }
 
     @Override
-    public void M1(Bundle args) {
-        super.M1(args);
-        // R0() must already return an activity here, since the helper is built from it.
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        // requireActivity() must already return an activity here, since the helper is built from it.
         initHelper();
         attachPresenter();
     }
 
     @Override
-    public View Q1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container; the fragment framework adds the view itself.
         view = inflater.inflate(getLayoutId(), container, false);
         bindView(view);
@@ -65,28 +65,28 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     }
 
     @Override
-    public void R1() {
+    public void onDestroy() {
         // Destroyed before the superclass call, mirroring BaseActivity.onDestroy.
         presenter.destroy();
-        super.R1();
+        super.onDestroy();
     }
 
     @Override
-    public void T1() {
-        super.T1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The view is detached after the superclass call.
         presenter.detachView();
     }
 
     @Override
-    public void c2() {
+    public void onPause() {
         presenter.pause();
-        super.c2();
+        super.onPause();
     }
 
     @Override
-    public void h2() {
-        super.h2();
+    public void onResume() {
+        super.onResume();
         // Applied on every resume, so the title follows whichever fragment is resumed.
         applyTitle();
         presenter.resume();
@@ -104,21 +104,21 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     }
 
     @Override
-    public void j2() {
-        super.j2();
+    public void onStart() {
+        super.onStart();
         Logger.info(getClass().getSimpleName(), getLogTag() + " Started");
     }
 
     @Override
-    public void k2() {
+    public void onStop() {
         presenter.stop();
-        super.k2();
+        super.onStop();
     }
 
     @Override
-    public void l2(View view, Bundle savedInstanceState) {
-        super.l2(view, savedInstanceState);
-        // The host is set only once the view exists; code relying on it must not run in M1.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The host is set only once the view exists; code relying on it must not run in onCreate.
         presenter.setHost((V) this);
     }
 
@@ -132,7 +132,7 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
 
     public void applyTitle() {
         // The hosting activity must be a ToolbarHost, otherwise this cast throws.
-        ui.ToolbarController toolbarHost = ((ui.ToolbarHost) R0()).getToolbarController();
+        ui.ToolbarController toolbarHost = ((ui.ToolbarHost) requireActivity()).getToolbarController();
         if (toolbarHost != null) {
             // A resource title wins over getTitle; if neither is set the toolbar keeps its current
             // title.

@@ -4,5 +4,5 @@ package app.nav;
  * Anything that can hand back its hosting FragmentActivity.
  */
 public interface HostProvider {
-    androidx.fragment.app.FragmentActivity R0();
+    androidx.fragment.app.FragmentActivity requireActivity();
 }

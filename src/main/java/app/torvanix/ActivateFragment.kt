@@ -37,7 +37,7 @@ class ActivateFragment :
 
     private fun onImageClicked(button: View) {
         view?.findViewById<ImageView>(ViewIds.replayImage)?.setVisibility(View.GONE)
-        view?.findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.j()
+        view?.findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.start()
     }
 
     private fun onActivateClicked(button: View) {
@@ -76,7 +76,7 @@ class ActivateFragment :
         budsManager.getDeviceType().observe(viewLifecycleOwner) { onDeviceTypeChanged(view, it) }
 
         requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.setRawData(R.raw.activate_video)
-        requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.d { onVideoPrepared(it) }
+        requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.prepare { onVideoPrepared(it) }
         requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.setOnCompletionListener { onVideoCompleted(it) }
         requireView().findViewById<ImageView>(ViewIds.replayImage)?.setOnClickListener { onImageClicked(it) }
         requireView().findViewById<Button>(ViewIds.activateButton).setOnClickListener { onActivateClicked(it) }
@@ -91,6 +91,6 @@ class ActivateFragment :
     }
 
     private fun onVideoPrepared(mp: MediaPlayer?) {
-        view?.findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.j()
+        view?.findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.start()
     }
 }

@@ -31,7 +31,7 @@ public class HeartbeatWrongFragment extends app.nav.BaseFragment2<app.nav.HostPr
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         TextView headerBottomTextView = (TextView) view.findViewById(R.id.heartbeat_wrong_header_bottom);
-        headerBottomTextView.setText(c1(R.string.self_fit_heartbeat_wrong_header_bottom));
+        headerBottomTextView.setText(getText(R.string.self_fit_heartbeat_wrong_header_bottom));
 
         MimeroConfiguration configuration = IQBudsApplication.getInstance().getConfiguration();
         // Max devices get their own tip image and an extra line of text placed before the shared
@@ -41,9 +41,9 @@ public class HeartbeatWrongFragment extends app.nav.BaseFragment2<app.nav.HostPr
         ((ImageView) view.findViewById(R.id.heartbeatWrongTipsImageView)).setImageDrawable( drawable );
         StringBuilder s = new StringBuilder();
         if (configuration.isMax()) {
-            s.append(T0(R.string.self_fit_heartbeat_wrong_down_max));
+            s.append(getString(R.string.self_fit_heartbeat_wrong_down_max));
         }
-        s.append(T0(R.string.self_fit_heartbeat_wrong_down));
+        s.append(getString(R.string.self_fit_heartbeat_wrong_down));
         ((TextView)view.findViewById(R.id.heartbeatWrongTipsTextView)).setText(s);
 
         Button leaveTestButton = view.findViewById(R.id.leave_test_btn);

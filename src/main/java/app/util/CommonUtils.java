@@ -51,7 +51,7 @@ public class CommonUtils {
     }
 
     public static <V extends HostProvider> MainHost getMainActions(V view) {
-        return asMainActions(view.getHost());
+        return asMainActions(view.requireActivity());
     }
 
     /**

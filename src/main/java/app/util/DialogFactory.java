@@ -60,9 +60,9 @@ public class DialogFactory {
         // The tag passed to build matches the show tag and the lookup in isDialogAbsent.
         AppDialog dialog = filler.build("app_is_too_old");
 
-        // Every dialog in this class that calls z3 passes false before showing it.
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "app_is_too_old");
+        // Every dialog in this class that calls setCancelable passes false before showing it.
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "app_is_too_old");
 
         // Tracking runs after showing, so the recorded dialog is the one actually displayed.
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.POPUP_APP_TOO_OLD);
@@ -84,10 +84,10 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("battery_low");
 
-        dialog.z3(false);
+        dialog.setCancelable(false);
         // Shown through the host's fragment manager, while the absence check looks in the owner's
         // own manager.
-        dialog.D3(owner.getHost().getSupportFragmentManager(), "battery_low");
+        dialog.show(owner.requireActivity().getSupportFragmentManager(), "battery_low");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_LOW_BATTERY);
 
@@ -103,7 +103,7 @@ public class DialogFactory {
         filler.setPositiveButton(android.R.string.ok);
 
         AppDialog dialog = filler.build("browser_unavailable");
-        dialog.D3(owner.getSupportFragmentManager(), "browser_unavailable");
+        dialog.show(owner.getSupportFragmentManager(), "browser_unavailable");
 
         return dialog;
     }
@@ -121,8 +121,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("demo_not_connected");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "demo_not_connected");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "demo_not_connected");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.DEMO_POP_PLEASE_CONNECT);
 
@@ -144,8 +144,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("ear_id_reminder");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "ear_id_reminder");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "ear_id_reminder");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_RETAKE_TEST);
 
@@ -167,8 +167,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("ear_id_test");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "ear_id_test");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "ear_id_test");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_TAKE_TEST);
 
@@ -190,8 +190,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("leave_test");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "leave_test");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "leave_test");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_EXIT);
 
@@ -211,8 +211,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("legal_acceptance");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "legal_acceptance");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "legal_acceptance");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.POPUP_POPUP_UPDATE_POLICIES);
 
@@ -234,8 +234,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("lost_nfmi_connection");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "lost_nfmi_connection");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "lost_nfmi_connection");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_NFMI);
 
@@ -257,11 +257,11 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("new_buds_detected");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "new_buds_detected");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "new_buds_detected");
 
         // Called right after showing this dialog, on the same fragment manager.
-        owner.getSupportFragmentManager().f0();
+        owner.getSupportFragmentManager().executePendingTransactions();
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.POPUP_POPUP_NEW_BUDS_DETECTED);
 
@@ -284,12 +284,12 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("ota_firmware_update_available");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "ota_firmware_update_available");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "ota_firmware_update_available");
 
         // May be null if the underlying dialog is not yet created, in which case button layout is
         // left untouched.
-        AlertDialog alertDialog = (AlertDialog) dialog.s3();
+        AlertDialog alertDialog = (AlertDialog) dialog.getDialog();
 
         if (alertDialog != null) {
             // Button lookups assume all three buttons exist; a missing one would throw on
@@ -328,8 +328,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("tapping_too_often");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "tapping_too_often");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "tapping_too_often");
 
         return dialog;
     }
@@ -348,8 +348,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("test_paused");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "test_paused");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "test_paused");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_PAUSED);
 
@@ -357,7 +357,7 @@ public class DialogFactory {
     }
 
     /**
-     * clearContext decides whether to call f0 on the fragment manager after showing.
+     * clearContext decides whether to call executePendingTransactions on the fragment manager after showing.
      */
     public static AppDialog showTestInterruptedDialog(BaseActivity owner, boolean clearContext) {
         // Shown regardless of connection state; only a duplicate suppresses it.
@@ -370,11 +370,11 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("test_terminated_on_interruption");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "test_terminated_on_interruption");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "test_terminated_on_interruption");
 
         if (clearContext) {
-            owner.getSupportFragmentManager().f0();
+            owner.getSupportFragmentManager().executePendingTransactions();
         }
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_INTERRUPTED);
@@ -396,11 +396,11 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("test_terminated_on_disconnected");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "test_terminated_on_disconnected");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "test_terminated_on_disconnected");
 
         if (clearContext) {
-            owner.getSupportFragmentManager().f0();
+            owner.getSupportFragmentManager().executePendingTransactions();
         }
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_DISCONNECTED);
@@ -422,8 +422,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("too_loud_noise");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "too_loud_noise");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "too_loud_noise");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_TOO_LOUD);
 
@@ -446,11 +446,11 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("whats_new");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "whats_new");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "whats_new");
 
         // Skipped when the underlying dialog is not available yet.
-        AlertDialog alertDialog = (AlertDialog) dialog.s3();
+        AlertDialog alertDialog = (AlertDialog) dialog.getDialog();
 
         if (alertDialog != null) {
             Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -486,8 +486,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("world_is_currently_off");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "world_is_currently_off");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "world_is_currently_off");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_WORLD_OFF);
 
@@ -508,8 +508,8 @@ public class DialogFactory {
 
         AppDialog dialog = filler.build("wrong_fit");
 
-        dialog.z3(false);
-        dialog.D3(owner.getSupportFragmentManager(), "wrong_fit");
+        dialog.setCancelable(false);
+        dialog.show(owner.getSupportFragmentManager(), "wrong_fit");
 
         AnalyticsTracker.trackDialog(owner, dialog, AnalyticsScreen.EAR_ID_POP_FAMILIARISATION_FAIL);
 

@@ -90,12 +90,12 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
 
         val videoView = view?.findViewById<ScalableVideoView>(ViewIds.videoView)
         videoView?.setRawData(R.raw.dalmetec)
-        videoView?.d { onVideoPrepared(it) }
+        videoView?.prepare { onVideoPrepared(it) }
         videoView?.setOnCompletionListener { onVideoCompleted(it) }
     }
 
     private fun onVideoPrepared(player: MediaPlayer?) {
-        view?.findViewById<ScalableVideoView>(ViewIds.videoView)?.j()
+        view?.findViewById<ScalableVideoView>(ViewIds.videoView)?.start()
         // Pause and resume only touch the player once this is set.
         isVideoPrepared = true
     }
@@ -107,7 +107,7 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
     private fun onVideoCompleted(player: MediaPlayer?) {
         isVideoPrepared = false
         context?.let { PreferenceStore.setIsDalmeTecMarketingVideoViewed(it, true) }
-        view?.findViewById<ScalableVideoView>(ViewIds.videoView)?.k()
+        view?.findViewById<ScalableVideoView>(ViewIds.videoView)?.stop()
         view?.findViewById<RelativeLayout>(ViewIds.videoOverlay)?.animate()?.alpha(0f)
                 ?.setDuration(300)?.start()
     }
@@ -131,7 +131,7 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
         if (isVideoPrepared) {
             val videoView = view?.findViewById<ScalableVideoView>(ViewIds.videoView)
             videoPosition = videoView?.currentPosition ?: 0
-            videoView?.c()
+            videoView?.pause()
         }
         super.onPause()
     }
@@ -142,8 +142,8 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
         // Playback restarts from the position saved in onPause.
         if (isVideoPrepared) {
             val videoView = view?.findViewById<ScalableVideoView>(ViewIds.videoView)
-            videoView?.h(videoPosition)
-            videoView?.j()
+            videoView?.seekTo(videoPosition)
+            videoView?.start()
         }
     }
 

@@ -45,7 +45,7 @@ class InvalidStreamDialog: BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsReporter.logScreenViewEnum(R0(), this, screen=AnalyticsScreen.IQ_STREAM_INVALID_INPUT)
+        AnalyticsReporter.logScreenViewEnum(requireActivity(), this, screen=AnalyticsScreen.IQ_STREAM_INVALID_INPUT)
     }
 
     private fun onCloseClicked(){

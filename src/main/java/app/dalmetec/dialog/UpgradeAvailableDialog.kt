@@ -55,7 +55,7 @@ class UpgradeAvailableDialog : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsReporter.logScreenViewEnum(R0(), this, screen=AnalyticsScreen.IQ_STREAM_UPDATE_AVAILABLE)
+        AnalyticsReporter.logScreenViewEnum(requireActivity(), this, screen=AnalyticsScreen.IQ_STREAM_UPDATE_AVAILABLE)
     }
 
     private fun onUpdateDetailsClicked(){

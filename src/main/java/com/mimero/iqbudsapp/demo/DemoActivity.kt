@@ -163,7 +163,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
     }
 
     private fun showMainFragment() {
-        R1()?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         showFragment(
             fragment = DemoIntroFragment.newInstance(),
             addToBackstack = false,
@@ -191,21 +191,21 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
                 ActivityUtils.setScreenTransition(transaction, it)
             }
 
-            transaction.q(
+            transaction.replace(
                 R.id.demoFragmentContainer,
                 fragment
             )
 
             if (addToBackstack) {
-                transaction.i(null)
+                transaction.addToBackStack(null)
             }
 
-            transaction.j()
+            transaction.commit()
         }
     }
 
     private fun requestPhonePermission() {
-        R1()?.t(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         val fragment = PermissionFragment.newInstance(
             permission =  Manifest.permission.READ_PHONE_STATE,
@@ -300,7 +300,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
         if (ActivityUtils.hasNavigationBar(resources)) {
             ActivityUtils.setFullscreenFlags(this)
         }
-        R1()?.l()
+        supportActionBar?.hide()
 
         findViewById<CoordinatorLayout>(ViewIds.coordinatorLayout)?.setFitsSystemWindows(false)
         showFragment(DemoVideoFragment.newInstance())

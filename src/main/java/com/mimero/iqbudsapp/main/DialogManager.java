@@ -48,8 +48,8 @@ public class DialogManager {
             dialogQueue.add(dialog);
             return;
         }
-        if (dialog != null && dialog.W0() != null) {
-            switch (dialog.W0()) {
+        if (dialog != null && dialog.getTag() != null) {
+            switch (dialog.getTag()) {
                 case "test_terminated_on_disconnected":
                 case "legal_acceptance":
                 case "test_terminated_on_interruption": {
@@ -70,10 +70,10 @@ public class DialogManager {
         while (iterator.hasNext()) {
             AppDialog d = iterator.next();
             // Only a non-null tag can match, so untagged dialogs are never replaced.
-            if (d != null && d.W0() != null && Objects.equals(d.W0(), dialog.W0())) {
+            if (d != null && d.getTag() != null && Objects.equals(d.getTag(), dialog.getTag())) {
                 // Closes the dialog before dropping it from the queue, so it is not left on screen
                 // untracked.
-                d.q3();
+                d.dismiss();
                 iterator.remove();
             }
         }
@@ -114,7 +114,7 @@ public class DialogManager {
     void dismissAll() {
         for (AppDialog d : dialogQueue) {
             if (d != null) {
-                d.q3();
+                d.dismiss();
             }
         }
         dialogQueue.clear();
@@ -178,7 +178,7 @@ public class DialogManager {
 
     public boolean hasVisibleDialog() {
         for (AppDialog dialog : dialogQueue) {
-            if (dialog != null && dialog.E1()) {
+            if (dialog != null && dialog.isVisible()) {
                 return true;
             }
         }
@@ -348,16 +348,16 @@ public class DialogManager {
         @Override
         public void onNegativeClick(AppDialog dialog) {
             // While the test runs downwards, these dialogs are replaced by the pause dialog.
-            if (dialog.W0() != null &&
-                    (dialog.W0().equals("lost_nfmi_connection") ||
-                            dialog.W0().equals("leave_test") ||
-                            dialog.W0().equals("too_loud_noise"))
+            if (dialog.getTag() != null &&
+                    (dialog.getTag().equals("lost_nfmi_connection") ||
+                            dialog.getTag().equals("leave_test") ||
+                            dialog.getTag().equals("too_loud_noise"))
                     && HearingTestSession.getSession().getDirection() == HearingTestSession.Direction.DOWN) {
                 // Closes this dialog before showPausedDialog, so the pause dialog's own absence
                 // check does not block on leave_test or too_loud_noise. The dialog is not taken
                 // out of the queue here.
-                dialog.q3();
-                activity.O0().f0();
+                dialog.dismiss();
+                activity.getSupportFragmentManager().executePendingTransactions();
                 showPausedDialog();
             } else {
                 if (listener != null) {
@@ -474,7 +474,7 @@ public class DialogManager {
         public void onNeutralClick(AppDialog dialog) {
             if (listener != null) {
                 String v = IQBudsApplication.getInstance().getAppInitializer()
-                        .getNewerBudsFirmwareVersion().e();
+                        .getNewerBudsFirmwareVersion().getValue();
                 // A missing newer firmware version is logged as an empty string, never as null.
                 listener.logEvent(v == null ? "" : v);
             }

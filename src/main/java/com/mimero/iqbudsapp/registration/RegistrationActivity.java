@@ -68,7 +68,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
         RegistrationWelcomeFragment welcomeFragment = RegistrationWelcomeFragment.FACTORY.create();
         // The welcome page is placed without a back stack entry, so it is the bottom of the flow
         // and back from it leaves the activity.
-        getSupportFragmentManager().beginTransaction().b(R.id.registration_fragment, welcomeFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.registration_fragment, welcomeFragment).commit();
 
         // In Amazon mode every setup flag is marked done and defaults are applied, so the flow is
         // treated as finished without the user stepping through it.
@@ -169,12 +169,12 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
             FragmentUtils.applyTransition(transaction, fragmentTransition);
         }
 
-        transaction.b(R.id.registration_content_fragment, newFragment);
+        transaction.replace(R.id.registration_content_fragment, newFragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
 
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
         getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .setCustomAnimations(R.anim.anim_enter_from_right, R.anim.anim_exit_to_left,
                         R.anim.anim_enter_from_left, R.anim.anim_exit_to_right)
-                .b(R.id.registration_fragment,  StartFragment.FACTORY.create()).d();
+                .replace(R.id.registration_fragment,  StartFragment.FACTORY.create()).commit();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
         getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .setCustomAnimations(R.anim.anim_enter_from_right, R.anim.anim_exit_to_left,
                         R.anim.anim_enter_from_left, R.anim.anim_exit_to_right)
-                .b(R.id.registration_fragment,  ReadyFragment.FACTORY.create()).d();
+                .replace(R.id.registration_fragment,  ReadyFragment.FACTORY.create()).commit();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
             return;
         }
         // Dropped in the background for the same state-loss reason as showFragment.
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
     @Override
     public void setHomeEnabled(boolean enabled) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(enabled);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
         }
 
         // toolbar must have been set through setToolbar before this runs, or this line throws.

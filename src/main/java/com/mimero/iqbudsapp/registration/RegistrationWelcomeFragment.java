@@ -75,7 +75,7 @@ public class RegistrationWelcomeFragment extends BaseFragment {
         // Move button up on tablets
         if (FragmentUtils.isTablet(getResources())) {
             // Applied only when a hosting activity exists for the tablet layout change.
-            FragmentUtils.adjustForTablet(o());
+            FragmentUtils.adjustForTablet(getActivity());
             int offset = getResources().getDimensionPixelSize(R.dimen.registration_welcome_button_move_offset);
             // Negative translation moves the button up by the dimension's pixel size.
             actionButton.setTranslationY(-offset);
@@ -89,9 +89,9 @@ public class RegistrationWelcomeFragment extends BaseFragment {
             videoView.start();
             // The prepared callback can arrive after the fragment is detached; the check avoids
             // scheduling on a missing activity.
-            if (o() != null) {
+            if (getActivity() != null) {
                 // Hide the overlay once the timeout has passed
-                FragmentUtils.runDelayed(o(), overlayDurationTimeout,
+                FragmentUtils.runDelayed(getActivity(), overlayDurationTimeout,
                         () -> videoLayout.setVisibility(View.INVISIBLE));
             }
         });

@@ -77,7 +77,7 @@ public class TipChangingTechniqueFragment extends BaseFragment {
             player.setLooping(true);
             videoView.start();
             // Hide the overlay once the timeout has passed
-            FragmentUtils.runDelayed(o(), overlayDurationTimeout,
+            FragmentUtils.runDelayed(getActivity(), overlayDurationTimeout,
                     () -> videoLayout.setVisibility(View.INVISIBLE));
         });
     }

@@ -56,7 +56,7 @@ abstract class BaseSwitchView(
                 setTextTypeface(Typeface.DEFAULT_BOLD)
                 // Selection callback: record the position before refreshing so refreshViews reads
                 // the new state.
-                d { position, _ ->
+                addStateListener { position, _ ->
                     multiSwitchState = position
                     multiStateSwitchListener?.onStateSelected(position)
                     refreshViews()
@@ -187,7 +187,7 @@ abstract class BaseSwitchView(
     fun setMultiSwitchState(state: Int) {
         if (multiSwitchState != state) {
             multiSwitchState = state
-            multiSwitch?.A(state, false)
+            multiSwitch?.selectState(state, false)
             refreshViews()
         }
     }
@@ -197,7 +197,7 @@ abstract class BaseSwitchView(
 
         // Labels are resolved from resource ids, so the switch shows one entry per state in list
         // order.
-        multiSwitch?.f(states.map { context.getString(it.switchTextId) })
+        multiSwitch?.addStatesFromStrings(states.map { context.getString(it.switchTextId) })
     }
 
     private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->

@@ -97,7 +97,7 @@ class OtaPlaceBudsFragment(
         view?.findViewById<ScalableVideoView>(ViewIds.otaPlaceBudsVideo)?.setRawData(R.raw.ota_place_buds)
         // Playback starts only once the player is prepared, since starting earlier has nothing to
         // play.
-        view?.findViewById<ScalableVideoView>(ViewIds.otaPlaceBudsVideo)?.d { onVideoPrepared(it) }
+        view?.findViewById<ScalableVideoView>(ViewIds.otaPlaceBudsVideo)?.prepare { onVideoPrepared(it) }
         view?.findViewById<ScalableVideoView>(ViewIds.otaPlaceBudsVideo)?.setOnCompletionListener { onVideoCompleted(it) }
         view?.findViewById<ImageView>(ViewIds.otaPlaceBudsReplayButton)?.setOnClickListener { onReplayClicked(it) }
         // Both observers use the view lifecycle, so they stop with the view and are not duplicated

@@ -72,7 +72,7 @@ class OtaPlugInCaseFragment(
         // fragment's store.
         val configViewModel = ViewModelProvider(this, viewModelFactory).get(ConfigViewModel::class.java)
         view?.findViewById<ScalableVideoView>(ViewIds.otaPlugInCaseVideo)?.setRawData(R.raw.ota_plug_in_case)
-        view?.findViewById<ScalableVideoView>(ViewIds.otaPlugInCaseVideo)?.d { onVideoPrepared(it) }
+        view?.findViewById<ScalableVideoView>(ViewIds.otaPlugInCaseVideo)?.prepare { onVideoPrepared(it) }
         view?.findViewById<ScalableVideoView>(ViewIds.otaPlugInCaseVideo)?.setOnCompletionListener { onVideoCompleted(it) }
         view?.findViewById<ImageView>(ViewIds.otaPlugInCaseReplayButton)?.setOnClickListener { onReplayClicked(it) }
         view?.findViewById<Button>(ViewIds.otaPlugInCaseNextButton)?.setOnClickListener { onNextClicked(it) }

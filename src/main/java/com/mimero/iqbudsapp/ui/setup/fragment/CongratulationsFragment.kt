@@ -37,7 +37,7 @@ class CongratulationsFragment(
     private fun onVideoPrepared(mp: MediaPlayer) {
         view?.findViewById<ScalableVideoView>(ViewIds.congratulationsVideo)?.apply {
             visibility = View.VISIBLE
-            j()
+            start()
         }
 
         // The delayed callback is not tied to the lifecycle; it only sets a flag and updates views
@@ -84,7 +84,7 @@ class CongratulationsFragment(
         }
 
         view?.let {
-            it.findViewById<ScalableVideoView>(ViewIds.congratulationsVideo)?.d { mp ->
+            it.findViewById<ScalableVideoView>(ViewIds.congratulationsVideo)?.prepare { mp ->
                 onVideoPrepared(mp)
             }
 

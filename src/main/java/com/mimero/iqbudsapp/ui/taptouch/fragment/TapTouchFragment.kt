@@ -45,7 +45,7 @@ class TapTouchFragment(private val viewModelFactory: ViewModelProvider.Factory,
         holder?.post {
             // The view is looked up again inside the posted block, because the view may be gone by
             // the time it runs.
-            view?.findViewById<NestedScrollView>(ViewIds.tapTouchScrollView)?.N(0, position)
+            view?.findViewById<NestedScrollView>(ViewIds.tapTouchScrollView)?.smoothScrollTo(0, position)
         }
     }
 
