@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.mimero.iqbudsapp.R;
+
 /**
  * Arrays of attribute resource ids.
  */
@@ -256,4 +258,21 @@ public final class AttributeIds {
       2130968761,
       2130969622
   };
+
+  /**
+   * The styleables the custom views read, from res/values/attrs.xml. Their attrs have fixed ids
+   * (build/stable-ids.txt), so each equals one of the arrays above: BatteryView attrSetC,
+   * CircleAnimation attrSetE, MultiSwitch attrSetJ, baseSwitchCircularSlider attrSetB,
+   * directionDialView attrSetH, multipleArcs attrSetK, rotaryDialView attrSetI, testButtonAttrs
+   * attrSetN, tripleArcAttrs attrSetO.
+   */
+  public static final int[] BatteryView = R.styleable.BatteryView;
+  public static final int[] CircleAnimation = R.styleable.CircleAnimation;
+  public static final int[] MultiSwitch = R.styleable.MultiSwitch;
+  public static final int[] baseSwitchCircularSlider = R.styleable.baseSwitchCircularSlider;
+  public static final int[] directionDialView = R.styleable.directionDialView;
+  public static final int[] multipleArcs = R.styleable.multipleArcs;
+  public static final int[] rotaryDialView = R.styleable.rotaryDialView;
+  public static final int[] testButtonAttrs = R.styleable.testButtonAttrs;
+  public static final int[] tripleArcAttrs = R.styleable.tripleArcAttrs;
 }

@@ -10,7 +10,8 @@ import app.shop.model.ProductCollection
 import app.ui.extensions.dpToPxRounded
 import com.facebook.drawee.view.SimpleDraweeView
 import com.mimero.iqbudsapp.R
-import kotlinx.android.synthetic.main.item_store_collection.view.*
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import kotlin.math.roundToInt
 
 class CollectionAdapter : RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder>() {
@@ -50,9 +51,9 @@ class CollectionAdapter : RecyclerView.Adapter<CollectionAdapter.CollectionViewH
     inner class CollectionViewHolder(private val view: View) :
             RecyclerView.ViewHolder(view) {
 
-        private val titleView = view.storeCollectionTextView
-        private val imageView = view.storeCollectionImageView
-        private val cardView = view.storeCollectionCardView
+        private val titleView = view.findViewById<TextView>(R.id.storeCollectionTextView)
+        private val imageView = view.findViewById<SimpleDraweeView>(R.id.storeCollectionImageView)
+        private val cardView = view.findViewById<CardView>(R.id.storeCollectionCardView)
 
         private fun handleItemClick(collection: ProductCollection) {
             // Collections without an id ignore clicks; a missing description is passed on as an

@@ -9,7 +9,8 @@ import app.shop.model.Product
 import app.ui.extensions.formatPrice
 import com.facebook.drawee.view.SimpleDraweeView
 import com.mimero.iqbudsapp.R
-import kotlinx.android.synthetic.main.item_store_product.view.*
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import java.util.Locale
 
 class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {
@@ -45,10 +46,10 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
 
     inner class ProductViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
-        private val titleView = view.storeProductItemTextView
-        private val imageView = view.storeProductItemImageView
-        private val cardView = view.storeProductItemCardView
-        private val priceView = view.storeProductItemPriceTextView
+        private val titleView = view.findViewById<TextView>(R.id.storeProductItemTextView)
+        private val imageView = view.findViewById<SimpleDraweeView>(R.id.storeProductItemImageView)
+        private val cardView = view.findViewById<CardView>(R.id.storeProductItemCardView)
+        private val priceView = view.findViewById<TextView>(R.id.storeProductItemPriceTextView)
 
         private fun handleItemClick(product: Product) {
             // Products without an id do not forward clicks to the listener.

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.mimero.iqbudsapp.AppResources;
+import com.mimero.iqbudsapp.R;
 
 /**
  * Draws four concentric filled white circles that grow with staggered starts, plus an optional
@@ -95,7 +95,7 @@ public class ExpandingCircles extends View {
         if (set != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(
                     set,
-                    AppResources.Styleable.ExpandingCircles,
+                    R.styleable.ExpandingCircles,
                     0, 0);
 
             try {

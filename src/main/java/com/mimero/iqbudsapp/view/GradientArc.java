@@ -139,7 +139,7 @@ public class GradientArc extends View {
         if (attrs != null) {
             final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    R.Styleable.GradientArc,
+                    R.styleable.GradientArc,
                     0, 0);
             try {
                 activeStartColor = attributes.getColor(12, Color.RED);

@@ -12,7 +12,9 @@ import directions.ChargeBudsFragmentArgs
 import directions.ChargeBudsFragmentDirections
 import extensions.addBackCallback
 import extensions.setToolbarTitle
-import kotlinx.android.synthetic.main.fragment_charge.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import viewmodel.ChargeBudsViewModel
 
 class ChargeBudsFragment(
@@ -20,6 +22,10 @@ class ChargeBudsFragment(
     private val analytics: AnalyticsTracker
 ) :
     Fragment(R.layout.fragment_charge) {
+
+    private val imageView get() = requireView().findViewById<ImageView>(R.id.imageView)
+    private val textTextView get() = requireView().findViewById<TextView>(R.id.textTextView)
+    private val buttonView get() = requireView().findViewById<Button>(R.id.buttonView)
 
     val args: ChargeBudsFragmentArgs by navArgs()
 

@@ -10,7 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import callback.ChargeCaseCallback
 import com.mimero.iqbudsapp.R
 import extensions.setToolbarTitle
-import kotlinx.android.synthetic.main.fragment_charge.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import viewmodel.ChargeCaseViewModel
 
 class ChargeCaseFragment(
@@ -18,6 +20,14 @@ class ChargeCaseFragment(
     private val analytics: AnalyticsTracker
 ) :
     Fragment(R.layout.fragment_charge) {
+
+    private val titleTextView get() = requireView().findViewById<TextView>(R.id.titleTextView)
+    private val imageView get() = requireView().findViewById<ImageView>(R.id.imageView)
+    private val textTextView get() = requireView().findViewById<TextView>(R.id.textTextView)
+    private val subTextView get() = requireView().findViewById<TextView>(R.id.subTextView)
+    private val timeTextView get() = requireView().findViewById<TextView>(R.id.timeTextView)
+    private val statusTextView get() = requireView().findViewById<TextView>(R.id.statusTextView)
+    private val buttonView get() = requireView().findViewById<Button>(R.id.buttonView)
 
     private lateinit var viewModel: ChargeCaseViewModel
 

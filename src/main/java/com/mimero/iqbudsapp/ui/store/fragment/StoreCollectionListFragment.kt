@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mimero.iqbudsapp.R
 import extensions.setToolbarTitle
 import extensions.setupNavigation
-import kotlinx.android.synthetic.main.fragment_store_collection_list.*
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.store.StoreFragmentDirections
 import viewmodel.StoreCollectionListViewModel
 
@@ -20,6 +21,9 @@ import viewmodel.StoreCollectionListViewModel
 class StoreCollectionListFragment(
     private val viewModelFactory: ViewModelProvider.Factory
 ) : Fragment(R.layout.fragment_store_collection_list) {
+
+    private val collectionRecycler get() = requireView().findViewById<RecyclerView>(R.id.collectionRecycler)
+    private val swipeRefresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
 
     private lateinit var viewModel: StoreCollectionListViewModel
 

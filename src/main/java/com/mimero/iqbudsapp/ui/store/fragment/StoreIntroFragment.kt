@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.mimero.iqbudsapp.R
 import extensions.setupNavigation
-import kotlinx.android.synthetic.main.fragment_store_intro.*
+import android.widget.Button
 import viewmodel.StoreIntroViewModel
 
 /**
@@ -15,6 +15,8 @@ import viewmodel.StoreIntroViewModel
 class StoreIntroFragment(
     private val viewModelFactory: ViewModelProvider.Factory
 ) : Fragment(R.layout.fragment_store_intro) {
+
+    private val introButton get() = requireView().findViewById<Button>(R.id.introButton)
 
     private lateinit var viewModel: StoreIntroViewModel
 

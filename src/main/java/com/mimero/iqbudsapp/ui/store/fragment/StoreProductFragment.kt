@@ -9,7 +9,9 @@ import androidx.navigation.fragment.navArgs
 import com.mimero.iqbudsapp.R
 import extensions.formatPrice
 import extensions.setToolbarTitle
-import kotlinx.android.synthetic.main.fragment_store_product.*
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import me.relex.circleindicator.CircleIndicator
 import app.store.StoreProductFragmentArgs
 import text.TextHelper
 import viewmodel.StoreProductViewModel
@@ -21,6 +23,12 @@ import java.util.Locale
 class StoreProductFragment(
     private val viewModelFactory: ViewModelProvider.Factory
 ) : Fragment(R.layout.fragment_store_product) {
+
+    private val productTitle get() = requireView().findViewById<TextView>(R.id.productTitle)
+    private val productDescription get() = requireView().findViewById<TextView>(R.id.productDescription)
+    private val productPrice get() = requireView().findViewById<TextView>(R.id.productPrice)
+    private val productPager get() = requireView().findViewById<ViewPager>(R.id.productPager)
+    private val productIndicator get() = requireView().findViewById<CircleIndicator>(R.id.productIndicator)
 
     val args: StoreProductFragmentArgs by navArgs()
 

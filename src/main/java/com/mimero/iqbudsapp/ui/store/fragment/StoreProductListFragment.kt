@@ -10,7 +10,7 @@ import com.mimero.iqbudsapp.R
 import extensions.navigateTo
 import extensions.setToolbarTitle
 import extensions.setupNavigation
-import kotlinx.android.synthetic.main.fragment_store_product_list.*
+import androidx.recyclerview.widget.RecyclerView
 import app.store.StoreProductListFragmentArgs
 import app.store.StoreProductListFragmentDirections
 import viewmodel.StoreProductListViewModel
@@ -21,6 +21,8 @@ import viewmodel.StoreProductListViewModel
 class StoreProductListFragment(
     private val viewModelFactory: ViewModelProvider.Factory
 ) : Fragment(R.layout.fragment_store_product_list) {
+
+    private val productRecycler get() = requireView().findViewById<RecyclerView>(R.id.productRecycler)
 
     val args: StoreProductListFragmentArgs by navArgs()
 
