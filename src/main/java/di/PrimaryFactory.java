@@ -1,7 +1,7 @@
 package di;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dagger-style factory that hands out the Service built by ServiceModule.getInstance(); one shared

@@ -1,7 +1,7 @@
 package livecontrol
 
 import androidx.lifecycle.ViewModel
-import app.log.Logger
+import logging.Logger
 import app.util.AudiogramUtils
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication

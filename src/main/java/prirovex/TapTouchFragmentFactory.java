@@ -8,7 +8,7 @@ import com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates TapTouchFragment through its constructor. sessionProvider supplies the AnalyticsTracker,

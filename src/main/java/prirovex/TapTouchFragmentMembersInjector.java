@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.AnalyticsTracker;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * These static helpers write directly into the target's fields, so those fields must stay

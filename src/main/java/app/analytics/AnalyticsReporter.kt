@@ -3,7 +3,7 @@ package app.analytics
 import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.log.Logger
+import logging.Logger
 import app.util.TapTouchStrings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mimero.iqbudsapp.application.IQBudsApplication
@@ -68,6 +68,16 @@ object AnalyticsReporter {
     }
 
     @JvmStatic
+    fun logAction(action: AnalyticsEvent) {
+        logEvent(action)
+    }
+
+    @JvmStatic
+    fun logActionWithLabel(action: AnalyticsEvent, label: String?) {
+        logEvent(action, label)
+    }
+
+    @JvmStatic
     fun logActionWithLabelEnum(action: AnalyticsEvent, label: SettingValue) {
         logEvent(action, label.value)
     }
@@ -88,8 +98,8 @@ object AnalyticsReporter {
     }
 
     @JvmStatic
-    fun logScreenViewEnum(activity: Activity?, fragment: Fragment?, screenName: AnalyticsScreen) {
-        logScreenView(activity, fragment, screenName.value)
+    fun logScreenViewEnum(activity: Activity?, fragment: Fragment?, screen: AnalyticsScreen) {
+        logScreenView(activity, fragment, screen.value)
     }
 
     @JvmStatic

@@ -3,9 +3,20 @@ package app.analytics
 import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.report.Logger
+import logging.Logger
 
 class AnalyticsTracker {
+
+    companion object {
+
+        /**
+         * Reports a shown dialog as a screen view, with the dialog as the screen's class.
+         */
+        @JvmStatic
+        fun trackDialog(owner: Activity?, dialog: Fragment?, screenName: AnalyticsScreen) {
+            AnalyticsReporter.logScreenViewEnum(owner, dialog, screenName)
+        }
+    }
 
     /**
      * This forwards to AnalyticsReporter, so events are still dropped when there is no application

@@ -6,28 +6,28 @@ import app.analytics.AnalyticsTracker;
 
 import com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a LegalFragment from a view-model factory and an analytics tracker, fetched fresh from
  * their providers on each get call.
  */
-public final class LegalFragmentFactory implements InstanceFactory<LegalFragment> {
-    private final InstanceProvider<AnalyticsTracker> repositoryProvider;
-    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+public final class LegalFragmentFactory implements Factory<LegalFragment> {
+    private final Provider<AnalyticsTracker> repositoryProvider;
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     /**
      * Argument order is view-model factory first, tracker second; swapping providers of these
      * types would not compile.
      */
-    public LegalFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider, InstanceProvider<AnalyticsTracker> repositoryProvider) {
+    public LegalFragmentFactory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsTracker> repositoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static LegalFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider, InstanceProvider<AnalyticsTracker> repositoryProvider) {
+    public static LegalFragmentFactory create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsTracker> repositoryProvider) {
         return new LegalFragmentFactory(viewModelFactoryProvider, repositoryProvider);
     }
 
@@ -35,7 +35,7 @@ public final class LegalFragmentFactory implements InstanceFactory<LegalFragment
         return new LegalFragment(factory, analyticsTracker);
     }
 
-    @Override // provider.InstanceProvider
+    @Override // javax.inject.Provider
     public LegalFragment get() {
         // Each call asks both providers again, so whether instances are shared depends on the
         // providers, not on this class.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Fragment counterpart of BaseActivity: owns a presenter and forwards lifecycle calls to it.

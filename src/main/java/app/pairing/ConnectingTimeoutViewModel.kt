@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bd.Logger
+import logging.Logger
 import com.mimero.iqbudsapp.model.settings.BudsState
 
 class ConnectingTimeoutViewModel(iqBudsSettings: BudsState) : ViewModel() {

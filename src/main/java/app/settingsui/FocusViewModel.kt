@@ -2,7 +2,7 @@ package app.settingsui
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
-import bd.Logger
+import logging.Logger
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
 
 class FocusViewModel(private val iqBudsManager: DeviceSettingsController) : ViewModel() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.nav.DistinctLiveData
 import app.support.prefs.SupportPreferences
-import bd.Logger
+import logging.Logger
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
 import com.mimero.iqbudsapp.model.settings.BudsState

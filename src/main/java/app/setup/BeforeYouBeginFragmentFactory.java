@@ -4,17 +4,17 @@ import app.analytics.AnalyticsTracker;
 
 import com.mimero.iqbudsapp.ui.setup.fragment.BeforeYouBeginFragment;
 
-import factories.InstanceFactory;
-import providers.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory. get() asks the provider each time and builds a new fragment on every
  * call.
  */
-public final class BeforeYouBeginFragmentFactory implements InstanceFactory<BeforeYouBeginFragment> {
-  private final InstanceProvider<AnalyticsTracker> provider;
+public final class BeforeYouBeginFragmentFactory implements Factory<BeforeYouBeginFragment> {
+  private final Provider<AnalyticsTracker> provider;
 
-  public BeforeYouBeginFragmentFactory(InstanceProvider<AnalyticsTracker> provider) {
+  public BeforeYouBeginFragmentFactory(Provider<AnalyticsTracker> provider) {
     this.provider = provider;
   }
 
@@ -24,7 +24,7 @@ public final class BeforeYouBeginFragmentFactory implements InstanceFactory<Befo
     return newInstance(provider.get());
   }
 
-  public static BeforeYouBeginFragmentFactory create(InstanceProvider<AnalyticsTracker> provider) {
+  public static BeforeYouBeginFragmentFactory create(Provider<AnalyticsTracker> provider) {
     return new BeforeYouBeginFragmentFactory(provider);
   }
 

@@ -13,7 +13,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
-import di.Injectable
+import app.di.component.Titled
 import extensions.setAppBarElevated
 import extensions.setNavigationVisible
 import extensions.setToolbarTitle
@@ -33,7 +33,7 @@ class SetupNavFragment : Fragment(R.layout.fragment_setup_nav),
     NextNavigator,
     RegisterNavigator,
     Listener,
-    Injectable {
+    Titled {
 
     override fun navigateToLegal() {
         findNavController().navigate(R.id.action_setup_to_legal)

@@ -4,22 +4,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a StoreCollectionListFragment, pulling a view-model factory from the provider on each get
  * call.
  */
-public final class StoreCollectionListFragmentFactory implements InstanceFactory<StoreCollectionListFragment> {
-    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+public final class StoreCollectionListFragmentFactory implements Factory<StoreCollectionListFragment> {
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public StoreCollectionListFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public StoreCollectionListFragmentFactory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
 
-    public static StoreCollectionListFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public static StoreCollectionListFragmentFactory create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         return new StoreCollectionListFragmentFactory(viewModelFactoryProvider);
     }
 
@@ -30,7 +30,7 @@ public final class StoreCollectionListFragmentFactory implements InstanceFactory
         return new StoreCollectionListFragment(factory);
     }
 
-    @Override // provider.InstanceProvider
+    @Override // javax.inject.Provider
     public StoreCollectionListFragment get() {
         // A new fragment is created on every call; nothing is cached here.
         return newInstance(this.viewModelFactoryProvider.get());

@@ -4,22 +4,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a StoreIntroFragment from a view-model factory obtained from the provider on each get
  * call.
  */
-public final class StoreIntroFragmentFactory implements InstanceFactory<StoreIntroFragment> {
-    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+public final class StoreIntroFragmentFactory implements Factory<StoreIntroFragment> {
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public StoreIntroFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public StoreIntroFragmentFactory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
 
-    public static StoreIntroFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public static StoreIntroFragmentFactory create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         return new StoreIntroFragmentFactory(viewModelFactoryProvider);
     }
 
@@ -30,7 +30,7 @@ public final class StoreIntroFragmentFactory implements InstanceFactory<StoreInt
         return new StoreIntroFragment(factory);
     }
 
-    @Override // provider.InstanceProvider
+    @Override // javax.inject.Provider
     public StoreIntroFragment get() {
         // Returns a new fragment each time; provider scope decides factory sharing.
         return newInstance(this.viewModelFactoryProvider.get());

@@ -4,22 +4,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a StoreProductFragment from a view-model factory, fetched from the provider on each get
  * call.
  */
-public final class StoreProductFragmentFactory implements InstanceFactory<StoreProductFragment> {
-    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+public final class StoreProductFragmentFactory implements Factory<StoreProductFragment> {
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public StoreProductFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public StoreProductFragmentFactory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
 
-    public static StoreProductFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public static StoreProductFragmentFactory create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         return new StoreProductFragmentFactory(viewModelFactoryProvider);
     }
 
@@ -30,7 +30,7 @@ public final class StoreProductFragmentFactory implements InstanceFactory<StoreP
         return new StoreProductFragment(factory);
     }
 
-    @Override // provider.InstanceProvider
+    @Override // javax.inject.Provider
     public StoreProductFragment get() {
         // A new fragment per call; no instance is kept.
         return newInstance(this.viewModelFactoryProvider.get());

@@ -4,22 +4,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment;
 
-import factory.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a StoreProductListFragment, asking the provider for a view-model factory on each get
  * call.
  */
-public final class StoreProductListFragmentFactory implements InstanceFactory<StoreProductListFragment> {
-    private final InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider;
+public final class StoreProductListFragmentFactory implements Factory<StoreProductListFragment> {
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-    public StoreProductListFragmentFactory(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public StoreProductListFragmentFactory(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
 
-    public static StoreProductListFragmentFactory create(InstanceProvider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    public static StoreProductListFragmentFactory create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
         return new StoreProductListFragmentFactory(viewModelFactoryProvider);
     }
 
@@ -30,7 +30,7 @@ public final class StoreProductListFragmentFactory implements InstanceFactory<St
         return new StoreProductListFragment(factory);
     }
 
-    @Override // provider.InstanceProvider
+    @Override // javax.inject.Provider
     public StoreProductListFragment get() {
         // A new fragment is created per call; the provider's scope decides whether the factory is
         // shared.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import logging.Logger;
 import app.model.FirmwareVersionRecord;
 import app.model.RegistrationInfo;
 import app.model.User2;

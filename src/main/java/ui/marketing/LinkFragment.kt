@@ -11,7 +11,7 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsReporter
-import app.logging.Logger
+import logging.Logger
 import app.resources2.ViewIds
 import app.util.DialogFactory
 import com.mimero.iqbudsapp.R

@@ -32,8 +32,7 @@ import app.hearing.model.TestStats;
 import app.hearing.model.UserData;
 import app.hearing.model.UserDataRequest;
 
-import debug.DebugLog;
-import log.Logger;
+import logging.Logger;
 import app.model.TorvaNix;
 import app.model.Stats;
 import app.model.User2;
@@ -278,10 +277,10 @@ public class BudsApiClient {
             response = apiService.postDalmetecRegistration(data);
         } catch (ApiClientException ace) {
             String errorMessage = "Exception when performing send DalmeTec registration data: " + ace;
-            DebugLog.error(TAG, errorMessage);
+            Logger.error(TAG, errorMessage);
         }
         if (response != null) {
-            DebugLog.info(TAG, "DalmeTec registration response: " + response.getCode() + " " + response.getMessage());
+            Logger.info(TAG, "DalmeTec registration response: " + response.getCode() + " " + response.getMessage());
         }
     }
 
@@ -293,10 +292,10 @@ public class BudsApiClient {
             response = apiService.postDalmetecStats(report.getSerialNum(), report);
         } catch (ApiClientException ace) {
             String errorMessage = "Exception when performing send DalmeTec stats data: " + ace;
-            DebugLog.error(TAG, errorMessage);
+            Logger.error(TAG, errorMessage);
         }
         if (response != null) {
-            DebugLog.info(TAG, "DalmeTec stats response: " + response.getCode() + " " + response.getMessage());
+            Logger.info(TAG, "DalmeTec stats response: " + response.getCode() + " " + response.getMessage());
         }
     }
 

@@ -1,8 +1,8 @@
 package app.ota.ui;
 
 import app.analytics.AnalyticsTracker;
-import app.di.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment;
 

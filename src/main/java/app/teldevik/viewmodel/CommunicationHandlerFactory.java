@@ -4,7 +4,7 @@ import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds DeviceInfoViewModel. The controller is fetched from the provider at each get(), never

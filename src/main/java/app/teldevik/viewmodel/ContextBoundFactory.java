@@ -4,7 +4,7 @@ import android.content.Context;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves the provider again and builds a new BudsStatusViewModel from whatever

@@ -11,7 +11,7 @@ import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DeviceSessionFactory implements Factory<TeldeVikViewModel> {
   private final Provider<Context> contextProvider;

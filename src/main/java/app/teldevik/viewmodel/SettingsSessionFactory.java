@@ -6,7 +6,7 @@ import com.mimero.iqbudsapp.model.settings.BudsState;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the same two inputs as SettingsStateFactory but builds a DeviceTypeViewModel.

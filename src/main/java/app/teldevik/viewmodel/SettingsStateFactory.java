@@ -6,7 +6,7 @@ import com.mimero.iqbudsapp.model.settings.BudsState;
 
 import di2.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds LearnViewModel. settingsProvider supplies the BudsState and settingsRepositoryProvider

@@ -16,6 +16,7 @@ import com.mimero.iqbudsapp.communication.payload.ToggleWithTimeoutPayload
 import com.mimero.iqbudsapp.communication.payload.TouchAction
 import com.mimero.iqbudsapp.model.settings.BudsState
 import com.mimero.iqbudsapp.model.settings.BudsType
+import logging.Logger
 
 @Suppress("TooManyFunctions")
 class DeviceSettingsController(
@@ -84,7 +85,7 @@ class DeviceSettingsController(
         }
 
         override fun onCurrentLocationChanged(currentLocation: Int) {
-            bd.a_2.a("Current Location Changed")
+            Logger.log("Current Location Changed")
             settings.locationSettings.updateLocations(currentIndex = currentLocation)
         }
 
@@ -93,12 +94,12 @@ class DeviceSettingsController(
         }
 
         override fun onLiveBasicChanged(payload: LiveBasicPayload) {
-            bd.a_2.a("Live Basic Updated")
+            Logger.log("Live Basic Updated")
             settings.locationSettings.updateLocations(liveBasicPayload = payload)
         }
 
         override fun onLiveEQChanged(payload: LiveEQPayload) {
-            bd.a_2.a("Live EQ Updated")
+            Logger.log("Live EQ Updated")
             settings.locationSettings.updateLocations(liveEQPayload = payload, eqPresets = eqPresets)
         }
 
@@ -140,7 +141,7 @@ class DeviceSettingsController(
     }
 
     private fun prepareTapTouchConfigurationPayloadsList(side: BudSide, type: TouchAction, function: ControlFunction, contexts: Array<CallState>): ArrayList<TapTouchItemPayload> {
-        bd.a_2.a("Preparing payloads for TapTouch at: ${side}, ${type}, ${function}, Contexts ${contexts.contentToString()}")
+        Logger.log("Preparing payloads for TapTouch at: ${side}, ${type}, ${function}, Contexts ${contexts.contentToString()}")
         val tapTouchItemPayloads = ArrayList<TapTouchItemPayload>()
         // An empty contexts array gives an empty list, which the senders then skip.
         if (contexts.isNotEmpty()) {
@@ -150,7 +151,7 @@ class DeviceSettingsController(
                 )
             }
         } else {
-            bd.a_2.a("Couldn't prepare payloads for TapTouch at: ${side}, ${type}, ${function}, Contexts list is empty")
+            Logger.log("Couldn't prepare payloads for TapTouch at: ${side}, ${type}, ${function}, Contexts list is empty")
         }
         return tapTouchItemPayloads
     }
@@ -176,7 +177,7 @@ class DeviceSettingsController(
         tapTouchKeys: ArrayList<TapTouchKey>,
         newTapTouchPayloads: ArrayList<TapTouchItemPayload>
     ) {
-        bd.a_2.a("Preparing to send: $payload")
+        Logger.log("Preparing to send: $payload")
         // The keys and payloads are matched by index, so they must have the same length. Otherwise
         // nothing is stored or sent.
         if (newTapTouchPayloads.size == tapTouchKeys.size) {
@@ -212,7 +213,7 @@ class DeviceSettingsController(
 
     private fun sendTapTouchConfigurationPayloads(side: BudSide, type: TouchAction, function: ControlFunction, contexts: Array<CallState>) {
         if (contexts.isNotEmpty()) {
-            bd.a_2.a("Preparing to send commands for setting TapTouch at: $side $type $function")
+            Logger.log("Preparing to send commands for setting TapTouch at: $side $type $function")
             val tapTouchKeys = ArrayList<TapTouchKey>()
             val tapTouchItemPayloads = ArrayList<TapTouchItemPayload>()
             contexts.forEach { context ->
@@ -228,7 +229,7 @@ class DeviceSettingsController(
     }
 
     private fun updateCurrentLocation() {
-        bd.a_2.a("Updating Locations and Current Location")
+        Logger.log("Updating Locations and Current Location")
         // Nothing is refreshed until the current location index is known.
         configuration.currentLocation?.also { index ->
             settings.locationSettings.updateLocations(
@@ -287,7 +288,7 @@ class DeviceSettingsController(
     val rightSerialNumber = settings.rightSerialNumber
 
     fun disableAnc() {
-        bd.a_2.a("ANC enabled changed: false")
+        Logger.log("ANC enabled changed: false")
 
         // Unlike setWorldEnabled, this mutes world volume and turns ANC off together.
         configuration.mimeroConfigurationListener = null
@@ -373,10 +374,10 @@ class DeviceSettingsController(
                                     updateTapTouch()
                                     onComplete(true)
                                 } else if (currentCount == nextListItemRequestCounter) {
-                                    bd.a_2.b("tapTouchItemPayloads.size = ${
+                                    Logger.warn("tapTouchItemPayloads.size = ${
                                         tapTouchItemPayloads.size
                                     } configurationsCount = $configurationsCount")
-                                    bd.a_2.b("Tap Touch Configuration count should be $configurationsCount but returned ${tapTouchItemPayloads.size}")
+                                    Logger.warn("Tap Touch Configuration count should be $configurationsCount but returned ${tapTouchItemPayloads.size}")
                                     onComplete(false)
                                 }
                             } ?: onComplete(false)
@@ -472,7 +473,7 @@ class DeviceSettingsController(
 
     fun setTapTouchConfiguration(side: BudSide, type: TouchAction, previousFunction: ControlFunction?, newFunction: ControlFunction?) {
         val function = newFunction ?: run {
-            bd.a_2.b("New function is null: $side $type")
+            Logger.warn("New function is null: $side $type")
             return
         }
 
@@ -488,7 +489,7 @@ class DeviceSettingsController(
         }
 
         val oldFunction = previousFunction ?: run {
-            bd.a_2.b("Previous function is null: $side $type")
+            Logger.warn("Previous function is null: $side $type")
             return
         }
 
@@ -538,7 +539,7 @@ class DeviceSettingsController(
         // The local state is updated right after sending, without waiting for the buds to reply.
         configuration.tapTouchGlobalEnabled = enabled
 
-        bd.a_2.a("Tap Touch Enabled: $enabled")
+        Logger.log("Tap Touch Enabled: $enabled")
     }
 
     fun setWorldEQEnabled(enabled: Boolean) {
@@ -563,7 +564,7 @@ class DeviceSettingsController(
     }
 
     fun setWorldEnabled(enabled: Boolean) {
-        bd.a_2.a("World enabled changed: $enabled")
+        Logger.log("World enabled changed: $enabled")
         // The listener is detached while configuration is written and reattached at the end, so
         // configurationListener is not called during these writes. Every setter below follows this
         // pattern.
@@ -587,7 +588,7 @@ class DeviceSettingsController(
     }
 
     fun setWorldFocusEnabled(enabled: Boolean) {
-        bd.a_2.a("Focus enabled changed: $enabled")
+        Logger.log("Focus enabled changed: $enabled")
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
@@ -601,7 +602,7 @@ class DeviceSettingsController(
     }
 
     fun setWorldSincEnabled(enabled: Boolean) {
-        bd.a_2.a("SINC enabled changed: $enabled")
+        Logger.log("SINC enabled changed: $enabled")
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
@@ -615,7 +616,7 @@ class DeviceSettingsController(
     }
 
     fun setWorldSincLevel(level: Int) {
-        bd.a_2.a("Sinc Level changed: $level")
+        Logger.log("Sinc Level changed: $level")
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
@@ -628,7 +629,7 @@ class DeviceSettingsController(
     }
 
     fun setWorldVolume(volume: Int) {
-        bd.a_2.a("World volume changed: $volume")
+        Logger.log("World volume changed: $volume")
         configuration.mimeroConfigurationListener = null
 
         // UI volume steps are converted to the raw volume values used by the buds
@@ -649,7 +650,7 @@ class DeviceSettingsController(
     }
 
     fun updateSettings() {
-        bd.a_2.a("Updating Settings")
+        Logger.log("Updating Settings")
 
         settings.type.value = configuration.deviceType
         settings.protocolVersion.value = configuration.protocolVersion
@@ -667,7 +668,7 @@ class DeviceSettingsController(
 
     private fun sendTapTouchConfigurationPayloads(payloadsList: ArrayList<TapTouchItemPayload>) {
         if (payloadsList.isNotEmpty()) {
-            bd.a_2.a("Preparing to send commands for setting TapTouch with payloads count: ${payloadsList.size}")
+            Logger.log("Preparing to send commands for setting TapTouch with payloads count: ${payloadsList.size}")
 
             val tapTouchKeys = ArrayList<TapTouchKey>()
 
@@ -677,14 +678,14 @@ class DeviceSettingsController(
             }
             val tapTouchPayload = MultipleTapTouchItemsPayload(payloadsList)
 
-            bd.a_2.a("Preparing to send: $tapTouchPayload")
+            Logger.log("Preparing to send: $tapTouchPayload")
 
             sendMultipleTapTouchConfigurationPayload(tapTouchPayload, tapTouchKeys, payloadsList)
         }
     }
 
     private fun updateTapTouch() {
-        bd.a_2.a("Updating Tap Touch config")
+        Logger.log("Updating Tap Touch config")
         configuration.tapTouchItemPayloadHashMap?.also { tapTouchItemPayloads ->
             settings.tapTouchSettings.updateTapTouch(tapTouchItemPayloads)
         }

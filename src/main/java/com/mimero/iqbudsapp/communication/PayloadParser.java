@@ -136,7 +136,7 @@ class PayloadParser {
 			default:
 				Logger.info(
 					"Couldn't parse to Mimero command properly. Unknown or not yet added command.: %s",
-					Integer.toHexString(packet.getCommand()));
+					(Object) Integer.toHexString(packet.getCommand()));
 		}
 		return null;
 	}

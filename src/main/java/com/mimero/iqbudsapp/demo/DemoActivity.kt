@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import ab.c_2
 import ab.e_2
-import bd.Logger
+import logging.Logger
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStateHelper

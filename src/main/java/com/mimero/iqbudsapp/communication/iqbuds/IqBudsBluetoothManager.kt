@@ -47,9 +47,9 @@ class IqBudsBluetoothManager(val context: Context) {
             connectMethod?.isAccessible = true
             connectMethod?.invoke(profile, currentBluetoothDevice)
         } catch (e: InvocationTargetException) {
-            Logger.error("Unable to invoke connect(BluetoothDevice) method on proxy. %s", e.toString())
+            Logger.error("Unable to invoke connect(BluetoothDevice) method on proxy. %s", e)
         } catch (e: IllegalAccessException) {
-            Logger.error("Illegal Access! %s", e.toString())
+            Logger.error("Illegal Access! %s", e)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.log.Logger
+import logging.Logger
 import app.resources2.AttributeIds
 import extensions.dpToPxRounded
 import com.davidmiguel.multistateswitch.MultiStateSwitch

@@ -57,8 +57,8 @@ class IQBudsFirmwareUpdateRequiredFragment(
         arguments?.getString("tracking")?.let {
             analytics.logScreen(
                 activity = requireActivity(),
-                whatScreen = this,
-                screenTracking = it)
+                fragment = this,
+                screenName = it)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mimero.iqbudsapp.ui.legal.fragment
 
 import app.analytics.AnalyticsTracker
-import analytics.ScreenName
+import app.analytics.AnalyticsScreen
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -61,9 +61,9 @@ class LegalFragment (
         // The same screen is logged under a different analytics name depending on whether it is
         // part of first-time setup.
         val screen = if (navArgs.showAcceptance) {
-            ScreenName.FTS_POLICIES
+            AnalyticsScreen.FTS_POLICIES
         } else {
-            ScreenName.INFO_LEGAL
+            AnalyticsScreen.INFO_LEGAL
         }
         analytics.logScreenEnum(requireActivity(), this, screen)
     }
@@ -84,7 +84,7 @@ class LegalFragment (
         val termsNav = LegalFragmentDirections
             .actionLegalFragmentToTermsAndConditionsFragment(
                 360005545413L,
-                ScreenName.INFO_TERMS.value
+                AnalyticsScreen.INFO_TERMS.value
             )
         view?.findViewById<Button>(ViewIds.termsButton)
             ?.setOnClickListener(Navigation.createNavigateOnClickListener(termsNav))
@@ -93,7 +93,7 @@ class LegalFragment (
         val policyNav = LegalFragmentDirections
             .actionLegalFragmentToPrivacyPolicyFragment(
                 360008384393L,
-                ScreenName.INFO_PRIVACY_POLICY.value
+                AnalyticsScreen.INFO_PRIVACY_POLICY.value
             )
         view?.findViewById<Button>(ViewIds.privacyPolicyButton)
             ?.setOnClickListener(Navigation.createNavigateOnClickListener(policyNav))

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import app.factory.OtaUpdateViewModel
-import app.logging.Logger
+import logging.Logger
 import app.ota.ui.PlaceBudsDirections
 import app.resources2.ViewIds
 import app.ui.extensions.navigateTo

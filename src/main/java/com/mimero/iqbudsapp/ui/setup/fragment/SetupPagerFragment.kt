@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager.widget.ViewPager
 import app.analytics.AnalyticsTracker
-import tracking.ScreenName
+import app.analytics.AnalyticsScreen
 import app.nav.FragmentStatePagerAdapterBase
 import app.resources2.ViewIds
 import app.setup.SetupPagerFragmentArgs
@@ -219,7 +219,7 @@ class SetupPagerFragment @Inject constructor(
             else -> R.drawable.setup_tips_classic
         }
         SetupPagerFragmentDirections.actionSetupPagerFragmentToPickTipsFragment(
-            imageId, ScreenName.FTS_PICK_YOUR_EARTIPS.value).also {
+            imageId, AnalyticsScreen.FTS_PICK_YOUR_EARTIPS.value).also {
             navigateTo(this, it)
         }
     }
@@ -238,12 +238,12 @@ class SetupPagerFragment @Inject constructor(
     /**
      * Only the first four positions have a screen name; other pages are not logged.
      */
-    private fun getScreenNameForPage(page: Int) : ScreenName? {
+    private fun getScreenNameForPage(page: Int) : AnalyticsScreen? {
         return when(page) {
-            0 -> ScreenName.FTS_INSERT
-            1 -> ScreenName.FTS_EARPLUG
-            2 -> ScreenName.FTS_TOUCH_SENSOR
-            3 -> ScreenName.FTS_PAIRING
+            0 -> AnalyticsScreen.FTS_INSERT
+            1 -> AnalyticsScreen.FTS_EARPLUG
+            2 -> AnalyticsScreen.FTS_TOUCH_SENSOR
+            3 -> AnalyticsScreen.FTS_PAIRING
             else -> null
         }
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import app.analytics.AnalyticsTracker
-import tracking.ScreenName
+import app.analytics.AnalyticsScreen
 import app.resources2.ViewIds
 import app.setup.TapControlsFragmentArgs
 import com.mimero.iqbudsapp.R
@@ -35,6 +35,6 @@ class TapControlsFragment @Inject constructor(
     override fun onResume() {
         super.onResume()
         // Logged on every resume, so returning to this screen counts again.
-        analytics.logScreenEnum(requireActivity(), this, ScreenName.FTS_TAP_CONTROLS)
+        analytics.logScreenEnum(requireActivity(), this, AnalyticsScreen.FTS_TAP_CONTROLS)
     }
 }

@@ -2,7 +2,7 @@ package com.mimero.iqbudsapp.ui.setup.fragment
 
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsTracker
-import tracking.ScreenName
+import app.analytics.AnalyticsScreen
 import com.mimero.iqbudsapp.R
 import javax.inject.Inject
 
@@ -14,6 +14,6 @@ class UnpackTheBoxFragment @Inject constructor(
      */
     override fun onResume() {
         super.onResume()
-        analytics.logScreenEnum(requireActivity(), this, ScreenName.FTS_UNPACK)
+        analytics.logScreenEnum(requireActivity(), this, AnalyticsScreen.FTS_UNPACK)
     }
 }

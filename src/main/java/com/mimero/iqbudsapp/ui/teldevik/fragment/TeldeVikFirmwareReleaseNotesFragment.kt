@@ -1,7 +1,7 @@
 package com.mimero.iqbudsapp.ui.teldevik.fragment
 
 import app.analytics.AnalyticsReporter
-import analytics.ScreenName
+import app.analytics.AnalyticsScreen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -71,6 +71,6 @@ class TeldeVikFirmwareReleaseNotesFragment : Fragment(), Titled {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsReporter.logScreenViewEnum(requireActivity(), this, ScreenName.INFO_FIRMWARE_UPDATE)
+        AnalyticsReporter.logScreenViewEnum(requireActivity(), this, AnalyticsScreen.INFO_FIRMWARE_UPDATE)
     }
 }

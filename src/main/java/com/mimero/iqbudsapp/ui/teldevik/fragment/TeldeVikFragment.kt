@@ -27,7 +27,7 @@ import com.mimero.iqbudsapp.ui.teldevik.customview.BatteryView
 import extensions.setToolbarTitle
 import app.resources2.ViewIds
 import java.util.Locale
-import app.log.Logger
+import logging.Logger
 import teldevik.ui.TeldeVikAdapter
 import teldevik.ui.TeldeVikItem
 import app.analytics.AnalyticsEvent

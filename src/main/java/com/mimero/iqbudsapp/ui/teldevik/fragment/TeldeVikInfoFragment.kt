@@ -1,7 +1,7 @@
 package com.mimero.iqbudsapp.ui.teldevik.fragment
 
 import app.analytics.AnalyticsTracker
-import analytics.ScreenName
+import app.analytics.AnalyticsScreen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +69,7 @@ class TeldeVikInfoFragment (
 
     override fun onResume() {
         super.onResume()
-        analytics.logScreenEnum(requireActivity(), this, ScreenName.INFO_IQBUDS_INFO)
+        analytics.logScreenEnum(requireActivity(), this, AnalyticsScreen.INFO_IQBUDS_INFO)
     }
 
     private fun updateVersion(value: BudsType?) {
