@@ -137,9 +137,9 @@ public class TestResultReporter {
     private static void onReportUploaded(String serial, TorvaNix report, DataResponse form) {
         // The report itself goes up only when the first upload returns code 0 with data; its value
         // sets earidOn, false when absent.
-        if (form.getCode() != null && form.getCode() == 0) {
+        if (form.getCode() != null && form.getCode().intValue() == 0) {
             if (form.getData() != null) {
-                boolean earidOn = form.getData() != null && form.getData().getValue() != null ? form.getData().getValue() : false;
+                boolean earidOn = form.getData() != null && form.getData().getDebugState() != null ? form.getData().getDebugState() : false;
 
                 CloudService.getInstance().uploadReport(serial, report, earidOn, (response) -> ignoreReportResponse(response));
             }
@@ -147,7 +147,7 @@ public class TestResultReporter {
     }
 
     private static void ignoreReportResponse(StatusResponse response) {
-        if (response.getCode() != null && response.getCode() != 2) {
+        if (response.getCode() != null && response.getCode().intValue() != 2) {
             response.getCode().intValue();
         }
     }

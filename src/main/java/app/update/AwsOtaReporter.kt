@@ -34,9 +34,9 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun cancelOta() {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                endDate = b_2(f_2.f).o(DATE_FORMAT)
-                succeeded = false
-                canceled = true
+                setEndDate(b_2(f_2.f).o(DATE_FORMAT))
+                setSucceeded(false)
+                setCanceled(true)
 
                 amazonRESTHelper.reportOta(it) {
                     Logger.info("Logged OTA cancel to AWS")
@@ -55,7 +55,7 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun verifyOta() {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                endDate = b_2(f_2.f).o(DATE_FORMAT)
+                setEndDate(b_2(f_2.f).o(DATE_FORMAT))
 
                 amazonRESTHelper.reportOta(it) {
                     Logger.info("Logged OTA verify to AWS")
@@ -67,12 +67,12 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
     fun finishOta(success: Boolean, otaStatus: OtaUpdater.OtaStatus?) {
         pendingReport?.let {
             it.ota?.firstOrNull()?.apply {
-                verificationDate = b_2(f_2.f).o(DATE_FORMAT)
-                succeeded = success
-                canceled = false
+                setVerificationDate(b_2(f_2.f).o(DATE_FORMAT))
+                setSucceeded(success)
+                setCanceled(false)
                 // Without a status, errorCode is null. Otherwise the numeric status is sent, e.g.
                 // status 3 gives 3.
-                errorCode = if (otaStatus == null) null else BigDecimal.valueOf(otaStatus.status.toLong())
+                setErrorCode(if (otaStatus == null) null else BigDecimal.valueOf(otaStatus.status.toLong()))
 
                 amazonRESTHelper.reportOta(it) {
                     if (success) {
@@ -94,16 +94,16 @@ class AwsOtaReporter(private val settings: BudsState, private val amazonRESTHelp
      */
     fun startOta() {
         pendingReport = OtaUpdateInfo().apply {
-            serialNumber = settings.leftSerialNumber.value
+            setSerialNumber(settings.leftSerialNumber.value)
             ota = mutableListOf(
                 OtaEntry().apply {
-                    otaId = UUID.randomUUID().toString()
+                    setOtaId(UUID.randomUUID().toString())
                     // For example, manufacturer "Acme", model "X1" and SDK 33 give "Acme X1
                     // Android-33".
-                    platform = Build.MANUFACTURER + " " + Build.MODEL + " Android-" + Build.VERSION.SDK_INT
-                    currentFirmwareVersion = settings.leftFirmwareVersion.value
-                    newFirmwareVersion = NEW_FIRMWARE_VERSION
-                    startDate = b_2(f_2.f).o(DATE_FORMAT)
+                    setPlatform(Build.MANUFACTURER + " " + Build.MODEL + " Android-" + Build.VERSION.SDK_INT)
+                    setCurrentFirmwareVersion(settings.leftFirmwareVersion.value)
+                    setNewFirmwareVersion(NEW_FIRMWARE_VERSION)
+                    setStartDate(b_2(f_2.f).o(DATE_FORMAT))
                 }
             )
         }

@@ -29,7 +29,7 @@ class DeviceSettingsViewModel(iqBudsSettings: BudsState,private val registerServ
     }
 
     /**
-     * Unregistering reuses register with a null serial and chinaPairing set to false.
+     * Unregistering reuses register with no email (sent as "NA") and the mailing list opt-in off.
      */
     public fun unregister() {
         registerService.register(null, false);

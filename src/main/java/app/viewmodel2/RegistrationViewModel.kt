@@ -7,8 +7,8 @@ import app.mimero.cloud.RegistrationManager
  * Passes calls straight through to RegistrationManager without holding state.
  */
 class RegistrationViewModel(private val registerService: RegistrationManager) : ViewModel() {
-    fun register(serial: String?, chinaPairing: Boolean) {
-        registerService.register(serial, chinaPairing)
+    fun register(email: String?, isOnMaillist: Boolean) {
+        registerService.register(email, isOnMaillist)
     }
 
 }

@@ -70,7 +70,7 @@ class StatisticsUploader(private val context: Context,
                             .withAppVersion("3.3.3")
 
                     CloudService.getInstance().uploadStatistics(stats, configuration.leftSerial) { clusterResponse ->
-                        val responseCode = clusterResponse.code
+                        val responseCode = clusterResponse.code?.toInt()
                         // Only response codes 1 and 2 count as accepted; only then are the serial
                         // and session count stored, so failed uploads are attempted again.
                         if (responseCode != null &&
