@@ -13,6 +13,7 @@ import app.torvanix.TorvaNixOnOffFragment
 import app.torvanix.TorvaNixScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimero.iqbudsapp.main.MainPresenter2
+import ui.ToolbarController
 
 class BottomNavController(
     private val mainView: MainPresenter2?,

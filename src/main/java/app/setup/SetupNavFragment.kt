@@ -14,10 +14,10 @@ import androidx.navigation.ui.NavigationUI
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import di.Injectable
-import extensions.setAppBarElevated
-import extensions.setNavigationVisible
-import extensions.setToolbarTitle
-import extensions.setupNavigation
+import app.ui.extensions.setAppBarElevated
+import app.ui.extensions.setNavigationVisible
+import app.ui.extensions.setToolbarTitle
+import app.ui.extensions.setupNavigation
 import legal.LegalNavigator
 import listener.Listener
 import navigation.NextNavigator

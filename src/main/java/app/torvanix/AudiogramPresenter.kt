@@ -7,8 +7,8 @@ class AudiogramPresenter : TorvaNixBasePresenter<HostProvider>() {
 
     }
 
-    override fun onViewAttached(view: HostProvider) {
-        super.onViewAttached(view)
+    override fun onAttach(view: HostProvider) {
+        super.onAttach(view)
 
         torvaNixManager.setCurrentStep("Hearing Test")
     }

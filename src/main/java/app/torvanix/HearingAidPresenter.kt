@@ -6,8 +6,8 @@ class HearingAidPresenter : TorvaNixBasePresenter<HostProvider>() {
     companion object {
     }
 
-    override fun onViewAttached(view: HostProvider) {
-        super.onViewAttached(view)
+    override fun onAttach(view: HostProvider) {
+        super.onAttach(view)
 
         torvaNixManager.setCurrentStep("Hearing Aid")
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.dialog.BusyDialog;
+import dialog.BusyDialog;
 import app.nav.HostProvider;
 import com.mimero.iqbudsapp.main.MainHost;
 

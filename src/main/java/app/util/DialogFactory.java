@@ -12,10 +12,10 @@ import com.mimero.iqbudsapp.R;
 
 import app.analytics.AnalyticsScreen;
 import app.analytics.AnalyticsTracker;
-import app.dialog.AppDialog;
-import app.dialog.BusyDialog;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogHost;
+import dialog.AppDialog;
+import dialog.BusyDialog;
+import dialog.DialogBuilder;
+import dialog.DialogHost;
 import app.nav.BaseActivity;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import app.compat.ToolbarHost
-import app.ui.host.DialogHost
+import ui.ToolbarHost
+import dialog.DialogHost
 import app.util.SheetSide
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mimero.iqbudsapp.R
@@ -23,8 +23,11 @@ abstract class BaseActivity : ToolbarHost(), DialogHost {
     /**
      * True from onPause until the next onResume.
      */
-    override var isPaused: Boolean = false
+    var isPaused: Boolean = false
         private set
+
+    override val isConnected: Boolean
+        get() = isPaused
 
     fun finishWithTransition() {
         finish()

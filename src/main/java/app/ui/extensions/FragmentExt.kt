@@ -50,6 +50,8 @@ fun Fragment.setHomeAsUpEnabled(enabled: Boolean) {
  * Navigates only if the current destination defines the action, so a repeated tap after leaving it
  * returns null instead of throwing.
  */
+fun navigateTo(fragment: Fragment, directions: NavDirections): Unit? = fragment.navigateTo(directions)
+
 fun Fragment.navigateTo(directions: NavDirections): Unit? {
     return findNavController().run {
         currentDestination?.getAction(directions.actionId)?.let {
@@ -57,6 +59,8 @@ fun Fragment.navigateTo(directions: NavDirections): Unit? {
         }
     }
 }
+
+fun setToolbarTitle(fragment: Fragment, titleObject: Any?) = fragment.setToolbarTitle(titleObject)
 
 fun Fragment.setToolbarTitle(titleObject: Any?) {
     // Uses the nullable activity, so a detached fragment returns quietly instead of throwing.
@@ -73,6 +77,8 @@ fun Fragment.setToolbarTitle(titleObject: Any?) {
     }
 }
 
+fun setupNavigation(fragment: Fragment, @IdRes navigationViewId: Int) = fragment.setupNavigation(navigationViewId)
+
 fun Fragment.setupNavigation(@IdRes navigationViewId: Int) {
     requireActivity().run {
         findViewById<View>(navigationViewId)?.let { view ->
@@ -88,6 +94,6 @@ fun Fragment.setAppBarElevated(isElevated: Boolean) {
     val activity = requireActivity()
     if (activity is AppCompatActivity) {
         // 4dp when elevated, converted with system density.
-        activity.findViewById<View>(R.id.appBarLayout)?.elevation = if (isElevated) 4f.dpToPx else 0f
+        activity.findViewById<View>(R.id.appBarLayout)?.elevation = if (isElevated) 4f.dpToPx() else 0f
     }
 }

@@ -15,5 +15,14 @@ fun Float.formatCurrency(locale: Locale): String {
 /**
  * Uses system density, not a view's context; 2f at density 3.0 gives 6f.
  */
-val Float.dpToPx: Float
-    get() = (this * Resources.getSystem().displayMetrics.density)
+fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
+
+/**
+ * System density, rounded to whole pixels; 95 at density 2.75 gives 261.
+ */
+fun Int.dpToPxInt(): Int = Math.round(toFloat().dpToPx())
+
+fun dpToPx(dp: Int): Int = dp.dpToPxInt()
+
+val Int.dp: Float
+    get() = toFloat().dpToPx()

@@ -22,10 +22,10 @@ import app.util.SheetSide
 import app.telephony.PhoneStateMonitor
 import app.support.prefs.SupportPreferences
 import n9.ActivityListener
-import r7.AppDialog
-import r7.DialogCallbackAdapter
-import r7.DialogHolder
-import r7.DialogHost2
+import dialog.AppDialog
+import dialog.DialogCallbackAdapter
+import dialog.DialogHolder
+import dialog.DialogHost2
 import app.ui.base.BaseDeviceActivity
 import app.livecontrol.LiveSettingsViewModel
 import app.demo.DemoIntroFragment
@@ -268,7 +268,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
         viewModel?.setTapTouchEnabled(false)
     }
 
-    override fun createDialog(reason: String?): DialogHolder {
+    override fun findDialog(tag: String?): DialogHolder {
         return object: DialogCallbackAdapter() {
             override fun onDismissed(dialog: AppDialog) {
                 // Close dialog

@@ -7,7 +7,6 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsReporter;
 import app.analytics.SettingValue;
 import app.model.FirmwareVersionRecord;
-import nav.DialogHostFragment;
 import app.transport.HearingTestSession;
 import app.util.CompletionCallback;
 import app.util.DateFormats;
@@ -17,6 +16,7 @@ import dialog.AppDialog;
 import dialog.BusyDialog;
 import dialog.DialogCallbackAdapter;
 import dialog.DialogHolder;
+import dialog.DialogHost2;
 import date.EarIdDate;
 
 import java.util.ArrayList;
@@ -164,11 +164,11 @@ public class DialogManager {
             case "ear_id_reminder":
                 return new EarIdCallback(onComplete, AnalyticsEvent.EAR_ID_RETEST_REMINDER_CLICK);
             // A tag not listed here falls through to the fragment on screen. When that fragment is
-            // not a DialogHostFragment, it ends in IllegalArgumentException.
+            // not a DialogHost2, it ends in IllegalArgumentException.
             default: {
                 // Unknown tags are resolved by the fragment currently on screen.
-                if ((activity.getMainFragment() instanceof DialogHostFragment)) {
-                    return ((DialogHostFragment) activity.getMainFragment()).getDialogHolder(tag);
+                if ((activity.getMainFragment() instanceof DialogHost2)) {
+                    return ((DialogHost2) activity.getMainFragment()).findDialog(tag);
                 }
             }
         }

@@ -20,8 +20,6 @@ import com.mimero.iqbudsapp.application.IQBudsApplication;
 import com.mimero.iqbudsapp.base.BaseActivity;
 import com.mimero.iqbudsapp.base.BaseModule;
 import com.mimero.iqbudsapp.base.DefaultModule;
-import com.mimero.iqbudsapp.base.dialog.AppTooOldScreen;
-import com.mimero.iqbudsapp.base.dialog.DialogListener;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.utils.AccountUtils;
 import com.mimero.iqbudsapp.utils.ActivityUtils;
@@ -29,6 +27,9 @@ import com.mimero.iqbudsapp.utils.DisplayUtils;
 import com.mimero.iqbudsapp.utils.FragmentTransition;
 import com.mimero.iqbudsapp.utils.FragmentUtils;
 import com.mimero.iqbudsapp.utils.SettingsUtils;
+
+import dialog.DialogCallbackAdapter;
+import dialog.DialogHolder;
 
 /**
  * Hosts the registration flow in two containers: registration_fragment holds the full-screen pages
@@ -376,10 +377,10 @@ public class RegistrationActivity extends BaseActivity implements RegistrationNa
     }
 
     @Override
-    protected DialogListener createScreen(String screenName) {
+    protected DialogHolder createScreen(String screenName) {
         switch (screenName) {
             case "app_is_too_old":
-                return new AppTooOldScreen();
+                return new DialogCallbackAdapter();
             default:
                 // Only "app_is_too_old" is a known screen; any other name throws.
                 throw new IllegalArgumentException();

@@ -9,12 +9,14 @@ import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.account.AccountUtils;
 import com.mimero.iqbudsapp.base.BaseActivity;
 import com.mimero.iqbudsapp.base.BaseModule;
-import com.mimero.iqbudsapp.base.dialog.DialogHandle;
-import com.mimero.iqbudsapp.base.dialog.DialogListener;
-import com.mimero.iqbudsapp.base.dialog.MessageDialogBuilder;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.permissions.PermissionUtils;
 import com.mimero.iqbudsapp.registration.RegistrationActivity;
+
+import dialog.AppDialog;
+import dialog.DialogBuilder;
+import dialog.DialogCallbackAdapter;
+import dialog.DialogHolder;
 
 /**
  * Splash screen that makes sure runtime permissions are granted, then goes on to registration or
@@ -134,16 +136,16 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
     }
 
     private void showNeverAskAgainDialog() {
-        MessageDialogBuilder builder = new MessageDialogBuilder(getString(R.string.permission_request_denied_never_ask_again));
+        DialogBuilder builder = new DialogBuilder(getString(R.string.permission_request_denied_never_ask_again));
         builder.setPositiveButton(R.string.app_ok);
-        builder.setTag("permission_denied_never_ask_again")
+        builder.build("permission_denied_never_ask_again")
                 .show(getSupportFragmentManager(), "permission_denied_never_ask_again");
     }
 
     private void showPermissionDeniedDialog() {
-        MessageDialogBuilder builder = new MessageDialogBuilder(getString(R.string.permission_request_denied));
+        DialogBuilder builder = new DialogBuilder(getString(R.string.permission_request_denied));
         builder.setPositiveButton(R.string.app_continue);
-        builder.setTag("permission_denied_normal")
+        builder.build("permission_denied_normal")
                 .show(getSupportFragmentManager(), "permission_denied_normal");
     }
 
@@ -151,7 +153,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
      * These tags must match the ones set in the show methods above. Any other tag throws.
      */
     @Override
-    protected DialogListener createDialogListener(String tag) {
+    protected DialogHolder createDialogListener(String tag) {
         if (tag.equals("permission_denied_normal")) {
             return new PermissionDialogListener("permission_denied_normal");
 
@@ -163,7 +165,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
         }
     }
 
-    private class PermissionDialogListener implements DialogListener {
+    private class PermissionDialogListener extends DialogCallbackAdapter {
 
         private String action;
 
@@ -172,7 +174,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
         }
 
         @Override
-        public void onPositiveClick(DialogHandle dialog) {
+        public void onPositiveClick(AppDialog dialog) {
             // Continue on a normal denial runs the whole check again. OK on the other dialog
             // closes the activity.
             if (action.equals("permission_denied_normal")) {
@@ -189,12 +191,12 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
         }
 
         @Override
-        public void onNegativeClick(DialogHandle dialog) {
+        public void onNegativeClick(AppDialog dialog) {
             // NOP
         }
 
         @Override
-        public void onDismissed(DialogHandle dialog) {
+        public void onDismissed(AppDialog dialog) {
             // NOP
         }
     }

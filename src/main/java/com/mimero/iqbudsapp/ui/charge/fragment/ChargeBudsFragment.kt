@@ -10,8 +10,8 @@ import androidx.navigation.fragment.navArgs
 import com.mimero.iqbudsapp.R
 import directions.ChargeBudsFragmentArgs
 import directions.ChargeBudsFragmentDirections
-import extensions.addBackCallback
-import extensions.setToolbarTitle
+import app.ui.extensions.addBackCallback
+import app.ui.extensions.setToolbarTitle
 import kotlinx.android.synthetic.main.fragment_charge.*
 import viewmodel.ChargeBudsViewModel
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import callback.ChargeCaseCallback
 import com.mimero.iqbudsapp.R
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import kotlinx.android.synthetic.main.fragment_charge.*
 import viewmodel.ChargeCaseViewModel
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.log.Logger
 import app.resources2.AttributeIds
-import extensions.dpToPxRounded
+import app.ui.extensions.dpToPxRounded
 import com.davidmiguel.multistateswitch.MultiStateSwitch
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.animation.AccelerateInterpolator
 import com.mimero.iqbudsapp.R
-import extensions.dpToPxRounded
+import app.ui.extensions.dpToPxRounded
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.roundToInt

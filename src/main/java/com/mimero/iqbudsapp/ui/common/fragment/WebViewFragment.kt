@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsReporter
 import app.analytics.AnalyticsScreen
 import app.resources2.ViewIds
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import app.util.WebViewUrlChecker
 import com.mimero.iqbudsapp.R
 import java.util.Locale

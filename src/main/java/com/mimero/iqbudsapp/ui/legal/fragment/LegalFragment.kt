@@ -12,8 +12,8 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 import callbacks.events
 import com.mimero.iqbudsapp.R
-import extensions.addBackCallback
-import extensions.setToolbarTitle
+import app.ui.extensions.addBackCallback
+import app.ui.extensions.setToolbarTitle
 import app.legal.LegalAcceptanceViewModel
 import app.legal2.LegalFragmentArgs
 import app.legal2.LegalFragmentDirections

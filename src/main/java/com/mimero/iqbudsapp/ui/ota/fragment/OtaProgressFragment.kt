@@ -20,8 +20,8 @@ import app.analytics.AnalyticsTracker
 import app.factory.OtaProgressViewModel
 import directions.OtaProgressFragmentDirections
 import app.resources2.ViewIds
-import extensions.navigateTo
-import extensions.setToolbarTitle
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setToolbarTitle
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.base.InjectingNavHostFragment
 import com.mimero.iqbudsapp.communication.IQBudsOTAManager

@@ -12,7 +12,7 @@ import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import viewmodel.OtaErrorViewModel
 import app.resources2.ViewIds
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import com.mimero.iqbudsapp.R
 
 /**

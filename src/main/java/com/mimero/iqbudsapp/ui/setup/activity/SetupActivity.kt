@@ -13,7 +13,7 @@ import com.mimero.iqbudsapp.amazon.AmazonJobService
 import com.mimero.iqbudsapp.main.MainActivity
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import fragmenttransactions.addFragment
+import app.nav.FragmentTransactions
 import javax.inject.Inject
 import app.support.prefs.SupportPreferences
 import setupflow.SetupNavigationListener
@@ -85,7 +85,7 @@ class SetupActivity : AppCompatActivity(), HasAndroidInjector, SetupNavigationLi
         // The container keeps its fragment across recreation, so adding unconditionally would
         // stack a second SetupNavFragment.
         if (supportFragmentManager.findFragmentById(R.id.setupFragmentContainer) == null) {
-            supportFragmentManager.addFragment(R.id.setupFragmentContainer, SetupNavFragment.newInstance())
+            FragmentTransactions.addFragment(supportFragmentManager, R.id.setupFragmentContainer, SetupNavFragment.newInstance())
         }
 
         setSupportActionBar(findViewById(ViewIds.setupToolbar))

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 import com.mimero.iqbudsapp.R
-import extensions.setupNavigation
+import app.ui.extensions.setupNavigation
 import app.setup.BeforeYouBeginFragmentArgs
 import app.setup.BeforeYouBeginFragmentDirections
 import app.resources2.ViewIds

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import bluetoothsettings.BluetoothSettingsViewModel
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
-import extensions.navigateTo
+import app.ui.extensions.navigateTo
 import app.setup.BluetoothSettingsFragmentArgs
 import app.setup.BluetoothSettingsFragmentDirections
 import app.resources2.ViewIds

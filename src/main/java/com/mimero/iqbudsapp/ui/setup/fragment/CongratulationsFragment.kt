@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.mimero.iqbudsapp.R
 import com.yqritc.scalablevideoview.ScalableVideoView
-import extensions.addBackCallback
-import extensions.dp
+import app.ui.extensions.addBackCallback
+import app.ui.extensions.dp
 import setupflow.SetupNavigationListener
 import app.util.ActivityUtils
 import app.resources2.ViewIds

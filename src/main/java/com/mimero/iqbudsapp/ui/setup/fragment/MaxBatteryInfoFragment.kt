@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.main.MainActivity
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 
 /**
  * Hides host chrome when shown inside MainActivity; under any other host that step is skipped.

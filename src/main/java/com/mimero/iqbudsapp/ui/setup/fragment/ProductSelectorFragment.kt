@@ -14,8 +14,8 @@ import androidx.navigation.Navigation
 import androidx.viewpager.widget.ViewPager
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
-import extensions.navigateTo
-import extensions.setupNavigation
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setupNavigation
 import me.relex.circleindicator.CircleIndicator
 import app.resources2.ViewIds
 import app.setup.ProductSelectorFragmentDirections

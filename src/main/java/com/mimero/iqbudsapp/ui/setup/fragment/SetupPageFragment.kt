@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.di.component.Titled
 import app.analytics.AnalyticsTracker
 import app.resources2.ViewIds
-import extensions.setupNavigation
+import app.ui.extensions.setupNavigation
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import javax.inject.Inject

@@ -16,8 +16,8 @@ import app.nav.FragmentStatePagerAdapterBase
 import app.resources2.ViewIds
 import app.setup.SetupPagerFragmentArgs
 import app.setup.SetupPagerFragmentDirections
-import extensions.navigateTo
-import extensions.setupNavigation
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setupNavigation
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor
 import com.mimero.iqbudsapp.model.settings.BudsType

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.navigation.Navigation
-import base.ToolbarHost
+import ui.ToolbarHost
 import callbacks.ActivityListener
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mimero.iqbudsapp.R
-import extensions.setToolbarTitle
-import extensions.setupNavigation
+import app.ui.extensions.setToolbarTitle
+import app.ui.extensions.setupNavigation
 import kotlinx.android.synthetic.main.fragment_store_collection_list.*
 import app.store.StoreFragmentDirections
 import viewmodel.StoreCollectionListViewModel

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.mimero.iqbudsapp.R
-import extensions.setupNavigation
+import app.ui.extensions.setupNavigation
 import kotlinx.android.synthetic.main.fragment_store_intro.*
 import viewmodel.StoreIntroViewModel
 

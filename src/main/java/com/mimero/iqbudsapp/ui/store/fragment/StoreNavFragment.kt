@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import com.mimero.iqbudsapp.R
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 
 /**
  * Hosts the store's nested navigation graph and decides when back pops within it instead of

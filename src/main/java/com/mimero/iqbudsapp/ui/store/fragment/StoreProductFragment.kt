@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import com.mimero.iqbudsapp.R
-import extensions.formatPrice
-import extensions.setToolbarTitle
+import app.ui.extensions.formatPrice
+import app.ui.extensions.setToolbarTitle
 import kotlinx.android.synthetic.main.fragment_store_product.*
 import app.store.StoreProductFragmentArgs
 import text.TextHelper

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mimero.iqbudsapp.R
-import extensions.navigateTo
-import extensions.setToolbarTitle
-import extensions.setupNavigation
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setToolbarTitle
+import app.ui.extensions.setupNavigation
 import kotlinx.android.synthetic.main.fragment_store_product_list.*
 import app.store.StoreProductListFragmentArgs
 import app.store.StoreProductListFragmentDirections

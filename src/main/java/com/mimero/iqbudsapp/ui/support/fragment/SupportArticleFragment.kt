@@ -14,8 +14,8 @@ import androidx.navigation.fragment.navArgs
 import app.analytics.AnalyticsTracker
 import app.resources2.ViewIds
 import helpdesk.ZendeskManager
-import extensions.setHomeAsUpEnabled
-import extensions.setToolbarTitle
+import app.ui.extensions.setHomeAsUpEnabled
+import app.ui.extensions.setToolbarTitle
 import navigation.SupportArticleArgs
 import com.mimero.iqbudsapp.R
 import java.text.SimpleDateFormat

@@ -23,8 +23,8 @@ import androidx.viewpager.widget.ViewPager
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import com.mimero.iqbudsapp.ui.taptouch.customview.HeightWrappingViewPager
-import extensions.dpToPx
-import extensions.setToolbarTitle
+import app.ui.extensions.dpToPx
+import app.ui.extensions.setToolbarTitle
 import app.resources2.ViewIds
 import me.relex.circleindicator.CircleIndicator
 import pages.TapTouchPageFragment

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.ui.common.fragment.WebViewFragment
 import app.di.component.Titled
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import app.model.BudsSnapshot
 import teldevik.TeldeVikFirmwareReleaseNotesViewModel
 import app.resources2.ViewIds

@@ -24,7 +24,7 @@ import callbacks.MyBudsHost
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import com.mimero.iqbudsapp.ui.teldevik.customview.BatteryView
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import app.resources2.ViewIds
 import java.util.Locale
 import app.log.Logger

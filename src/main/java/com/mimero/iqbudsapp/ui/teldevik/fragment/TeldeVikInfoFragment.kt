@@ -14,7 +14,7 @@ import androidx.navigation.Navigation
 import app.ui.binding.TeldeVikInfoBinding
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import teldevik.TeldeVikInfoViewModel
 import java.util.Locale
 

@@ -6,8 +6,8 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.main.MainActivity
-import extensions.navigateTo
-import extensions.setToolbarTitle
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setToolbarTitle
 import mybudsnav.TeldeVikLearnBatteryFragmentDirections
 import app.resources2.ViewIds
 

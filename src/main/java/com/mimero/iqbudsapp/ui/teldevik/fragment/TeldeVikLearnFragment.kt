@@ -21,8 +21,8 @@ import viewmodels.MyBudsLearnViewModel
 import app.nav.MessageListener
 import app.nav.RefreshListener
 import app.resources2.ViewIds
-import extensions.navigateTo
-import extensions.setToolbarTitle
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setToolbarTitle
 
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.demo.DemoActivity

@@ -14,7 +14,7 @@ import app.analytics.AnalyticsReporter
 import app.analytics.AnalyticsScreen
 import viewmodels.MyBudsTipChangingTechniqueViewModel
 import app.resources2.ViewIds
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType

@@ -9,8 +9,8 @@ import app.nav.CloseListener
 import app.resources2.ViewIds
 import directions.WorldTutorialFragmentDirections
 import com.mimero.iqbudsapp.R
-import extensions.navigateTo
-import extensions.setupNavigation
+import app.ui.extensions.navigateTo
+import app.ui.extensions.setupNavigation
 
 /**
  * First page of the world tutorial. Next goes through the host, the world button leaves the

@@ -16,7 +16,6 @@ import com.mimero.iqbudsapp.model.settings.BudsType
 import com.mimero.iqbudsapp.ui.common.customview.BaseSwitchView
 import com.mimero.iqbudsapp.ui.common.customview.SwitchCircularSlider
 import help.HelpHost
-import collections.collectionListOf
 import slider.SliderBinder
 
 /**
@@ -37,7 +36,7 @@ class WorldVolumeFragment(
 
         // The order of this list must match the VolumeSwitchState values 0, 1 and 2, because
         // states are selected by index.
-        val states = collectionListOf(
+        val states = listOf(
             BaseSwitchView.MultiSwitchState(
                 labelNumber = R.string.world_volume_max_slider_on,
                 descriptionNumber = R.string.world_volume_slider_on,

@@ -1,0 +1,7 @@
+package app.nav;
+
+/**
+ * Marker for screens below a tab's root; BottomNavController shows the toolbar back arrow for them.
+ */
+public interface BaseFragment {
+}
