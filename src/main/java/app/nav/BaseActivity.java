@@ -36,7 +36,7 @@ abstract public class BaseActivity<V extends HostProvider, P extends BasePresent
 
     private void attachPresenter() {
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         // Unchecked cast: subclasses must implement V themselves.
         presenter.setHost((V) this);
         // Extras may be null when the activity was started without any.

@@ -37,7 +37,7 @@ class BottomNavController(
             mainView?.setDialogsEnabled(false)
         } else if (fragment is TorvaNixScreen) {
             mainView?.setDialogsEnabled(true)
-        } else if ((fragment as? BaseFragment2)?.isTrackingEnabled() == true &&
+        } else if ((fragment as? BaseFragment2<*, *>)?.isTrackingEnabled() == true &&
             !overlayShown &&
             !bottomNavHidden) {
             // Tracking screens suppress dialogs only when no overlay is shown and the nav has not

@@ -28,8 +28,8 @@ class AudiogramFragment :
             AudiogramFragment()
     }
 
-    override val layoutId = R.layout.fragment_self_fit_audiogram
-    override val titleResId = R.string.self_fit_screen_name
+    override fun getLayoutId() = R.layout.fragment_self_fit_audiogram
+    override fun getTitleResId() = R.string.self_fit_screen_name
 
     interface AudiogramListener {
         fun onConfirmed()

@@ -28,8 +28,8 @@ class HearingAidFragment :
             HearingAidFragment()
     }
 
-    override val layoutId = R.layout.fragment_self_fit_hearing_aid
-    override val titleResId = R.string.self_fit_screen_name
+    override fun getLayoutId() = R.layout.fragment_self_fit_hearing_aid
+    override fun getTitleResId() = R.string.self_fit_screen_name
 
     private var listener: HearingAidListener? = null
     /**

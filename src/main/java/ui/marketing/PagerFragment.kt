@@ -29,7 +29,7 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
         fun onDismiss()
     }
 
-    override val layoutId = R.layout.fragment_iq_stream_marketing_pager
+    override fun getLayoutId() = R.layout.fragment_iq_stream_marketing_pager
 
     private var adapter: MarketingPagerAdapter? = null
 
