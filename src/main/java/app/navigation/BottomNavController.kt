@@ -13,6 +13,7 @@ import app.torvanix.TorvaNixOnOffFragment
 import app.torvanix.TorvaNixScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimero.iqbudsapp.main.MainPresenter2
+import ui.ToolbarController
 
 class BottomNavController(
     private val mainView: MainPresenter2?,
@@ -36,7 +37,7 @@ class BottomNavController(
             mainView?.setDialogsEnabled(false)
         } else if (fragment is TorvaNixScreen) {
             mainView?.setDialogsEnabled(true)
-        } else if ((fragment as? BaseFragment2)?.isTrackingEnabled() == true &&
+        } else if ((fragment as? BaseFragment2<*, *>)?.isTrackingEnabled() == true &&
             !overlayShown &&
             !bottomNavHidden) {
             // Tracking screens suppress dialogs only when no overlay is shown and the nav has not

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import callback.ChargeCaseCallback
 import com.mimero.iqbudsapp.R
-import extensions.setToolbarTitle
+import app.ui.extensions.setToolbarTitle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mimero.iqbudsapp.R
-import extensions.setToolbarTitle
-import extensions.setupNavigation
+import app.ui.extensions.setToolbarTitle
+import app.ui.extensions.setupNavigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.store.StoreFragmentDirections

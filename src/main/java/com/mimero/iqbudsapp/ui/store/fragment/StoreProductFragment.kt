@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import com.mimero.iqbudsapp.R
-import extensions.formatPrice
-import extensions.setToolbarTitle
+import app.ui.extensions.formatPrice
+import app.ui.extensions.setToolbarTitle
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import me.relex.circleindicator.CircleIndicator
