@@ -11,12 +11,12 @@ import app.support.prefs.SupportPreferences
 import logging.Logger
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
-import com.mimero.iqbudsapp.communication.AppConfiguration
+import com.mimero.iqbudsapp.communication.MimeroConfiguration
 
 class WorldViewModel(
     private val iqBudsManager: DeviceSettingsController,
     private val preferences: SupportPreferences,
-    private val config: AppConfiguration
+    private val config: MimeroConfiguration
 ) : ViewModel() {
 
     val features = MediatorLiveData<List<WorldFeature>>()

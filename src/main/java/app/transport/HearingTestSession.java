@@ -1029,7 +1029,7 @@ public class HearingTestSession {
 
         this.tapped = false;
         if (this.device != null) {
-            this.device.sendCommand(command);
+            this.device.writeData(command);
         }
 
         this.postCallback(MessageType.MSG_DEBUG, 0.0F);
@@ -1423,7 +1423,7 @@ public class HearingTestSession {
 
     public synchronized void attachTransport(Transport binder) {
         this.device = binder;
-        this.device.setListener(status -> onLinkStatus(status));
+        this.device.onDeviceInfo(status -> onLinkStatus(status));
     }
 
     public void setGender(int gender) {

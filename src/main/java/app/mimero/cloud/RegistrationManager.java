@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.mimero.iqbudsapp.application.IQBudsApplication;
-import com.mimero.iqbudsapp.communication.BudsConfiguration;
+import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 
 import app.hearing.model.StatusResponse;
 import app.model.RegistrationInfo;
@@ -41,7 +41,7 @@ public class RegistrationManager {
     public void register(String email, boolean isOnMaillist) {
 
         String s;
-        BudsConfiguration conf = IQBudsApplication.getInstance().getConfiguration();
+        MimeroConfiguration conf = IQBudsApplication.getInstance().getConfiguration();
         User2 user = new User2()
                 .withAppVersion("3.3.3")
                 .withBudsCSRVersion(conf.getCsrVersion())

@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.mimero.iqbudsapp.communication.DeviceConfiguration;
-import com.mimero.iqbudsapp.communication.DeviceDriver;
+import com.mimero.iqbudsapp.communication.MimeroConfiguration;
+import com.mimero.iqbudsapp.communication.MimeroDriver;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
 import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
 
@@ -40,7 +40,7 @@ public class IQBudsApplication extends Application implements ServiceProvider, e
     private BluetoothService bluetoothService;
     private ServiceConnection bluetoothConnection;
     private DalmeTecManager dalmeTecService;
-    private DeviceConfiguration bluetoothHelper;
+    private MimeroConfiguration bluetoothHelper;
 
     /**
      * Built at field initialisation, before onCreate, so getAppInitializer never returns null.
@@ -79,9 +79,9 @@ public class IQBudsApplication extends Application implements ServiceProvider, e
     }
 
     @Override
-    public DeviceConfiguration getDeviceService() {
+    public MimeroConfiguration getDeviceService() {
         if (this.bluetoothHelper == null){
-            this.bluetoothHelper = new DeviceConfiguration();
+            this.bluetoothHelper = new MimeroConfiguration();
         }
 
         return this.bluetoothHelper;
@@ -158,7 +158,7 @@ public class IQBudsApplication extends Application implements ServiceProvider, e
         Logger.log("On Application created");
 
         startBluetoothService();
-        DeviceDriver.getInstance().init();
+        MimeroDriver.getInstance().init();
 
         appInitializer.init(this);
 

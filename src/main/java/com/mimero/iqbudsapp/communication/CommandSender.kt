@@ -33,13 +33,13 @@ class CommandSender(private val mimeroDriver: MimeroDriver) {
 
     fun sendCommand(commandType: MimeroCommand,
                     payload: BasePayload?,
-                    queue: Boolean,
+                    forceSend: Boolean,
                     callback: ((Boolean, BasePayload?) -> Unit)? = null) {
 
         // Every command is addressed with the fixed vendor id; only the command value varies.
         val mimeroPacket = MimeroPacket(VENDOR_MIMERO, commandType.value)
         mimeroPacket.mimeroPayload = payload
-        mimeroDriver.queueMimeroCommand(mimeroPacket, queue, object : ResponseListener {
+        mimeroDriver.queueMimeroCommand(mimeroPacket, forceSend, object : ResponseListener {
             override fun onSuccess(packet: MimeroPacket) {
                 Logger.info("Payload for " + commandType + " (" + commandType.value + ") successfully sent to buds")
                 // On success the callback receives the payload of the response packet, not the

@@ -85,7 +85,7 @@ class DeviceSettingsController(
 
         override fun onCurrentLocationChanged(currentLocation: Int) {
             bd.a_2.a("Current Location Changed")
-            settings.locationSettings.updateLocations(currentIndex = currentLocation)
+            settings.locationSettings.updateLocations(locationIndex = currentLocation)
         }
 
         override fun onFirmwareVersionChanged(leftSTMversion: String) {
@@ -94,12 +94,12 @@ class DeviceSettingsController(
 
         override fun onLiveBasicChanged(payload: LiveBasicPayload) {
             bd.a_2.a("Live Basic Updated")
-            settings.locationSettings.updateLocations(liveBasicPayload = payload)
+            settings.locationSettings.updateLocations(basicPayload = payload)
         }
 
         override fun onLiveEQChanged(payload: LiveEQPayload) {
             bd.a_2.a("Live EQ Updated")
-            settings.locationSettings.updateLocations(liveEQPayload = payload, eqPresets = eqPresets)
+            settings.locationSettings.updateLocations(eqPayload = payload, eqPresets = eqPresets)
         }
 
         override fun onTapTouchUpdated() {
@@ -232,11 +232,11 @@ class DeviceSettingsController(
         // Nothing is refreshed until the current location index is known.
         configuration.currentLocation?.also { index ->
             settings.locationSettings.updateLocations(
-                currentIndex = index.intValue,
-                locationNames = configuration.locationNames,
+                locationIndex = index.intValue,
+                locations = configuration.locationNames,
                 favouritePayload = configuration.favouritePayload,
-                liveBasicPayload = configuration.liveBasicPayload,
-                liveEQPayload = configuration.liveEQPayload,
+                basicPayload = configuration.liveBasicPayload,
+                eqPayload = configuration.liveEQPayload,
                 eqPresets = eqPresets
             )
         }
@@ -293,7 +293,7 @@ class DeviceSettingsController(
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
-            payload.muteIQvolume = true
+            payload.isMuteIQvolume = true
         }
 
         liveBasicPayload?.also { payload ->
@@ -532,7 +532,7 @@ class DeviceSettingsController(
     fun setTapTouchEnabled(enabled: Boolean) {
         val payload = ToggleWithTimeoutPayload()
         payload.enabled = enabled
-        payload.setHasTimeout(false)
+        payload.hasTimeout = false
         commandHandler.sendCommand(MimeroCommand.SET_TAP_TOUCH_GLOBAL_ENABLE, payload)
 
         // The local state is updated right after sending, without waiting for the buds to reply.
@@ -570,7 +570,7 @@ class DeviceSettingsController(
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
-            payload.muteIQvolume = !enabled
+            payload.isMuteIQvolume = !enabled
         }
 
         // Turning world on or off always keeps ANC enabled. Only muteIQvolume follows the flag.
@@ -605,7 +605,7 @@ class DeviceSettingsController(
         configuration.mimeroConfigurationListener = null
         val liveBasicPayload = configuration.liveBasicPayload
         liveBasicPayload?.also { payload ->
-            payload.muteSinc = !enabled
+            payload.isMuteSinc = !enabled
         }
         configuration.liveBasicPayload = liveBasicPayload
         worldSincEnabled.value = enabled

@@ -5,8 +5,8 @@ import com.mimero.iqbudsapp.communication.payload.AudiogramDataPayload;
 import com.mimero.iqbudsapp.communication.payload.BytesPayload;
 import com.mimero.iqbudsapp.communication.payload.CustomProfilePayload;
 import com.mimero.iqbudsapp.communication.payload.FavouritePayload;
-import com.mimero.iqbudsapp.communication.payload.DalmeTecStatePayload;
-import com.mimero.iqbudsapp.communication.payload.DalmeTecStreamingPayload;
+import com.mimero.iqbudsapp.communication.payload.MutePayload;
+import com.mimero.iqbudsapp.communication.payload.MacAddressPayload;
 import com.mimero.iqbudsapp.communication.payload.IntegerPayload;
 import com.mimero.iqbudsapp.communication.payload.LiveBasicPayload;
 import com.mimero.iqbudsapp.communication.payload.LiveEQPayload;
@@ -1535,7 +1535,7 @@ public class MimeroCommands
      * Here and in the other stream setters the listener may be null, and the reply is then
      * ignored.
      */
-    public void setDalmeTecStartStreaming(DalmeTecStreamingPayload dalmeTecStartStreamingPayload, final FinishCallback<Void, DalmeTecStreamingPayload> listener)
+    public void setDalmeTecStartStreaming(MacAddressPayload dalmeTecStartStreamingPayload, final FinishCallback<Void, MacAddressPayload> listener)
     {
         MimeroPacket packet = new MimeroPacket(1082, 2049);
 
@@ -1563,7 +1563,7 @@ public class MimeroCommands
         });
     }
 
-    public void setDalmeTecState(DalmeTecStatePayload request, final FinishCallback<Void, DalmeTecStatePayload> listener)
+    public void setDalmeTecState(MutePayload request, final FinishCallback<Void, MutePayload> listener)
     {
         MimeroPacket packet = new MimeroPacket(1082, 2050);
 
@@ -1591,7 +1591,7 @@ public class MimeroCommands
         });
     }
 
-    public void setDalmeTecStopStreaming(DalmeTecStreamingPayload dalmeTecStopStreamingPayload, final FinishCallback<Void, DalmeTecStreamingPayload> listener)
+    public void setDalmeTecStopStreaming(MacAddressPayload dalmeTecStopStreamingPayload, final FinishCallback<Void, MacAddressPayload> listener)
     {
         MimeroPacket packet = new MimeroPacket(1082, 2052);
 

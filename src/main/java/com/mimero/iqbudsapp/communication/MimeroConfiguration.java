@@ -78,7 +78,7 @@ public class MimeroConfiguration {
     } else if (isIQBudsMax) {
       this.deviceType = BudsType.MAX;
       // Only the Max branch turns on debug mode for the hearing test session.
-      HearingTestSession.currentLevel().setDebugMode(true);
+      HearingTestSession.getInstance().setDebugMode(true);
     } else if (isIQBudsClassic) {
       this.deviceType = BudsType.CLASSIC;
     } else {
@@ -303,6 +303,10 @@ public class MimeroConfiguration {
 
   public void setNfmiStatusListener(NfmiStatusListener listener) {
     this.nfmiStatuslistener = listener;
+  }
+
+  public ConfigurationListener getMimeroConfigurationListener() {
+    return listener;
   }
 
   public void setMimeroConfigurationListener(ConfigurationListener listener) {

@@ -86,7 +86,7 @@ class PayloadParser {
 
 			case 0x602:
 			case 0x603:
-				return new ToggleWithTimeoutPayload(packet.getPayload());
+				return new MultipleTapTouchItemsPayload(packet.getPayload());
 			case 0x604:
 				return new TapTouchItemPayload(packet.getPayload());
 			case 0x605:
@@ -94,7 +94,7 @@ class PayloadParser {
 			case 0x608:
 				return null;
 			case 0x607:
-				return new MultipleTapTouchItemsPayload(packet.getPayload());
+				return new ToggleWithTimeoutPayload(packet.getPayload());
 
 			case 0x701:
 			case 0x702:

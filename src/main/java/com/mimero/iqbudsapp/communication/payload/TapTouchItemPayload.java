@@ -20,7 +20,7 @@ public class TapTouchItemPayload extends SingleTapTouchItemPayload {
 
             // Example: byte 0 0x85 gives side 2 and function 5. The >> sign-extends, but the masks
             // discard the extra bits.
-            this.side = BudsSide.build((firstByte >> 6) & 0x03);
+            this.side = BudSide.build((firstByte >> 6) & 0x03);
             this.function = ControlFunction.build(firstByte & 0x3f);
             this.type = TouchAction.build((secondByte >> 4) & 0x0f);
             this.context = CallState.build(secondByte & 0x0f);

@@ -5,11 +5,11 @@ package com.mimero.iqbudsapp.communication.payload;
  */
 public class TapTouchKey {
 
-    private BudsSide side;
+    private BudSide side;
     private TouchAction type;
     private CallState context;
 
-    public TapTouchKey(BudsSide side, TouchAction type, CallState context) {
+    public TapTouchKey(BudSide side, TouchAction type, CallState context) {
         this.side = side;
         this.type = type;
         this.context = context;
@@ -33,7 +33,7 @@ public class TapTouchKey {
     public CallState getContext() {
         return context;
     }
-    public BudsSide getSide() {
+    public BudSide getSide() {
         return side;
     }
     public TouchAction getType() {

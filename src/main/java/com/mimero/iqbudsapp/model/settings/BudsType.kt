@@ -34,6 +34,7 @@ enum class BudsType(val value: String) {
 
         fun isBoostOrMaxFromValue(value: String): Boolean = value == BOOST.value || value == MAX.value
 
+        @JvmStatic
         fun isBuds(deviceName: String?) = getBudsTypeFromName(deviceName) != UNKNOWN
 
         private fun getBudsTypeFromName(deviceName: String?): BudsType {

@@ -24,7 +24,7 @@ import extensions.navigateTo
 import extensions.setToolbarTitle
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.base.InjectingNavHostFragment
-import com.mimero.iqbudsapp.communication.IQBudsOTAManager
+import com.mimero.iqbudsapp.communication.OtaUpdater
 import com.mimero.iqbudsapp.ui.common.fragment.AlertDialogFragment
 
 /**
@@ -87,7 +87,7 @@ class OtaProgressFragment(
                 // Stops later success values from firing this branch again and navigating twice
                 // after leaving.
                 viewModel.successLiveData.removeObservers(viewLifecycleOwner)
-                val status = IQBudsOTAManager.DfuStatus.RECONNECT_TIMEOUT.status
+                val status = OtaUpdater.OtaStatus.RECONNECT_TIMEOUT.status
                 val statusCode = viewModel.getStatusCode()
 
                 // Only a status equal to RECONNECT_TIMEOUT's code gets its own screen. Every other

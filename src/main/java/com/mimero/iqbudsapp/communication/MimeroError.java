@@ -1,6 +1,6 @@
 package com.mimero.iqbudsapp.communication;
 
-public class CommandError {
+public class MimeroError {
 
     private final int mType;
     private final Exception mException;
@@ -9,27 +9,27 @@ public class CommandError {
     /**
      * The command defaults to -1 when none is given.
      */
-    CommandError(int type) {
+    MimeroError(int type) {
         mCommand = -1;
         mType = type;
         mException = new Exception(getMessageTypeException());
     }
 
-    CommandError(int type, int command) {
+    MimeroError(int type, int command) {
         mCommand = -1;
         mType = type;
         mException = new Exception(getMessageTypeException());
         mCommand = command;
     }
 
-    CommandError(int type, Exception exception, int command) {
+    MimeroError(int type, Exception exception, int command) {
         mCommand = -1;
         mType = type;
         mException = exception;
         mCommand = command;
     }
 
-    CommandError(int type, Exception exception) {
+    MimeroError(int type, Exception exception) {
         mCommand = -1;
         mType = type;
         mException = exception;

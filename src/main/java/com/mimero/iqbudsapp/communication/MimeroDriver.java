@@ -6,12 +6,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
 
+import app.packet.GaiaError;
+import app.packet.GaiaLink;
+import app.packet.Packet;
+
 import com.mimero.iqbudsapp.communication.payload.IntegerPayload;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
-public class DeviceDriver
+public class MimeroDriver
 {
     /**
      * Only one request is in flight at a time: mSentPacket marks it and the rest wait in the queue
@@ -27,7 +31,7 @@ public class DeviceDriver
     private PendingRequest mCurrentQueueElement;
 
     private boolean mSentPacket = false;
-    private h7.c_2 mGaiaLink = h7.c_2.E();
+    private GaiaLink mGaiaLink = GaiaLink.getInstance();
 
     private static final int CONNECTION_TIMEOUT = 5000;
     /**
@@ -38,19 +42,19 @@ public class DeviceDriver
     private CountDownTimer mCountDownTimer;
     private TimerListener mConnectionTimerListener;
 
-    private DriverListener mMimeroDriverListener;
-    private CommandsHelper mMimeroCommandsHelper;
+    private MimeroDriverListener mMimeroDriverListener;
+    private MimeroCommands mMimeroCommandsHelper;
 
     private boolean mFatalConnectionErrorOccurred = false;
     private int mConnectionAttempts = 0;
 
     private SparseArray<FinishCallback<IntegerPayload, Void>> mNotificationListenerSparseArray = new SparseArray<>();
 
-    private static DeviceDriver mInstance;
+    private static MimeroDriver mInstance;
 
-    public static DeviceDriver getInstance(){
+    public static MimeroDriver getInstance(){
         if(mInstance == null)
-            mInstance = new DeviceDriver();
+            mInstance = new MimeroDriver();
 
         return mInstance;
     }
@@ -62,7 +66,7 @@ public class DeviceDriver
     private static class LinkHandler extends Handler {
         @Override
         public void handleMessage(final Message msg){
-            switch (h7.c_2.c_3.f(msg.what))
+            switch (GaiaLink.Message.valueOf(msg.what))
             {
                 case CONNECTED:
                     mInstance.onConnected();
@@ -77,7 +81,7 @@ public class DeviceDriver
                     // Once a fatal error has been reported, later errors are ignored until a new
                     // connection attempt clears the flag.
                     if(!mInstance.mFatalConnectionErrorOccurred){
-                        h7.b_2 error = (h7.b_2) msg.obj;
+                        GaiaError error = (GaiaError) msg.obj;
                         mInstance.handleError(error);
                     }
                     break;
@@ -91,16 +95,16 @@ public class DeviceDriver
      */
     public void init(){
         // Get the GaiaLink object and assign the handler for the state machine events
-        mGaiaLink = h7.c_2.E();
-        mGaiaLink.P(new LinkHandler());
+        mGaiaLink = GaiaLink.getInstance();
+        mGaiaLink.setReceiveHandler(new LinkHandler());
 
-        mMimeroCommandsHelper = new CommandsHelper(this);
+        mMimeroCommandsHelper = new MimeroCommands(this);
 
         initConnectionTimerListener();
     }
 
 
-    public void setMimeroDriverListener(DriverListener driverListener) {
+    public void setMimeroDriverListener(MimeroDriverListener driverListener) {
         mMimeroDriverListener = driverListener;
     }
 
@@ -115,12 +119,12 @@ public class DeviceDriver
         }
     }
 
-    private void sendMimeroPacket(DevicePacket packet) {
+    private void sendMimeroPacket(MimeroPacket packet) {
         // A packet without a payload goes through the command-only send path.
         if(packet.getMimeroPayload() == null){
-            mGaiaLink.N(packet.getVendor(), packet.getCommand());
+            mGaiaLink.sendCommand(packet.getVendor(), packet.getCommand());
         } else {
-            mGaiaLink.L(packet.getVendor(), packet.getCommand(), packet.getMimeroPayload().generatePayload());
+            mGaiaLink.sendCommand(packet.getVendor(), packet.getCommand(), packet.getMimeroPayload().generatePayload());
         }
     }
 
@@ -130,7 +134,7 @@ public class DeviceDriver
         }
     }
 
-    void queueMimeroCommand(final DevicePacket packet, final boolean removeIfAlreadyInQueue, ResponseListener responseListener){
+    void queueMimeroCommand(final MimeroPacket packet, final boolean removeIfAlreadyInQueue, ResponseListener responseListener){
         PendingRequest queueElement = new PendingRequest(packet, responseListener);
 
         // Only the queue head is checked for duplicates: a matching head is dropped and the new
@@ -170,9 +174,9 @@ public class DeviceDriver
      * else with a current request (error 23).
      */
     private void handlePacket(final Message msg){
-        final h7.d_2 deviceMsg = (h7.d_2) msg.obj;
+        final Packet deviceMsg = (Packet) msg.obj;
 
-        DevicePacket packet = new DevicePacket(deviceMsg);
+        MimeroPacket packet = new MimeroPacket(deviceMsg);
 
         if(mSentPacket && mCurrentQueueElement != null && mCurrentQueueElement.getMimeroPacket().getCommand() == packet.getCommand() && packet.getStatusCode() == 0){
             packet.setMimeroPayload(PayloadParser.parsePayload(packet));
@@ -186,24 +190,24 @@ public class DeviceDriver
                     sendNextCommandFromQueue();
             }
         } else if(mSentPacket && mCurrentQueueElement != null && mCurrentQueueElement.getMimeroPacket().getCommand() == packet.getCommand() && packet.getStatusCode() != 0){
-            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new CommandError(packet.getStatusCode(), packet.getCommand()));
+            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new MimeroError(packet.getStatusCode(), packet.getCommand()));
         } else if(mCurrentQueueElement != null && mCurrentQueueElement.getMimeroPacket().getCommand() == packet.getCommand()){
-            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new CommandError(21, packet.getCommand()));
-        } else if(deviceMsg.g() != null && deviceMsg.g().length == 1){
+            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new MimeroError(21, packet.getCommand()));
+        } else if(deviceMsg.getPayload() != null && deviceMsg.getPayload().length == 1){
             packet = new IncomingPacket(deviceMsg);
             packet.setMimeroPayload(PayloadParser.parsePayload(packet));
             // The lookup uses the raw message command but the call uses the packet's command; both
             // must give the same key.
-            if(this.mNotificationListenerSparseArray.get(deviceMsg.c()) != null){
+            if(this.mNotificationListenerSparseArray.get(deviceMsg.getShortId()) != null){
                 mNotificationListenerSparseArray.get(packet.getCommand()).onFinish((IntegerPayload) packet.getMimeroPayload(), null, null);
             }
         } else if(mCurrentQueueElement != null) {
-            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new CommandError(23, packet.getCommand()));
+            mCurrentQueueElement.getMimeroResponseListener().onError(packet, new MimeroError(23, packet.getCommand()));
         }
     }
 
-    private void handleError(final h7.b_2 deviceMsg){
-        switch (deviceMsg.b())
+    private void handleError(final GaiaError deviceMsg){
+        switch (deviceMsg.getType())
         {
             // A failed connection rebuilds the link and resets all driver state before reporting
             // the fatal error.
@@ -228,15 +232,15 @@ public class DeviceDriver
 
     private void connectDevice(BluetoothDevice bluetoothDevice) {
         mFatalConnectionErrorOccurred = false;
-        mGaiaLink.v(bluetoothDevice, h7.c_2.D());
+        mGaiaLink.connect(bluetoothDevice, GaiaLink.getDefaultTransport());
     }
 
     private void disconnectDevice() {
-        mGaiaLink.z();
+        mGaiaLink.disconnect();
     }
 
     public boolean isConnected(){
-        return mGaiaLink.J();
+        return mGaiaLink.isConnected();
     }
 
     private void prepareAndStartTimer(int timerDuration, TimerListener timerListener){
@@ -298,10 +302,10 @@ public class DeviceDriver
 
     private void reassignGaiaLink() {
         // A new link instance needs its handler again, or its events would be lost.
-        mGaiaLink = h7.c_2.F();
+        mGaiaLink = GaiaLink.newInstance();
 
         // Re-assign the handler for the state machine events
-        mGaiaLink.P(new LinkHandler());
+        mGaiaLink.setReceiveHandler(new LinkHandler());
     }
 
     public void connectToDevice(BluetoothDevice bluetoothDevice){
@@ -318,7 +322,7 @@ public class DeviceDriver
         mCurrentQueueElement = null;
         // The listener is rebuilt below, so the timer is never left with a stale callback.
         mConnectionTimerListener = null;
-        mMimeroCommandsHelper = new CommandsHelper(this);
+        mMimeroCommandsHelper = new MimeroCommands(this);
         initConnectionTimerListener();
         stopCountdownTimer();
         mSentPacket = false;
@@ -330,12 +334,12 @@ public class DeviceDriver
         disconnectDevice();
     }
 
-    public CommandsHelper getCommandsHelper() {
+    public MimeroCommands getCommandsHelper() {
         return mMimeroCommandsHelper;
     }
 
-    public interface DriverListener {
-        void onConnected(DeviceDriver driver);
-        void onFatalDisconnected(DeviceDriver driver);
+    public interface MimeroDriverListener {
+        void onConnected(MimeroDriver driver);
+        void onFatalDisconnected(MimeroDriver driver);
     }
 }

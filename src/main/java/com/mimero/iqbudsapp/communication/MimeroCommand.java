@@ -3,7 +3,7 @@ package com.mimero.iqbudsapp.communication;
 /**
  * Each value is the wire command code; changing one breaks matching of replies to requests.
  */
-public enum DeviceCommand {
+public enum MimeroCommand {
     SET_LOCATION(0x0304),
     GET_LIVE_BASIC(0x0305),
     SET_LIVE_BASIC(0x0306),
@@ -25,7 +25,7 @@ public enum DeviceCommand {
 
     private final int value;
 
-    DeviceCommand(int value) {
+    MimeroCommand(int value) {
         this.value = value;
     }
 

@@ -1,0 +1,64 @@
+package app.buds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * The host's part for the stand-in buds under Robolectric: a bonded, A2DP-connected device with
+ * the buds' name, whose RFCOMM socket (Robolectric hands every caller of
+ * createRfcommSocketToServiceRecord the same shadowed socket) is served by the stand-in through
+ * the socket's pipes: the sink of what the app writes, and the feeder of what the app reads.
+ */
+public final class StandInBudsHost {
+    private static final UUID GAIA = UUID.fromString("00001107-D102-11E1-9B23-00025B00A5A5");
+
+    private final Context context;
+    private final StandInBuds buds;
+    private final BluetoothDevice device;
+    private final BluetoothA2dp a2dp;
+
+    public StandInBudsHost(Context context, StandInBuds buds, String address) {
+        this.context = context;
+        this.buds = buds;
+        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(buds.getName());
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    public void bringInRange() throws IOException {
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(GAIA);
+        ShadowBluetoothSocket link = shadowOf(socket);
+        buds.serve(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    public void takeOutOfRange() {
+        buds.goOutOfRange();
+        shadowOf(a2dp).removeDevice(device);
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+}
