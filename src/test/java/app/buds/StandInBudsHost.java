@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
@@ -21,8 +22,9 @@ import java.util.UUID;
 /**
  * The host's part for the stand-in buds under Robolectric: a bonded, A2DP-connected device with
  * the buds' name, whose RFCOMM socket (Robolectric hands every caller of
- * createRfcommSocketToServiceRecord the same shadowed socket) is served by the stand-in through
- * the socket's pipes: the sink of what the app writes, and the feeder of what the app reads.
+ * createRfcommSocketToServiceRecord the same shadowed socket until ShadowBluetoothDevice.reset())
+ * is served by the stand-in through the socket's pipes: the sink of what the app writes, and the
+ * feeder of what the app reads.
  */
 public final class StandInBudsHost {
     private static final UUID GAIA = UUID.fromString("00001107-D102-11E1-9B23-00025B00A5A5");
@@ -49,6 +51,8 @@ public final class StandInBudsHost {
     }
 
     public void bringInRange() throws IOException {
+        // a fresh socket each time the buds come into range; the app's next connect gets the same one
+        ShadowBluetoothDevice.reset();
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(GAIA);
         ShadowBluetoothSocket link = shadowOf(socket);
         buds.serve(link.getOutputStreamSink(), link.getInputStreamFeeder());
