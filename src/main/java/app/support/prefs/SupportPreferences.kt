@@ -2,9 +2,9 @@ package app.support.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import json.BudsOtaRepository
+import com.google.gson.Gson
 import logging.Logger
-import reflection.TypeHolder
+import com.google.gson.reflect.TypeToken
 import zendesk.support.ArticleVote
 import java.lang.reflect.Type
 
@@ -186,9 +186,9 @@ class SupportPreferences(private val context: Context) {
         val locationsOrderJson = getPreferences()?.getString(EARBUDS_LOCATIONS_ORDER, null)
         // An anonymous subclass captures the IntArray type, so the JSON is read back as an int
         // array.
-        val listOfMyClassObject: Type = object : TypeHolder<IntArray>() {}.type
+        val listOfMyClassObject: Type = object : TypeToken<IntArray>() {}.type
         Logger.d("Read from preferences Locations Order: $locationsOrderJson")
-        val locationsOrder: IntArray? = BudsOtaRepository().fromJson(locationsOrderJson, listOfMyClassObject)
+        val locationsOrder: IntArray? = Gson().fromJson(locationsOrderJson, listOfMyClassObject)
         locationsOrder
     } catch (e: Exception) {
         // A failed read returns null. The key is removed only when the stored value has the wrong
@@ -198,7 +198,7 @@ class SupportPreferences(private val context: Context) {
     }
 
     fun setPresetOrderIndex(locationsOrder: IntArray) {
-        val presetOrderIndexJson: String = BudsOtaRepository().toJson(locationsOrder)
+        val presetOrderIndexJson: String = Gson().toJson(locationsOrder)
         Logger.d("Save to preferences Locations Order: $presetOrderIndexJson")
         getPreferences()?.edit()?.putString(EARBUDS_LOCATIONS_ORDER, presetOrderIndexJson)?.apply()
     }
@@ -273,14 +273,14 @@ class SupportPreferences(private val context: Context) {
 
     private fun loadArticleVotes(): ArrayList<SupportArticleVoteStorage> {
         val listFromSharePref: Array<SupportArticleVoteStorage>? =
-            BudsOtaRepository().fromJson(getPreferences()?.getString(SUPPORT_ARTICLE_VOTE, null), Array<SupportArticleVoteStorage>::class.java)
+            Gson().fromJson(getPreferences()?.getString(SUPPORT_ARTICLE_VOTE, null), Array<SupportArticleVoteStorage>::class.java)
         // With no stored list, this returns an empty mutable list, so callers can add to it and
         // save without a null check.
         return (listFromSharePref ?: emptyArray<SupportArticleVoteStorage>()).toCollection(ArrayList())
     }
 
     private fun saveArticleVotes(list: List<SupportArticleVoteStorage>) {
-        val serializedVotes: String = BudsOtaRepository().toJson(list.toTypedArray(), Array<SupportArticleVoteStorage>::class.java)
+        val serializedVotes: String = Gson().toJson(list.toTypedArray(), Array<SupportArticleVoteStorage>::class.java)
         Logger.d("Save to preferences Support Article Vote Array: $serializedVotes")
         getPreferences()?.edit()?.putString(SUPPORT_ARTICLE_VOTE, serializedVotes)?.apply()
     }

@@ -21,7 +21,7 @@ import app.util.EnterAnimation
 import app.util.SheetSide
 import app.telephony.PhoneStateMonitor
 import app.support.prefs.SupportPreferences
-import n9.ActivityListener
+import callbacks.ActivityListener
 import dialog.AppDialog
 import dialog.DialogCallbackAdapter
 import dialog.DialogHolder

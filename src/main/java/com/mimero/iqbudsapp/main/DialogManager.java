@@ -17,7 +17,7 @@ import dialog.BusyDialog;
 import dialog.DialogCallbackAdapter;
 import dialog.DialogHolder;
 import dialog.DialogHost2;
-import date.EarIdDate;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -285,7 +285,7 @@ public class DialogManager {
             super.onNegativeClick(dialog);
             // The date is stored as a string in the compact format, so it must be read back with
             // the same formatter.
-            PreferenceStore.setLastEarIdDateString(activity.getContext(), DateFormats.compactFormatter.format(new EarIdDate()));
+            PreferenceStore.setLastEarIdDateString(activity.getContext(), DateFormats.compactFormatter.print(new DateTime()));
             PreferenceStore.setEarIdHasNotified(activity.getContext(), true);
             AnalyticsReporter.logActionWithLabelEnum(clickEvent, SettingValue.NO);
             if (onComplete != null) {
@@ -297,7 +297,7 @@ public class DialogManager {
         public void onPositiveClick(AppDialog dialog) {
             super.onPositiveClick(dialog);
             activity.setLoading(true);
-            PreferenceStore.setLastEarIdDateString(activity.getContext(), DateFormats.compactFormatter.format(new EarIdDate()));
+            PreferenceStore.setLastEarIdDateString(activity.getContext(), DateFormats.compactFormatter.print(new DateTime()));
             PreferenceStore.setEarIdHasNotified(activity.getContext(), true);
             AnalyticsReporter.logActionWithLabelEnum(clickEvent, SettingValue.YES);
             if (onComplete != null) {

@@ -11,7 +11,7 @@ import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication
 import com.mimero.iqbudsapp.main.MainActivity
 import com.mimero.iqbudsapp.ui.setup.activity.SetupActivity
-import directions.SplashFragmentDirections
+import app.resources2.SplashDirections
 import injection.AndroidInjector
 import injection.HasAndroidInjector
 import javax.inject.Inject
@@ -86,7 +86,7 @@ class SplashActivity : ToolbarHost(R.layout.activity_splash), ActivityListener, 
 
     private fun navigateToPermissionScreen() {
         val action =
-            SplashFragmentDirections.actionSplashToPermissionFragment(Manifest.permission.ACCESS_FINE_LOCATION)
+            SplashDirections.actionSplashToPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         Navigation.findNavController(this, R.id.splashFragmentContainerView).navigate(action)
     }
 

@@ -1,0 +1,422 @@
+package com.mimero.iqbudsapp.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.StringRes;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.mimero.iqbudsapp.R;
+import com.mimero.iqbudsapp.communication.DeviceSettingsController;
+import com.mimero.iqbudsapp.model.settings.BudsState;
+
+import javax.inject.Inject;
+
+import app.analytics.AnalyticsTracker;
+import app.nav.ActionListener;
+import app.nav.BaseActivity;
+import app.nav.MessageListener;
+import app.nav.RefreshListener;
+import app.nav.ViewCallbacks;
+import app.support.prefs.SupportPreferences;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dialog.DialogHolder;
+import logging.Logger;
+
+/**
+ * Main screen: the toolbar, one container for the screen of the selected tab, a loading overlay
+ * and the bottom navigation with the World, Personal Profile, Ear ID and My Buds tabs. Screens
+ * reach it as MainHost and through the listener interfaces; its popups go through DialogManager.
+ */
+public class MainActivity extends BaseActivity<MainActivity, MainPresenter> implements HasAndroidInjector, MainHost,
+        RefreshListener, MessageListener, ViewCallbacks, ActionListener {
+
+    @Inject
+    public DispatchingAndroidInjector<Object> androidInjector;
+    @Inject
+    public DeviceSettingsController communication;
+    @Inject
+    public BudsState budsState;
+    @Inject
+    public SupportPreferences preferences;
+    @Inject
+    public AnalyticsTracker analyticsTracker;
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+
+    private final MainTestState testState = new MainTestState();
+    private DialogManager dialogManager;
+    private BottomNavigationView bottomNavigation;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, MainActivity.class);
+    }
+
+    @Override
+    public AndroidInjector<Object> androidInjector() {
+        return androidInjector;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected MainPresenter createPresenter() {
+        return new MainPresenter();
+    }
+
+    /**
+     * The toolbar shows the title of the selected tab.
+     */
+    @Override
+    protected int getTitleResId() {
+        return getTabTitle(bottomNavigation.getSelectedItemId());
+    }
+
+    @Override
+    protected void onInitialize(Bundle savedInstanceState) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        bottomNavigation = findViewById(R.id.bottomNavigation);
+        bottomNavigation.setOnItemSelectedListener(item -> {
+            showTab(item.getItemId());
+            return true;
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialogManager = new DialogManager(this, presenter);
+
+        // A screen that registered for the link loss hears of it; one that asked to read the buds
+        // again does so once they are back.
+        budsState.isDisconnected().observe(this, disconnected -> {
+            if (Boolean.TRUE.equals(disconnected)) {
+                presenter.onLinkLost();
+            }
+        });
+        budsState.isConnected().observe(this, connected -> {
+            if (Boolean.TRUE.equals(connected)) {
+                presenter.onRetry();
+            }
+        });
+    }
+
+    /**
+     * A fresh start opens on the home tab, My Buds.
+     */
+    @Override
+    protected void onFirstCreate() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    protected DialogHolder createFragmentForTag(String tag) {
+        // No popup waits on another yet, so an answer only ends that popup.
+        return dialogManager.createDialog(tag, () -> Logger.log("Dialog answered: " + tag));
+    }
+
+    /**
+     * Each tab shows its root screen in the container; until a tab's screen is part of the app the
+     * container stays empty.
+     */
+    private Fragment createTabFragment(@IdRes int itemId) {
+        return null;
+    }
+
+    @StringRes
+    private int getTabTitle(@IdRes int itemId) {
+        if (itemId == R.id.navigation_world) {
+            return R.string.navigation_menu_world;
+        } else if (itemId == R.id.navigation_personal_profile) {
+            return R.string.navigation_menu_personal_profile;
+        } else if (itemId == R.id.navigation_ear_id) {
+            return R.string.navigation_menu_ear_id;
+        } else if (itemId == R.id.navigation_my_buds) {
+            return R.string.navigation_menu_my_buds;
+        }
+        return R.string.app_name;
+    }
+
+    private void showTab(@IdRes int itemId) {
+        setTitle(getTabTitle(itemId));
+        Fragment fragment = createTabFragment(itemId);
+        Fragment current = getMainFragment();
+
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainFragmentContainer, fragment)
+                    .commit();
+        } else if (current != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .remove(current)
+                    .commit();
+        }
+    }
+
+    /**
+     * Selecting the tab that is already selected shows its root screen again.
+     */
+    private void selectTab(@IdRes int itemId) {
+        if (bottomNavigation.getSelectedItemId() == itemId) {
+            showTab(itemId);
+        } else {
+            bottomNavigation.setSelectedItemId(itemId);
+        }
+    }
+
+    public Fragment getMainFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+    }
+
+    @Override
+    public MainActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsController getCommunication() {
+        return communication;
+    }
+
+    @Override
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+
+    @Override
+    public MainTestState getTestState() {
+        return testState;
+    }
+
+    @Override
+    public void hideOverlay() {
+        findViewById(R.id.mainLoadingOverlay).setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean isTestRunning() {
+        return testState.isTestActive();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        findViewById(R.id.mainLoadingOverlay).setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setNoiseAlertEnabled(boolean enabled) {
+        testState.setNoiseAlertEnabled(enabled);
+    }
+
+    @Override
+    public void setOnActionListener(OnActionCallback OnActionCallback) {
+        presenter.setOnActionCallback(OnActionCallback);
+    }
+
+    @Override
+    public void setOnCloseListener(OnCloseCallback OnCloseCallback) {
+        presenter.setOnCloseCallback(OnCloseCallback);
+    }
+
+    @Override
+    public void setOnDoneListener(OnDoneCallback OnDoneCallback) {
+        presenter.setOnDoneCallback(OnDoneCallback);
+    }
+
+    @Override
+    public void setOnRetryListener(OnRetryCallback OnRetryCallback) {
+        presenter.setOnRetryCallback(OnRetryCallback);
+    }
+
+    @Override
+    public void setOnWhatsNewListener(OnWhatsNewCallback OnWhatsNewCallback) {
+        presenter.setOnWhatsNewCallback(OnWhatsNewCallback);
+    }
+
+    @Override
+    public void setTestActive(boolean active) {
+        testState.setTestActive(active);
+    }
+
+    @Override
+    public void proceedToHome() {
+        showHomeScreen();
+    }
+
+    /**
+     * Self-fit is over: the test is no longer active and the Ear ID tab shows its root screen.
+     */
+    public void closeTorvaNix() {
+        testState.setTestActive(false);
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    /**
+     * Reads the settings of the connected buds again.
+     */
+    public void refreshDeviceState() {
+        communication.updateSettings();
+    }
+
+    // The screens of the buds, their settings and their firmware live in the My Buds tab.
+
+    @Override
+    public void showHomeScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showAboutScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showAppUpdate() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showBatteryLowScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showFirmwareScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showPairedScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showPairingScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showSearchScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    @Override
+    public void showSettingsScreen() {
+        selectTab(R.id.navigation_my_buds);
+    }
+
+    public void showSettingsFragment() {
+        showSettingsScreen();
+    }
+
+    public void showFirmwareFragment() {
+        showFirmwareScreen();
+    }
+
+    public void showFirmwareUpdate() {
+        showFirmwareScreen();
+    }
+
+    // The steps of the Ear ID test live in the Ear ID tab.
+
+    @Override
+    public void showEarIdScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showCalibrationScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showFitScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showFitTestScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showNoiseScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showRetestScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showTestScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showTutorialScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    @Override
+    public void showWelcomeScreen() {
+        selectTab(R.id.navigation_ear_id);
+    }
+
+    public void showIntroFragment() {
+        showEarIdScreen();
+    }
+
+    /**
+     * The app tutorial was asked for again: the selected tab shows its root screen anew.
+     */
+    @Override
+    public void onRefresh() {
+        showTab(bottomNavigation.getSelectedItemId());
+    }
+
+    @Override
+    public void onMessage(String message) {
+        if ("demo_not_connected".equals(message) && presenter.areDialogsEnabled()) {
+            dialogManager.showNoticeDialog();
+        }
+    }
+
+    /**
+     * Toolbar and bottom navigation come back, e.g. when a full-screen My Buds or World screen is
+     * left.
+     */
+    @Override
+    public void onShow() {
+        getSupportActionBar().show();
+        bottomNavigation.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onHide() {
+        getSupportActionBar().hide();
+        bottomNavigation.setVisibility(View.GONE);
+    }
+
+    /**
+     * A World tutorial step is done: popups may come up again.
+     */
+    @Override
+    public void onAction() {
+        presenter.setDialogsEnabled(true);
+    }
+}
