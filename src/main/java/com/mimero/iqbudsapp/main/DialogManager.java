@@ -198,7 +198,7 @@ public class DialogManager {
     }
 
     public void showPromptDialog() {
-        enqueueDialog(DialogFactory.showPromptDialog(activity));
+        enqueueDialog(DialogFactory.showTooOldFirmwareDialog(activity));
     }
 
     public void showNoticeDialog() {
@@ -352,7 +352,7 @@ public class DialogManager {
                     (dialog.getTag().equals("lost_nfmi_connection") ||
                             dialog.getTag().equals("leave_test") ||
                             dialog.getTag().equals("too_loud_noise"))
-                    && HearingTestSession.getSession().getDirection() == HearingTestSession.Direction.DOWN) {
+                    && HearingTestSession.getInstance().getDirection() == HearingTestSession.Direction.DOWN) {
                 // Closes this dialog before showPausedDialog, so the pause dialog's own absence
                 // check does not block on leave_test or too_loud_noise. The dialog is not taken
                 // out of the queue here.
