@@ -50,6 +50,7 @@ fun Fragment.setHomeAsUpEnabled(enabled: Boolean) {
  * Navigates only if the current destination defines the action, so a repeated tap after leaving it
  * returns null instead of throwing.
  */
+@JvmName("navigateFrom")
 fun navigateTo(fragment: Fragment, directions: NavDirections): Unit? = fragment.navigateTo(directions)
 
 fun Fragment.navigateTo(directions: NavDirections): Unit? {
@@ -60,6 +61,7 @@ fun Fragment.navigateTo(directions: NavDirections): Unit? {
     }
 }
 
+@JvmName("setToolbarTitleOf")
 fun setToolbarTitle(fragment: Fragment, titleObject: Any?) = fragment.setToolbarTitle(titleObject)
 
 fun Fragment.setToolbarTitle(titleObject: Any?) {
@@ -77,6 +79,7 @@ fun Fragment.setToolbarTitle(titleObject: Any?) {
     }
 }
 
+@JvmName("setupNavigationOf")
 fun setupNavigation(fragment: Fragment, @IdRes navigationViewId: Int) = fragment.setupNavigation(navigationViewId)
 
 fun Fragment.setupNavigation(@IdRes navigationViewId: Int) {
