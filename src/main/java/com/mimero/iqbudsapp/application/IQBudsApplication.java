@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
@@ -20,6 +21,7 @@ import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
 
 import app.di.component.CrashReporter;
 import app.diagnostics.ActivityStateLogger;
+import app.mimero.cloud.CloudService;
 import app.diagnostics.ServiceProvider;
 import logging.Logger;
 import app.model.AppSettings;
@@ -36,6 +38,8 @@ public class IQBudsApplication extends Application implements ServiceProvider, H
     private static IQBudsApplication instance;
 
     private boolean bluetoothBound = false;
+
+    private boolean registrationStarted = false;
 
     private BluetoothService bluetoothService;
     private ServiceConnection bluetoothConnection;
@@ -85,6 +89,32 @@ public class IQBudsApplication extends Application implements ServiceProvider, H
         }
 
         return this.bluetoothHelper;
+    }
+
+    /**
+     * The configuration read from the connected buds; one instance for the whole application.
+     */
+    public MimeroConfiguration getConfiguration() {
+        return getDeviceService();
+    }
+
+    public MimeroConfiguration getMimeroConfiguration() {
+        return getDeviceService();
+    }
+
+    /**
+     * The theme attribute of the colour that tints the toolbar icons.
+     */
+    public int getThemeColor() {
+        return R.attr.colorPrimary;
+    }
+
+    public boolean isRegistrationStarted() {
+        return registrationStarted;
+    }
+
+    public void setRegistrationStarted(boolean registrationStarted) {
+        this.registrationStarted = registrationStarted;
     }
 
     public AppSettings getAppInitializer() {
@@ -161,8 +191,9 @@ public class IQBudsApplication extends Application implements ServiceProvider, H
         MimeroDriver.getInstance().init();
 
         appInitializer.init(this);
+        CloudService.getInstance().init(this);
 
-        CrashReporter.init(this);
+        CrashReporter.initialize(this);
 
         // lifecycleCallbacks must already be injected; registering null would fail here.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);

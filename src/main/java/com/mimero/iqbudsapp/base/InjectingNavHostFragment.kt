@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import com.mimero.iqbudsapp.ui.common.fragment.AlertDialogFragment
+import dagger.android.support.AndroidSupportInjection
 import di.DaggerPriroVexFactory
-import injection.FragmentInjector
 import javax.inject.Inject
 
 /**
@@ -21,7 +21,7 @@ class InjectingNavHostFragment : NavHostFragment(),
      * reads it.
      */
     override fun onAttach(context: Context) {
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

@@ -1,12 +1,12 @@
 package com.mimero.iqbudsapp.base;
 
-import injection.DaggerFragmentInjectionFactory;
+import di.DaggerPriroVexFactory;
 import javax.inject.Provider;
 
 public final class InjectingNavHostFragmentInjector implements dagger.MembersInjector<InjectingNavHostFragment> {
-  private final Provider<DaggerFragmentInjectionFactory> navigatorProvider;
+  private final Provider<DaggerPriroVexFactory> navigatorProvider;
 
-  public InjectingNavHostFragmentInjector(Provider<DaggerFragmentInjectionFactory> navigatorProvider) {
+  public InjectingNavHostFragmentInjector(Provider<DaggerPriroVexFactory> navigatorProvider) {
     this.navigatorProvider = navigatorProvider;
   }
 
@@ -19,7 +19,7 @@ public final class InjectingNavHostFragmentInjector implements dagger.MembersInj
    * Writes the factory straight into the fragment field, which therefore has to stay accessible
    * from this package.
    */
-  public static void injectNavigator(InjectingNavHostFragment instance, DaggerFragmentInjectionFactory navigator) {
+  public static void injectNavigator(InjectingNavHostFragment instance, DaggerPriroVexFactory navigator) {
     instance.daggerPriroVexFactory = navigator;
   }
 }

@@ -19,7 +19,7 @@ import com.mimero.iqbudsapp.model.settings.BudsState;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsReporter;
 
-import injection.Injector;
+import dagger.android.AndroidInjection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class BluetoothService extends Service {
 
     @Override
     public void onCreate() {
-        Injector.inject(this);
+        AndroidInjection.inject(this);
         FirebaseCrashlytics.getInstance().log("Creating Bluetooth service");
         isServiceRunning = true;
         // The first state is set after injection, because updateConnectionState writes into the

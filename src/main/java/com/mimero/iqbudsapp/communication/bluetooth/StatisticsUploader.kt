@@ -61,7 +61,7 @@ class StatisticsUploader(private val context: Context,
                 // An error or empty statistics array means no upload and no state change.
                 if (error == null && it.isNotEmpty()) {
                     val date = Date()
-                    val dateString = DateFormats.DATE_TIME_FORMAT.format(date)
+                    val dateString = DateFormats.dateTimeFormat.format(date)
                     val stats = Stats()
                             .withValues(it)
                             .withFirmwareVersion(configuration.leftSTMversion)

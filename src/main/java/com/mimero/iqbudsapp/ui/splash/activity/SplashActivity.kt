@@ -11,9 +11,9 @@ import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.application.IQBudsApplication
 import com.mimero.iqbudsapp.main.MainActivity
 import com.mimero.iqbudsapp.ui.setup.activity.SetupActivity
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import directions.SplashFragmentDirections
-import injection.AndroidInjector
-import injection.HasAndroidInjector
 import javax.inject.Inject
 import permission.PermissionChecker
 import app.support.prefs.SupportPreferences

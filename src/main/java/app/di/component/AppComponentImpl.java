@@ -1,0 +1,264 @@
+package app.di.component;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.mimero.iqbudsapp.application.IQBudsApplication;
+import com.mimero.iqbudsapp.application.IQBudsApplicationInjector;
+import com.mimero.iqbudsapp.base.InjectingNavHostFragment;
+import com.mimero.iqbudsapp.base.InjectingNavHostFragmentInjector;
+import com.mimero.iqbudsapp.communication.CommandSender;
+import com.mimero.iqbudsapp.communication.DeviceSettingsController;
+import com.mimero.iqbudsapp.communication.MimeroConfiguration;
+import com.mimero.iqbudsapp.communication.MimeroDriver;
+import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
+import com.mimero.iqbudsapp.communication.bluetooth.BluetoothServiceMembersInjector;
+import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
+import com.mimero.iqbudsapp.communication.bluetooth.StatisticsUploader;
+import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
+import com.mimero.iqbudsapp.communication.iqbuds.IqBudsBluetoothManager;
+import com.mimero.iqbudsapp.main.MainActivity;
+import com.mimero.iqbudsapp.model.settings.BudsState;
+import com.mimero.iqbudsapp.ui.splash.activity.SplashActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import app.analytics.AnalyticsTracker;
+import app.di.AppModule;
+import app.diagnostics.ActivityStateLogger;
+import app.mimero.cloud.CloudService;
+import app.model.AppSettings;
+import app.pairing.DeviceControllerFactory;
+import app.pairing.SettingsControllerFactory;
+import app.support.prefs.SupportPreferences;
+import app.teldevik.viewmodel.CommunicationHandlerFactory;
+import app.teldevik.viewmodel.ContextBoundFactory;
+import app.teldevik.viewmodel.DeviceSessionFactory;
+import app.teldevik.viewmodel.SettingsSessionFactory;
+import app.teldevik.viewmodel.SettingsStateFactory;
+import app.update.AppUpdateManager;
+import app.update.AwsOtaReporter;
+import dagger.MembersInjector;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import di.DaggerPriroVexFactory;
+import permission.PermissionChecker;
+import ui.viewmodel.ViewModelFactory;
+
+/**
+ * The application's object graph, written out by hand: one instance of each application-wide
+ * object, the injectors for the activities, the service and the fragments that ask for injection,
+ * the fragments built with constructor arguments and the view models the screens ask for.
+ */
+public final class AppComponentImpl {
+
+    private final Provider<IQBudsApplication> applicationProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<MimeroConfiguration> configurationProvider;
+    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<DalmeTecManager> dalmeTecManagerProvider;
+    private final Provider<MimeroDriver> driverProvider;
+    private final Provider<CloudService> cloudServiceProvider;
+    private final Provider<CommandSender> commandSenderProvider;
+    private final Provider<BudsState> budsStateProvider;
+    private final Provider<DeviceSettingsController> deviceSettingsControllerProvider;
+    private final Provider<StatisticsUploader> statisticsUploaderProvider;
+    private final Provider<SupportPreferences> supportPreferencesProvider;
+    private final Provider<PermissionChecker> permissionCheckerProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
+    private final Provider<AppUpdateManager> appUpdateManagerProvider;
+    private final Provider<AwsOtaReporter> awsOtaReporterProvider;
+    private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
+    private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
+    private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+
+    private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
+    private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+    private final Map<Class<? extends Fragment>, Provider<Fragment>> fragments = new LinkedHashMap<>();
+    private final Provider<DaggerPriroVexFactory> fragmentFactoryProvider;
+    private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectors = new LinkedHashMap<>();
+    private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+
+    private AppComponentImpl(AppModule appModule) {
+        applicationProvider = appModule::provideApplication;
+        contextProvider = appModule::provideContext;
+        configurationProvider = appModule::provideConfiguration;
+        appSettingsProvider = appModule::provideAppSettings;
+        dalmeTecManagerProvider = appModule::provideDalmeTecManager;
+        driverProvider = appModule::provideDriver;
+        cloudServiceProvider = appModule::provideCloudService;
+        commandSenderProvider = DoubleCheck.provider(() -> appModule.provideCommandSender(driverProvider.get()));
+        budsStateProvider = DoubleCheck.provider(appModule::provideBudsState);
+        deviceSettingsControllerProvider = DoubleCheck.provider(() -> appModule.provideDeviceSettingsController(
+                configurationProvider.get(), budsStateProvider.get(), commandSenderProvider.get()));
+        statisticsUploaderProvider = DoubleCheck.provider(() -> appModule.provideStatisticsUploader(
+                configurationProvider.get(), driverProvider.get()));
+        supportPreferencesProvider = DoubleCheck.provider(appModule::provideSupportPreferences);
+        permissionCheckerProvider = DoubleCheck.provider(() -> appModule.providePermissionChecker(supportPreferencesProvider.get()));
+        analyticsTrackerProvider = DoubleCheck.provider(appModule::provideAnalyticsTracker);
+        appUpdateManagerProvider = DoubleCheck.provider(appModule::provideAppUpdateManager);
+        awsOtaReporterProvider = DoubleCheck.provider(() -> appModule.provideAwsOtaReporter(
+                budsStateProvider.get(), cloudServiceProvider.get()));
+        iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
+        bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
+        activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+
+        viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
+        fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
+        androidInjectorProvider = DoubleCheck.provider(() ->
+                DispatchingAndroidInjector_Factory.newInstance(injectors, new LinkedHashMap<>()));
+
+        bindViewModels();
+        bindFragments();
+        bindInjectors();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * View models by class, for ui.viewmodel.ViewModelFactory; a new one on each request.
+     */
+    private void bindViewModels() {
+        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, widen(DeviceSessionFactory.create(contextProvider,
+                appSettingsProvider, appUpdateManagerProvider, deviceSettingsControllerProvider, awsOtaReporterProvider)));
+        viewModels.put(app.teldevik.viewmodel.DeviceInfoViewModel.class, widen(CommunicationHandlerFactory.create(deviceSettingsControllerProvider)));
+        viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(ContextBoundFactory.create(contextProvider)));
+        viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.pairing.PairingSearchViewModel.class, widen(DeviceControllerFactory.create(budsStateProvider,
+                bluetoothStatusMonitorProvider, iqBudsBluetoothManagerProvider)));
+        viewModels.put(app.pairing.ConnectingTimeoutViewModel.class, widen(SettingsControllerFactory.create(budsStateProvider)));
+        viewModels.put(app.factory.ConfigViewModel.class, () -> new app.factory.ConfigViewModel(configurationProvider.get()));
+        viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
+                contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
+    }
+
+    /**
+     * Fragments with constructor arguments, for the fragment factory; a new one on each request.
+     */
+    private void bindFragments() {
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BeforeYouBeginFragment.class, widen(app.setup.BeforeYouBeginFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BluetoothSettingsFragment.class, widen(app.setup.BluetoothSettingsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ChargeInstructionsFragment.class, widen(app.setup.ChargeInstructionsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.MaxPairingHelpPagerFragment.class, widen(app.setup.MaxPairingHelpPagerFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductInfoFragment.class, widen(app.setup.ProductInfoFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductSelectorFragment.class, widen(app.setup.ProductSelectorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPagerFragment.class, widen(app.setup.SetupPagerFragmentFactory.create(analyticsTrackerProvider, permissionCheckerProvider, bluetoothStatusMonitorProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.TapControlsFragment.class, widen(app.setup.TapControlsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.UnpackTheBoxFragment.class, widen(app.setup.UnpackTheBoxFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment.class, widen(app.ota.ui.OtaErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment.class, widen(app.ota.ui.ReconnectTimeoutErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment.class, widen(support.SupportArticleFragment_Factory.create(analyticsTrackerProvider, shop.ShopRepository::new)));
+    }
+
+    /**
+     * Injectors by class, for the DispatchingAndroidInjector that AndroidInjection and
+     * AndroidSupportInjection ask.
+     */
+    private void bindInjectors() {
+        injectors.put(SplashActivity.class, injector((SplashActivity activity) -> {
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setPermissionManager(permissionCheckerProvider.get());
+            activity.setIqBudsApplication(applicationProvider.get());
+            activity.setAndroidInjector(androidInjectorProvider.get());
+        }));
+        injectors.put(com.mimero.iqbudsapp.ui.setup.activity.SetupActivity.class,
+                injector((com.mimero.iqbudsapp.ui.setup.activity.SetupActivity activity) -> {
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setAndroidInjector(androidInjectorProvider.get());
+        }));
+        injectors.put(com.mimero.iqbudsapp.demo.DemoActivity.class, injector((com.mimero.iqbudsapp.demo.DemoActivity activity) -> {
+            activity.setAndroidInjector(androidInjectorProvider.get());
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setPermissionManager(permissionCheckerProvider.get());
+        }));
+        injectors.put(MainActivity.class, injector((MainActivity activity) -> {
+            activity.androidInjector = androidInjectorProvider.get();
+            activity.communication = deviceSettingsControllerProvider.get();
+            activity.budsState = budsStateProvider.get();
+            activity.preferences = supportPreferencesProvider.get();
+            activity.analyticsTracker = analyticsTrackerProvider.get();
+            activity.viewModelFactory = viewModelFactoryProvider.get();
+        }));
+        injectors.put(BluetoothService.class, injector(BluetoothServiceMembersInjector.create(
+                deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
+        injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
+        injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
+        injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
+                fragment.setViewModelFactory(viewModelFactoryProvider.get())));
+        injectors.put(app.setup.SetupNavFragment.class, injector((app.setup.SetupNavFragment fragment) ->
+                app.setup.BeforeYouBeginMembersInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get())));
+        injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
+                injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
+                        fragment.setViewModelFactory(viewModelFactoryProvider.get())));
+        injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class,
+                injector((com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment fragment) ->
+                        app.setup.SetupPageFragmentMembersInjector.injectAnalytics(fragment, analyticsTrackerProvider.get())));
+    }
+
+    public void injectIQBudsApplication(IQBudsApplication application) {
+        IQBudsApplicationInjector.injectLifecycleCallbacks(application, activityStateLoggerProvider.get());
+        IQBudsApplicationInjector.injectDispatchingInjector(application, androidInjectorProvider.get());
+    }
+
+    private static <T> Provider<AndroidInjector.Factory<?>> injector(MembersInjector<T> membersInjector) {
+        AndroidInjector.Factory<T> factory = instance -> membersInjector::injectMembers;
+        return () -> factory;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Provider<T> widen(Provider<? extends T> provider) {
+        return (Provider<T>) provider;
+    }
+
+    public static final class Builder {
+        private IQBudsApplication application;
+        private AppModule appModule;
+
+        private Builder() {
+        }
+
+        public Builder application(IQBudsApplication application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public AppComponentImpl build() {
+            Preconditions.checkBuilderRequirement(application, IQBudsApplication.class);
+            if (appModule == null) {
+                appModule = new AppModule(application);
+            }
+            return new AppComponentImpl(appModule);
+        }
+    }
+}
