@@ -173,7 +173,6 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment.class, widen(support.SupportArticleFragment_Factory.create(analyticsTrackerProvider, shop.ShopRepository::new)));
     }
 
     /**
@@ -211,14 +210,12 @@ public final class AppComponentImpl {
         injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
         injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
                 fragment.setViewModelFactory(viewModelFactoryProvider.get())));
-        injectors.put(app.setup.SetupNavFragment.class, injector((app.setup.SetupNavFragment fragment) ->
-                app.setup.BeforeYouBeginMembersInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get())));
+        injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
         injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
                 injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
                         fragment.setViewModelFactory(viewModelFactoryProvider.get())));
         injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class,
-                injector((com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment fragment) ->
-                        app.setup.SetupPageFragmentMembersInjector.injectAnalytics(fragment, analyticsTrackerProvider.get())));
+                injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
