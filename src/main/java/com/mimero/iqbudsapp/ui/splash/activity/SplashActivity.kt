@@ -12,8 +12,8 @@ import com.mimero.iqbudsapp.application.IQBudsApplication
 import com.mimero.iqbudsapp.main.MainActivity
 import com.mimero.iqbudsapp.ui.setup.activity.SetupActivity
 import app.resources2.SplashDirections
-import injection.AndroidInjector
-import injection.HasAndroidInjector
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import permission.PermissionChecker
 import app.support.prefs.SupportPreferences
