@@ -160,12 +160,12 @@ public class HearingTestSession {
     }
 
     public class EventRecord {
-        public int elapsed;
-        public EventType type;
+        public int freq;
+        public EventType event;
+        public int level;
         public int side;
-        public int state;
         public int stage;
-        public long time;
+        public long timeStamp;
     }
 
     public class ToneRun {
@@ -322,6 +322,7 @@ public class HearingTestSession {
     public int noiseLoudCount;
     public int cheatCount;
     public int manualPauseCount;
+    public int familiarisationFailures;
 
     private long familiarisationMillis;
     private long elapsedMillis;
@@ -557,6 +558,7 @@ public class HearingTestSession {
         this.noiseLoudCount = 0;
         this.cheatCount = 0;
         this.manualPauseCount = 0;
+        this.familiarisationFailures = 0;
         this.gender = 0;
         this.childInfo = "";
         this.sessionCount = 0;
@@ -609,6 +611,7 @@ public class HearingTestSession {
     private boolean finishStep() {
         resetRun();
         if (wrongCount > 0) {
+            ++familiarisationFailures;
             reportFitting();
             wrongCount = 0;
             return false;
@@ -682,12 +685,12 @@ public class HearingTestSession {
 
     private EventRecord createEvent(EventType eventId) {
         EventRecord e = new EventRecord();
-        e.type = eventId;
-        e.elapsed = (int) this.toneFrequency;
-        e.side = this.eventLevel;
-        e.state = this.toneChannel;
+        e.event = eventId;
+        e.freq = (int) this.toneFrequency;
+        e.level = this.eventLevel;
+        e.side = this.toneChannel;
         e.stage = this.stage;
-        e.time = System.currentTimeMillis() - this.sessionStart;
+        e.timeStamp = System.currentTimeMillis() - this.sessionStart;
         return e;
     }
 

@@ -395,22 +395,22 @@ public class BudsApiClient {
 
         TestStats torvaNixTestStats = new TestStats();
         torvaNixTestStats.setAverageBackgroundNoiseLevel(BigDecimal.valueOf(result.averageBackgroundNoiseLevel));
-        torvaNixTestStats.setBackgroundNoiseInterruptionCount(BigDecimal.valueOf(state.noiseInterruptions));
+        torvaNixTestStats.setBackgroundNoiseInterruptionCount(BigDecimal.valueOf(state.noiseLoudCount));
         // This value and the pause count below are overwritten later by the result's own counts,
         // so the result values are the ones sent.
         torvaNixTestStats.setExceptionCount(BigDecimal.valueOf(state.nfmiPauseCount));
         torvaNixTestStats.setFamiliarisationDuration(BigDecimal.valueOf(result.familiarisationDuration));
         torvaNixTestStats.setTotalTestDuration(BigDecimal.valueOf(result.totalTestDuration));
-        torvaNixTestStats.setUserPauseCount(BigDecimal.valueOf(state.pauseCount));
+        torvaNixTestStats.setUserPauseCount(BigDecimal.valueOf(state.manualPauseCount));
 
         torvaNixTestStats.setHeartbeatScreenDuration(BigDecimal.valueOf(state.getElapsedSeconds()));
         torvaNixTestStats.setTipChangeScreenDuration(BigDecimal.valueOf(state.getFamiliarisationSeconds()));
         torvaNixTestStats.setFamiliarisationFailureCount(BigDecimal.valueOf(state.familiarisationFailures));
         // When the session recorded no termination reason, it is reported as a manual pause or
         // user exit.
-        int reason = HearingTestSession.TerminationReason.MANUAL_PAUSE_USER_EXIT.getValue();
+        int reason = HearingTestSession.TerminationReason.MANUAL_PAUSE_USER_EXIT.value();
         if (state.getTermination() != null)
-            reason = state.getTermination().getValue();
+            reason = state.getTermination().value();
         torvaNixTestStats.setTerminationReason(BigDecimal.valueOf(reason));
         torvaNixTestStats.setScreenNameOnExit(state.getSerial());
 
@@ -423,7 +423,7 @@ public class BudsApiClient {
 
             for (int index = 0; index < state.events.size(); index++) {
                 ResponseEvent event = new ResponseEvent();
-                int code = state.events.get(index).event.getValue();
+                String code = state.events.get(index).event.label();
                 event.setEvent(code);
                 event.setFreq(BigDecimal.valueOf(state.events.get(index).freq));
                 event.setLevel(BigDecimal.valueOf(state.events.get(index).level));
@@ -444,17 +444,17 @@ public class BudsApiClient {
         }
         // end set response sequence event
 
-        torvaNixTestStats.setPostFamiliarisationPauseDuration(BigDecimal.valueOf(state.postFamiliarisationPause / 1000));
-        torvaNixTestStats.setPostFamiliarisationPauseDuration(BigDecimal.valueOf(state.familiarisationPause / 1000));
+        torvaNixTestStats.setPostFamiliarisationPauseDuration(BigDecimal.valueOf(state.earPausedTime / 1000));
+        torvaNixTestStats.setPostFamiliarisationPauseDuration(BigDecimal.valueOf(state.familiarisationPausedTime / 1000));
 
         // state.side tells which ear was tested first. The first ear spans start to mid and the
         // second spans mid to end. Integer division truncates, so 65999 ms is reported as 65 s.
         if (state.side == 0) {
-            torvaNixTestStats.setLeftThresholdDuration(BigDecimal.valueOf((state.midMillis - state.startMillis) / 1000L));
-            torvaNixTestStats.setRightThresholdDuration(BigDecimal.valueOf((state.endMillis - state.midMillis) / 1000L));
+            torvaNixTestStats.setLeftThresholdDuration(BigDecimal.valueOf((state.secondEarStart - state.toneStart) / 1000L));
+            torvaNixTestStats.setRightThresholdDuration(BigDecimal.valueOf((state.sideSwitchTime - state.secondEarStart) / 1000L));
         } else {
-            torvaNixTestStats.setLeftThresholdDuration(BigDecimal.valueOf((state.endMillis - state.midMillis) / 1000L));
-            torvaNixTestStats.setRightThresholdDuration(BigDecimal.valueOf((state.midMillis - state.startMillis) / 1000L));
+            torvaNixTestStats.setLeftThresholdDuration(BigDecimal.valueOf((state.sideSwitchTime - state.secondEarStart) / 1000L));
+            torvaNixTestStats.setRightThresholdDuration(BigDecimal.valueOf((state.secondEarStart - state.toneStart) / 1000L));
         }
 
         torvaNixTestStats.setMaximumBackgroundNoiseLevel(BigDecimal.valueOf(result.maximumBackgroundNoiseLevel));
@@ -492,29 +492,30 @@ public class BudsApiClient {
         // Only steps with a positive threshold are reported. A step that does not switch side is
         // filed under the better ear, and a switching step under the other ear. runs must be at
         // least as long as steps, because the same index reads both arrays.
+        // A tone run keeps its frequency in Hz (1000 or 250) in duration, as the TestState names show.
         for (int index = 0; index < state.steps.length; index++) {
-            if (index != HearingTestSession.TestState.STATE_START.getValue() || index != HearingTestSession.TestState.STATE_END.getValue()) {
+            if (index != HearingTestSession.TestState.STATE_START.value() || index != HearingTestSession.TestState.STATE_END.value()) {
                 if (state.steps[index].threshold > 0) {
                     if (result.betterEar == 0) {
                         if (!state.steps[index].switchesSide) {
                             FamiliarisationLeftLevel levels = new FamiliarisationLeftLevel();
-                            levels.setFreq(BigDecimal.valueOf(state.runs[index].freq));
+                            levels.setFreq(BigDecimal.valueOf(state.runs[index].duration));
                             levels.setLevel(BigDecimal.valueOf(state.runs[index].level));
                             leftLevels.add(levels);
                         } else {
                             FamiliarisationRightLevel levels = new FamiliarisationRightLevel();
-                            levels.setFreq(BigDecimal.valueOf(state.runs[index].freq));
+                            levels.setFreq(BigDecimal.valueOf(state.runs[index].duration));
                             levels.setLevel(BigDecimal.valueOf(state.runs[index].level));
                             rightLevels.add(levels);
                         }
                     } else if (!state.steps[index].switchesSide) {
                         FamiliarisationRightLevel levels = new FamiliarisationRightLevel();
-                        levels.setFreq(BigDecimal.valueOf(state.runs[index].freq));
+                        levels.setFreq(BigDecimal.valueOf(state.runs[index].duration));
                         levels.setLevel(BigDecimal.valueOf(state.runs[index].level));
                         rightLevels.add(levels);
                     } else {
                         FamiliarisationLeftLevel levels = new FamiliarisationLeftLevel();
-                        levels.setFreq(BigDecimal.valueOf(state.runs[index].freq));
+                        levels.setFreq(BigDecimal.valueOf(state.runs[index].duration));
                         levels.setLevel(BigDecimal.valueOf(state.runs[index].level));
                         leftLevels.add(levels);
                     }
