@@ -19,7 +19,6 @@ import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
-import app.update.AwsOtaReporter;
 import permission.PermissionChecker;
 
 /**
@@ -92,10 +91,6 @@ public class AppModule {
 
     public AppUpdateManager provideAppUpdateManager() {
         return new AppUpdateManager(application);
-    }
-
-    public AwsOtaReporter provideAwsOtaReporter(BudsState budsState, CloudService cloudService) {
-        return new AwsOtaReporter(budsState, cloudService);
     }
 
     public IqBudsBluetoothManager provideIqBudsBluetoothManager() {

@@ -22,7 +22,6 @@ import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
 import com.mimero.iqbudsapp.communication.iqbuds.IqBudsBluetoothManager;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.model.settings.BudsState;
-import com.mimero.iqbudsapp.ui.splash.activity.SplashActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,16 +33,9 @@ import app.di.AppModule;
 import app.diagnostics.ActivityStateLogger;
 import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
-import app.pairing.DeviceControllerFactory;
-import app.pairing.SettingsControllerFactory;
 import app.support.prefs.SupportPreferences;
 import app.teldevik.viewmodel.CommunicationHandlerFactory;
-import app.teldevik.viewmodel.ContextBoundFactory;
-import app.teldevik.viewmodel.DeviceSessionFactory;
-import app.teldevik.viewmodel.SettingsSessionFactory;
-import app.teldevik.viewmodel.SettingsStateFactory;
 import app.update.AppUpdateManager;
-import app.update.AwsOtaReporter;
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -76,7 +68,6 @@ public final class AppComponentImpl {
     private final Provider<PermissionChecker> permissionCheckerProvider;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<AppUpdateManager> appUpdateManagerProvider;
-    private final Provider<AwsOtaReporter> awsOtaReporterProvider;
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
@@ -106,8 +97,6 @@ public final class AppComponentImpl {
         permissionCheckerProvider = DoubleCheck.provider(() -> appModule.providePermissionChecker(supportPreferencesProvider.get()));
         analyticsTrackerProvider = DoubleCheck.provider(appModule::provideAnalyticsTracker);
         appUpdateManagerProvider = DoubleCheck.provider(appModule::provideAppUpdateManager);
-        awsOtaReporterProvider = DoubleCheck.provider(() -> appModule.provideAwsOtaReporter(
-                budsStateProvider.get(), cloudServiceProvider.get()));
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
@@ -130,15 +119,7 @@ public final class AppComponentImpl {
      * View models by class, for ui.viewmodel.ViewModelFactory; a new one on each request.
      */
     private void bindViewModels() {
-        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, widen(DeviceSessionFactory.create(contextProvider,
-                appSettingsProvider, appUpdateManagerProvider, deviceSettingsControllerProvider, awsOtaReporterProvider)));
         viewModels.put(app.teldevik.viewmodel.DeviceInfoViewModel.class, widen(CommunicationHandlerFactory.create(deviceSettingsControllerProvider)));
-        viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(ContextBoundFactory.create(contextProvider)));
-        viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
-        viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
-        viewModels.put(app.pairing.PairingSearchViewModel.class, widen(DeviceControllerFactory.create(budsStateProvider,
-                bluetoothStatusMonitorProvider, iqBudsBluetoothManagerProvider)));
-        viewModels.put(app.pairing.ConnectingTimeoutViewModel.class, widen(SettingsControllerFactory.create(budsStateProvider)));
         viewModels.put(app.factory.ConfigViewModel.class, () -> new app.factory.ConfigViewModel(configurationProvider.get()));
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
@@ -148,31 +129,11 @@ public final class AppComponentImpl {
      * Fragments with constructor arguments, for the fragment factory; a new one on each request.
      */
     private void bindFragments() {
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BeforeYouBeginFragment.class, widen(app.setup.BeforeYouBeginFragmentFactory.create(analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BluetoothSettingsFragment.class, widen(app.setup.BluetoothSettingsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ChargeInstructionsFragment.class, widen(app.setup.ChargeInstructionsFragmentFactory.create(analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.MaxPairingHelpPagerFragment.class, widen(app.setup.MaxPairingHelpPagerFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductInfoFragment.class, widen(app.setup.ProductInfoFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductSelectorFragment.class, widen(app.setup.ProductSelectorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPagerFragment.class, widen(app.setup.SetupPagerFragmentFactory.create(analyticsTrackerProvider, permissionCheckerProvider, bluetoothStatusMonitorProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.TapControlsFragment.class, widen(app.setup.TapControlsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.UnpackTheBoxFragment.class, widen(app.setup.UnpackTheBoxFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment.class, widen(app.ota.ui.OtaErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment.class, widen(app.ota.ui.ReconnectTimeoutErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
-        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
     }
 
     /**
@@ -180,22 +141,6 @@ public final class AppComponentImpl {
      * AndroidSupportInjection ask.
      */
     private void bindInjectors() {
-        injectors.put(SplashActivity.class, injector((SplashActivity activity) -> {
-            activity.setPreferencesManager(supportPreferencesProvider.get());
-            activity.setPermissionManager(permissionCheckerProvider.get());
-            activity.setIqBudsApplication(applicationProvider.get());
-            activity.setAndroidInjector(androidInjectorProvider.get());
-        }));
-        injectors.put(com.mimero.iqbudsapp.ui.setup.activity.SetupActivity.class,
-                injector((com.mimero.iqbudsapp.ui.setup.activity.SetupActivity activity) -> {
-            activity.setPreferencesManager(supportPreferencesProvider.get());
-            activity.setAndroidInjector(androidInjectorProvider.get());
-        }));
-        injectors.put(com.mimero.iqbudsapp.demo.DemoActivity.class, injector((com.mimero.iqbudsapp.demo.DemoActivity activity) -> {
-            activity.setAndroidInjector(androidInjectorProvider.get());
-            activity.setPreferencesManager(supportPreferencesProvider.get());
-            activity.setPermissionManager(permissionCheckerProvider.get());
-        }));
         injectors.put(MainActivity.class, injector((MainActivity activity) -> {
             activity.androidInjector = androidInjectorProvider.get();
             activity.communication = deviceSettingsControllerProvider.get();
@@ -207,15 +152,6 @@ public final class AppComponentImpl {
         injectors.put(BluetoothService.class, injector(BluetoothServiceMembersInjector.create(
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
-        injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
-        injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
-                fragment.setViewModelFactory(viewModelFactoryProvider.get())));
-        injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
-        injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
-                injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
-                        fragment.setViewModelFactory(viewModelFactoryProvider.get())));
-        injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class,
-                injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
