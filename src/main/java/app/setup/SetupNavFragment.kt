@@ -62,6 +62,9 @@ class SetupNavFragment : Fragment(R.layout.fragment_setup_nav),
         destination: NavDestination,
         arguments: Bundle?
     ) {
+        // Destinations after the product selector carry the chosen buds type; it is kept for
+        // navigateNext.
+        arguments?.getString("budsType")?.let { BudsType.fromValue(it) }?.let { viewModel.budsType = it }
         // The product selector is the start of the flow, so a back press there must not pop the
         // setup graph.
         backPressCallback.isEnabled = destination.id != R.id.productSelectorFragment
