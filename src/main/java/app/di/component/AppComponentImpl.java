@@ -22,6 +22,7 @@ import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
 import com.mimero.iqbudsapp.communication.iqbuds.IqBudsBluetoothManager;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.model.settings.BudsState;
+import com.mimero.iqbudsapp.ui.splash.activity.SplashActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -120,6 +121,8 @@ public final class AppComponentImpl {
      */
     private void bindViewModels() {
         viewModels.put(app.teldevik.viewmodel.DeviceInfoViewModel.class, widen(CommunicationHandlerFactory.create(deviceSettingsControllerProvider)));
+        viewModels.put(setupnav.SetupNavViewModel.class, setupnav.SetupNavViewModel::new);
+        viewModels.put(viewmodel.ProductSelectorViewModel.class, viewmodel.ProductSelectorViewModel::new);
         viewModels.put(app.factory.ConfigViewModel.class, () -> new app.factory.ConfigViewModel(configurationProvider.get()));
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
@@ -129,6 +132,7 @@ public final class AppComponentImpl {
      * Fragments with constructor arguments, for the fragment factory; a new one on each request.
      */
     private void bindFragments() {
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductSelectorFragment.class, widen(app.setup.ProductSelectorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ChargeInstructionsFragment.class, widen(app.setup.ChargeInstructionsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.UnpackTheBoxFragment.class, widen(app.setup.UnpackTheBoxFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
@@ -141,6 +145,17 @@ public final class AppComponentImpl {
      * AndroidSupportInjection ask.
      */
     private void bindInjectors() {
+        injectors.put(SplashActivity.class, injector((SplashActivity activity) -> {
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setPermissionManager(permissionCheckerProvider.get());
+            activity.setIqBudsApplication(applicationProvider.get());
+            activity.setAndroidInjector(androidInjectorProvider.get());
+        }));
+        injectors.put(com.mimero.iqbudsapp.ui.setup.activity.SetupActivity.class,
+                injector((com.mimero.iqbudsapp.ui.setup.activity.SetupActivity activity) -> {
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setAndroidInjector(androidInjectorProvider.get());
+        }));
         injectors.put(MainActivity.class, injector((MainActivity activity) -> {
             activity.androidInjector = androidInjectorProvider.get();
             activity.communication = deviceSettingsControllerProvider.get();
@@ -152,6 +167,7 @@ public final class AppComponentImpl {
         injectors.put(BluetoothService.class, injector(BluetoothServiceMembersInjector.create(
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
+        injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
