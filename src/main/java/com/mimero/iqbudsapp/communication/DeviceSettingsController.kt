@@ -659,6 +659,7 @@ class DeviceSettingsController(
         settings.leftSerialNumber.value = configuration.leftSerial
         settings.rightFirmwareVersion.value = configuration.rightSTMversion
         settings.rightSerialNumber.value = configuration.rightSerial
+        settings.batteryLevel.value = configuration.batteryLevel
 
         updateCurrentLocation()
         updateTapTouch()
