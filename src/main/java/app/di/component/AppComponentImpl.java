@@ -123,6 +123,7 @@ public final class AppComponentImpl {
         viewModels.put(app.factory.ConfigViewModel.class, () -> new app.factory.ConfigViewModel(configurationProvider.get()));
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
     }
 
     /**

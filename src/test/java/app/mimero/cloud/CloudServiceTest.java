@@ -20,20 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.hearing.model.FirmwareUpdateStatus;
 import app.hearing.model.OtaEntry;
 import app.hearing.model.OtaUpdateInfo;
-import app.hearing.model.StatusResponse;
-import app.hearing.model.TermsResponse;
-import app.model.Stats;
-import app.model.User2;
 import standin.cloud.CloudApiServer;
 
 /**
- * The cloud jobs through CloudService and BudsApiClient, over HTTP to the stand-in API server.
+ * The cloud jobs through CloudService and BudsApiClient, over HTTP to the stand-in API server
+ * (registration, statistics and terms are proved through the app in CloudJobsTest).
  * Kept out of the build (src/test/pending) until BudsApiClient compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,49 +50,6 @@ public class CloudServiceTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("cloud.api.endpoint");
-    }
-
-    @Test
-    public void registrationReachesServerAndIsUpdatedTheSecondTime() {
-        User2 user = new User2().withBudsLeftSerial("L-1001").withBudsRightSerial("R-1002")
-                .withEmail("ann@example.org").withOnMailingList(true).withPlatform("Android");
-        AtomicReference<StatusResponse> first = new AtomicReference<>();
-        cloud.sendRegistration(user, first::set);
-        assertEquals(1, await(first).getCode().intValue());
-
-        JsonObject held = server.registration("L-1001");
-        assertEquals("ann@example.org", held.getAsJsonObject("userData").get("email").getAsString());
-        assertEquals("R-1002", held.getAsJsonObject("userData").get("budsRightSerial").getAsString());
-        assertTrue(held.getAsJsonObject("otherData").get("emailOptIn").getAsBoolean());
-
-        // the server now holds the pair: the second send is an update
-        AtomicReference<StatusResponse> second = new AtomicReference<>();
-        cloud.sendRegistration(user.withEmail("bob@example.org"), second::set);
-        assertEquals(2, await(second).getCode().intValue());
-        assertEquals("bob@example.org", server.registration("L-1001").getAsJsonObject("userData").get("email").getAsString());
-    }
-
-    @Test
-    public void statisticsAreStored() {
-        Stats stats = new Stats();
-        stats.setStats(new int[]{12, 0, 345});
-        stats.setFirmwareVersion("1.2.0");
-        stats.setPlatform("Android");
-        AtomicReference<StatusResponse> reply = new AtomicReference<>();
-        cloud.uploadStatistics(stats, "L-1001", reply::set);
-        assertEquals(1, await(reply).getCode().intValue());
-
-        List<JsonObject> held = server.statistics("L-1001");
-        assertEquals(1, held.size());
-        assertEquals("[12,0,345]", held.get(0).getAsJsonObject("statsData").get("stats").toString());
-    }
-
-    @Test
-    public void termsDateSetOnServerComesBack() {
-        server.setTermsDate("2024-03-01 10:00:00");
-        AtomicReference<TermsResponse> reply = new AtomicReference<>();
-        cloud.fetchTerms(reply::set);
-        assertEquals("2024-03-01 10:00:00", await(reply).getData().getTermsConditionsPubDate());
     }
 
     @Test
