@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -25,7 +21,6 @@ import androidx.navigation.Navigation;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.main.MainActivity;
-import com.mimero.iqbudsapp.model.settings.BudsState;
 import com.mimero.iqbudsapp.ui.permission.fragment.PermissionFragment;
 import com.mimero.iqbudsapp.ui.setup.activity.SetupActivity;
 import com.mimero.iqbudsapp.ui.splash.activity.SplashActivity;
@@ -36,56 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import app.analytics.AnalyticsTracker;
 import app.support.prefs.SupportPreferences;
-import permission.PermissionChecker;
 
 /**
  * The start: the splash waits 100 ms, asks for the location permission while it may still ask,
- * then opens the main screen once setup is complete and the setup otherwise. The objects the DI
- * graph would inject are set by hand, before each activity's onCreate body runs.
+ * then opens the main screen once setup is complete and the setup otherwise, under the manifest's
+ * application and its object graph.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SplashRoutingTest.TestApplication.class)
 public class SplashRoutingTest {
-
-    public static class TestApplication extends Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            registerActivityLifecycleCallbacks(new Injector());
-        }
-    }
-
-    private static class Injector implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPreCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-            Application app = activity.getApplication();
-            SupportPreferences preferences = new SupportPreferences(app);
-            if (activity instanceof SplashActivity) {
-                ((SplashActivity) activity).setPreferencesManager(preferences);
-                ((SplashActivity) activity).setPermissionManager(new PermissionChecker(app, preferences));
-            } else if (activity instanceof MainActivity) {
-                MainActivity main = (MainActivity) activity;
-                main.preferences = preferences;
-                main.budsState = new BudsState();
-                main.analyticsTracker = new AnalyticsTracker();
-            }
-        }
-
-        @Override public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) { }
-        @Override public void onActivityStarted(@NonNull Activity a) { }
-        @Override public void onActivityResumed(@NonNull Activity a) { }
-        @Override public void onActivityPaused(@NonNull Activity a) { }
-        @Override public void onActivityStopped(@NonNull Activity a) { }
-        @Override public void onActivitySaveInstanceState(@NonNull Activity a, @NonNull Bundle b) { }
-        @Override public void onActivityDestroyed(@NonNull Activity a) { }
-    }
 
     private static SupportPreferences preferences() {
         return new SupportPreferences(RuntimeEnvironment.getApplication());
@@ -164,7 +122,14 @@ public class SplashRoutingTest {
     public void incompleteSetupOpensTheSetup() {
         preferences().markPermissionShown(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        assertStarted(startSplashAndWait(), SetupActivity.class);
+        SplashActivity splash = startSplashAndWait();
+        Intent next = shadowOf(splash).peekNextStartedActivity();
+        assertStarted(splash, SetupActivity.class);
+
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavController setupNav = Navigation.findNavController(setup, R.id.setupNavHostFragment);
+        assertEquals(R.id.productSelectorFragment, setupNav.getCurrentDestination().getId());
     }
 
     @Test
