@@ -17,11 +17,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.application.IQBudsApplication;
+import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
 
-import app.buds.StandInBuds;
-import app.buds.StandInBudsHost;
 import app.support.prefs.SupportPreferences;
 import standin.cloud.CloudApiServer;
 
@@ -53,8 +52,7 @@ public class StartApp {
             new SupportPreferences(app).markSetupComplete();
         }
         String location = System.getProperty("start.location", "");
-        StandInBuds buds = new StandInBuds(System.getProperty("start.buds", "IQbudsBoost"));
-        new StandInBudsHost(app, buds, "00:11:22:33:44:55").bringInRange();
+        TestIQBudsApplication.budsHost.bringInRange();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -87,13 +85,18 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the link runs on its own thread; give the startup commands up to 10 s
+        MimeroConfiguration config = ((IQBudsApplication) app).getConfiguration();
+        for (long end = System.currentTimeMillis() + 10_000; (config.getRightSerial() == null || config.getBatteryLevel() == 0)
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         System.out.println("screen: " + activity.getClass().getName());
         if (activity instanceof FragmentActivity) {
             printFragments(((FragmentActivity) activity).getSupportFragmentManager(), "  ");
         }
         printTexts(activity.getWindow().getDecorView());
-        MimeroConfiguration config = ((IQBudsApplication) app).getConfiguration();
         System.out.println("buds: " + (MimeroDriver.getInstance().isConnected() ? "connected" : "not connected")
                 + ", battery " + config.getBatteryLevel() + "%, serials " + config.getLeftSerial() + "/" + config.getRightSerial());
         server.stop();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -12,6 +11,7 @@ import androidx.lifecycle.ViewModelStore;
 
 import com.google.gson.JsonObject;
 import com.mimero.iqbudsapp.application.IQBudsApplication;
+import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
 import com.mimero.iqbudsapp.main.MainActivity;
@@ -23,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,8 +53,6 @@ public class CloudJobsTest {
         server = CloudApiServer.start(0);
         System.setProperty("cloud.api.endpoint", server.url());
         app = (IQBudsApplication) RuntimeEnvironment.getApplication();
-        // Robolectric answers the bind made at start with no binder; that answer is dropped
-        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 
     @After
@@ -125,15 +120,11 @@ public class CloudJobsTest {
         return new ViewModelProvider(new ViewModelStore(), activity.viewModelFactory);
     }
 
-    /** Binds the Bluetooth service as in AppStartTest and brings the stand-in buds into range. */
+    /** Brings the stand-in buds into range of the app's bound Bluetooth service. */
     private MimeroConfiguration connect() throws Exception {
-        buds = new StandInBuds("IQbudsBoost");
-        host = new StandInBudsHost(app, buds, "00:11:22:33:44:55");
-        ServiceController<BluetoothService> controller = Robolectric.buildService(BluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothService.class), controller.get().onBind(null));
-        app.startBluetoothService();
-        BluetoothService service = controller.create().get();
+        buds = TestIQBudsApplication.buds;
+        host = TestIQBudsApplication.budsHost;
+        BluetoothService service = TestIQBudsApplication.bluetoothService;
         shadowOf(Looper.getMainLooper()).idle();
 
         host.bringInRange();

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
 import app.buds.StandInBuds;
 import app.buds.StandInBudsHost;
 
 import com.mimero.iqbudsapp.application.IQBudsApplication;
+import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.model.settings.BudsState;
 
 import org.junit.Test;
@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,15 +32,10 @@ public class AppBudsLinkTest {
     @Test
     public void theAppConnectsToTheBudsInRangeFillsBudsStateAndReportsTheirLoss() throws Exception {
         IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
-        StandInBuds buds = new StandInBuds("IQbudsBoost");
-        StandInBudsHost host = new StandInBudsHost(app, buds, "00:11:22:33:44:55");
-
-        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
-        ServiceController<BluetoothService> controller = Robolectric.buildService(BluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothService.class), controller.get().onBind(null));
-        app.startBluetoothService();
-        BluetoothService service = controller.create().get();
+        StandInBuds buds = TestIQBudsApplication.buds;
+        StandInBudsHost host = TestIQBudsApplication.budsHost;
+        BluetoothService service = TestIQBudsApplication.bluetoothService;
+        shadowOf(Looper.getMainLooper()).idle();
         BudsState state = service.iqBudsSettings;
         // Robolectric hands over the A2DP proxy inside the manager's constructor, before the
         // service holds the manager (a device hands it over later, on the main looper), so the
