@@ -96,6 +96,11 @@ public class StandInBuds {
         }
     }
 
+    /** Sets the protocol version the buds report (older firmware answers with a lower one). */
+    public synchronized void setProtocolVersion(int protocolVersion) {
+        this.protocolVersion = protocolVersion;
+    }
+
     public String getName() {
         return name;
     }

@@ -38,6 +38,7 @@ import java.time.Duration;
  * each activity it opens is followed, and what the screen shows is printed (activity, fragments, visible
  * texts). The stand-in API server runs on 127.0.0.1 and the stand-in buds are in range.
  * Run it with the README's start command; -Dstart.setupComplete=true marks setup complete first, and
+ * -Dstart.protocol=N sets the stand-in buds' protocol version (9 by default), and
  * -Dstart.location=grant|deny taps the permission screen's button and allows or refuses the location permission.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class StartApp {
             new SupportPreferences(app).markSetupComplete();
         }
         String location = System.getProperty("start.location", "");
+        TestIQBudsApplication.buds.setProtocolVersion(Integer.getInteger("start.protocol", 9));
         TestIQBudsApplication.budsHost.bringInRange();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
