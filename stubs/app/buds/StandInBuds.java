@@ -6,6 +6,9 @@
  * for. A reply is the request's command with the acknowledgement bit, payload [status][data...].
  * All writes to the app go through one writer thread per session, so a piped stream sees one
  * long-lived writer.
+ * A firmware image (DFU start, data blocks, commit) is checked by its size and CRC32; on commit the
+ * buds restart on the version the image starts with (its leading ASCII digits and dots): the link
+ * drops and the restart listener hears of it, so that the host can bring the buds back.
  */
 package app.buds;
 
@@ -83,6 +86,8 @@ public class StandInBuds {
     private byte[] dfuData;
     private int dfuReceived;
     private boolean dfuVerified;
+    private boolean restarting;
+    private Runnable restartListener;
     private boolean nfmiLinkUp = true;
     private int secondaryStatus = 0;
     private int secondaryVolume = 0;
@@ -99,6 +104,16 @@ public class StandInBuds {
     /** Sets the protocol version the buds report (older firmware answers with a lower one). */
     public synchronized void setProtocolVersion(int protocolVersion) {
         this.protocolVersion = protocolVersion;
+    }
+
+    /** Sets the firmware version both sides report. */
+    public synchronized void setFirmwareVersion(String version) {
+        this.stmVersion = version;
+    }
+
+    /** Called on the link's thread once the buds have dropped the link to restart after a commit. */
+    public synchronized void setRestartListener(Runnable restartListener) {
+        this.restartListener = restartListener;
     }
 
     public String getName() {
@@ -421,7 +436,12 @@ public class StandInBuds {
                     out.add(reply(request, STATUS_SUCCESS, DFU_COMMIT_COMPLETE));
                     dfuSession = -1;
                     dfuVerified = false;
+                    String version = imageVersion(dfuData);
+                    if (!version.isEmpty()) {
+                        stmVersion = version;
+                    }
                     // the buds restart with the new firmware: the link drops
+                    restarting = true;
                     out.add(END);
                 } else {
                     out.add(reply(request, STATUS_INCORRECT_STATE));
@@ -483,6 +503,15 @@ public class StandInBuds {
         crc.update(dfuData, 0, dfuSize);
         dfuVerified = crc.getValue() == dfuSession;
         out.add(reply(request, STATUS_SUCCESS, dfuVerified ? DFU_CRC_GOOD : DFU_CRC_BAD, sequence));
+    }
+
+    /** The version an image installs: the ASCII digits and dots it starts with. */
+    private static String imageVersion(byte[] image) {
+        int length = 0;
+        while (length < image.length && (Character.isDigit(image[length]) || image[length] == '.')) {
+            length++;
+        }
+        return new String(image, 0, length, StandardCharsets.US_ASCII);
     }
 
     private Packet store(Packet request, byte[] in, int length, byte[][] into, int index) {
@@ -628,12 +657,20 @@ public class StandInBuds {
             } catch (IOException e) {
                 // the app closed its end, or the buds went out of range
             }
+            Runnable restart = null;
             synchronized (StandInBuds.this) {
                 if (session == this) {
                     session = null;
                 }
+                if (restarting) {
+                    restarting = false;
+                    restart = restartListener;
+                }
             }
             outgoing.add(END);
+            if (restart != null) {
+                restart.run();
+            }
         }
 
         private void write() {

@@ -7,6 +7,7 @@ import com.mimero.iqbudsapp.communication.CommandSender;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
+import com.mimero.iqbudsapp.communication.OtaUpdater;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
 import com.mimero.iqbudsapp.communication.bluetooth.StatisticsUploader;
 import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
@@ -19,6 +20,7 @@ import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
+import app.update.AwsOtaReporter;
 import permission.PermissionChecker;
 
 /**
@@ -103,5 +105,13 @@ public class AppModule {
 
     public ActivityStateLogger provideActivityStateLogger() {
         return new ActivityStateLogger();
+    }
+
+    public AwsOtaReporter provideAwsOtaReporter(BudsState budsState, CloudService cloudService) {
+        return new AwsOtaReporter(budsState, cloudService);
+    }
+
+    public OtaUpdater provideOtaUpdater(BudsState budsState, CommandSender commandSender, AwsOtaReporter otaReporter) {
+        return new OtaUpdater(application, budsState, commandSender, otaReporter);
     }
 }

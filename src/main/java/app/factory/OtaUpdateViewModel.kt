@@ -13,7 +13,7 @@ class OtaUpdateViewModel(private val iqBudsOTAManager: OtaUpdater, private val d
     init {
         // Each start callback posts true, and DistinctMutableLiveData is the holder observers read
         // it from.
-        iqBudsOTAManager.setOnStarted {
+        iqBudsOTAManager.onStarted = {
             startedLiveData.value = true
         }
     }
@@ -33,6 +33,6 @@ class OtaUpdateViewModel(private val iqBudsOTAManager: OtaUpdater, private val d
 
     fun readMappedStatus() = iqBudsOTAManager.mappedStatusCode
 
-    fun getUpdateSuccess(): LiveData<Boolean> = iqBudsOTAManager.success
+    val updateSuccess: LiveData<Boolean> = iqBudsOTAManager.success
 
 }

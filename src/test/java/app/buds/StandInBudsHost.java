@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -24,7 +26,8 @@ import java.util.UUID;
  * the buds' name, whose RFCOMM socket (Robolectric hands every caller of
  * createRfcommSocketToServiceRecord the same shadowed socket until ShadowBluetoothDevice.reset())
  * is served by the stand-in through the socket's pipes: the sink of what the app writes, and the
- * feeder of what the app reads.
+ * feeder of what the app reads. When the buds restart (after a firmware commit) they leave range and
+ * come back a second later, as real buds do.
  */
 public final class StandInBudsHost {
     private static final UUID GAIA = UUID.fromString("00001107-D102-11E1-9B23-00025B00A5A5");
@@ -44,6 +47,18 @@ public final class StandInBudsHost {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        buds.setRestartListener(() -> new Handler(Looper.getMainLooper()).post(() -> {
+            takeOutOfRange();
+            new Handler(Looper.getMainLooper()).postDelayed(this::comeBack, 1000);
+        }));
+    }
+
+    private void comeBack() {
+        try {
+            bringInRange();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public BluetoothDevice getDevice() {

@@ -14,6 +14,7 @@ import com.mimero.iqbudsapp.communication.CommandSender;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
+import com.mimero.iqbudsapp.communication.OtaUpdater;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothServiceMembersInjector;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
@@ -37,6 +38,7 @@ import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.teldevik.viewmodel.CommunicationHandlerFactory;
 import app.update.AppUpdateManager;
+import app.update.AwsOtaReporter;
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -72,6 +74,8 @@ public final class AppComponentImpl {
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+    private final Provider<AwsOtaReporter> awsOtaReporterProvider;
+    private final Provider<OtaUpdater> otaUpdaterProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -101,6 +105,9 @@ public final class AppComponentImpl {
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+        awsOtaReporterProvider = DoubleCheck.provider(() -> appModule.provideAwsOtaReporter(budsStateProvider.get(), cloudServiceProvider.get()));
+        otaUpdaterProvider = DoubleCheck.provider(() -> appModule.provideOtaUpdater(
+                budsStateProvider.get(), commandSenderProvider.get(), awsOtaReporterProvider.get()));
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -127,6 +134,9 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.factory.OtaUpdateViewModel.class, () -> new app.factory.OtaUpdateViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
+        viewModels.put(app.factory.OtaProgressViewModel.class, () -> new app.factory.OtaProgressViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
+        viewModels.put(app.factory.OtaScanViewModel.class, () -> new app.factory.OtaScanViewModel(dalmeTecManagerProvider.get(), otaUpdaterProvider.get()));
     }
 
     /**
@@ -139,6 +149,11 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment.class, widen(app.ota.ui.OtaErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment.class, widen(app.ota.ui.ReconnectTimeoutErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
     }
 
     /**

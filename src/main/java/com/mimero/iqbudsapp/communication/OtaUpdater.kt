@@ -12,7 +12,7 @@ import com.mimero.iqbudsapp.model.settings.BudsState
 import app.nav.DistinctLiveData
 import app.nav.DistinctMutableLiveData
 import logging.Logger
-import repository.BudsOtaRepository
+import app.update.AwsOtaReporter
 import app.util.VersionChecker
 import java.util.zip.CRC32
 import kotlin.math.min
@@ -25,7 +25,7 @@ class OtaUpdater(
     private val context: Context,
     private val settings: BudsState,
     private val commandHandler: CommandSender,
-    private val budsOtaRepository: BudsOtaRepository
+    private val budsOtaRepository: AwsOtaReporter
 ) {
 
     private var fileData: ByteArray? = null
@@ -131,7 +131,7 @@ class OtaUpdater(
                     startReconnectHandler()
                 } else if (isUpdating && commitComplete) {
                     updateStatus(status = null, succeeded = true)
-                    budsOtaRepository.onUpdateFinished(true, null)
+                    budsOtaRepository.finishOta(true, null)
                 } else {
                     Logger.info("Connect occurred but ignored")
                 }
@@ -219,7 +219,7 @@ class OtaUpdater(
             }
             // Only failures are reported to the repository here; the success path in onConnect
             // reports separately.
-            budsOtaRepository.onUpdateFinished(false, status)
+            budsOtaRepository.finishOta(false, status)
         }
         updateSuccess(succeeded)
     }
@@ -316,7 +316,7 @@ class OtaUpdater(
                     } else if (basePayload.response == OtaStatus.CRC_GOOD.status) {
                         // CRC_GOOD follows the final block and moves on to commit.
                         sendCommit()
-                        budsOtaRepository.onCrcVerified()
+                        budsOtaRepository.verifyOta()
                     } else {
                         updateStatus(OtaStatus.fromInt(basePayload.response))
                     }
@@ -352,7 +352,7 @@ class OtaUpdater(
                 when (event) {
                     OtaEvent.READY -> if (!isSending) {
                         onStarted?.invoke()
-                        budsOtaRepository.onReady()
+                        budsOtaRepository.startOta()
                         sendFile()
                     }
                     else -> {
@@ -374,7 +374,7 @@ class OtaUpdater(
     fun cancelUpdate() {
         val mimeroCommand = MimeroCommand.DFU_CANCEL
         Logger.info("OTA sending $mimeroCommand")
-        budsOtaRepository.onCancelRequested()
+        budsOtaRepository.cancelOta()
         // The cancel reply is only logged; state is left to the event or disconnect that follows.
         commandHandler.sendCommand(mimeroCommand) { basePayload ->
             if (basePayload is ResponsePayload) {

@@ -18,7 +18,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import app.factory.OtaProgressViewModel
-import directions.OtaProgressFragmentDirections
+import app.ota.ui.ProgressDirections
 import app.resources2.ViewIds
 import app.ui.extensions.navigateTo
 import app.ui.extensions.setToolbarTitle
@@ -88,13 +88,13 @@ class OtaProgressFragment(
                 // after leaving.
                 viewModel.successLiveData.removeObservers(viewLifecycleOwner)
                 val status = OtaUpdater.OtaStatus.RECONNECT_TIMEOUT.status
-                val statusCode = viewModel.getStatusCode()
+                val statusCode = viewModel.readMappedStatus()
 
                 // Only a status equal to RECONNECT_TIMEOUT's code gets its own screen. Every other
                 // failure goes to the generic error screen.
                 val directions = when (statusCode) {
-                    status -> OtaProgressFragmentDirections.actionOtaProgressFragmentToOtaReconnectTimoutErrorFragment()
-                    else -> OtaProgressFragmentDirections.actionOtaProgressFragmentToOtaErrorFragment()
+                    status -> ProgressDirections.toOtaReconnectTimeoutErrorFragment()
+                    else -> ProgressDirections.toOtaErrorFragment()
                 }
                 navigateTo(this, directions)
             }
@@ -102,7 +102,7 @@ class OtaProgressFragment(
     }
 
     private fun onNextClick(view: View) {
-        val destination = OtaProgressFragmentDirections.actionOtaProgressFragmentToOtaSuccessFragment()
+        val destination = ProgressDirections.toOtaSuccessFragment()
         navigateTo(this, destination)
     }
 
@@ -123,7 +123,7 @@ class OtaProgressFragment(
     }
 
     private fun showCancelDialog() {
-        val directions = OtaProgressFragmentDirections.actionOtaProgressFragmentToOtaCancelAlertDialog()
+        val directions = ProgressDirections.toOtaCancelAlertDialog()
         navigateTo(this, directions)
     }
 
@@ -170,7 +170,7 @@ class OtaProgressFragment(
         // Registers as the receiver of the cancel dialog's result via onResult; unregistered in
         // onDetach.
         super.onAttach(context)
-        (parentFragment as? InjectingNavHostFragment)?.setListener(this)
+        (parentFragment as? InjectingNavHostFragment)?.listener = this
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -186,7 +186,7 @@ class OtaProgressFragment(
     }
 
     override fun onDetach() {
-        (parentFragment as? InjectingNavHostFragment)?.setListener(null)
+        (parentFragment as? InjectingNavHostFragment)?.listener = null
         super.onDetach()
     }
 

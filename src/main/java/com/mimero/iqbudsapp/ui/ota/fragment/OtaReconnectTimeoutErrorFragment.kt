@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
-import viewmodel.OtaErrorViewModel
+import app.factory.OtaScanViewModel
 import app.resources2.ViewIds
 import app.ui.extensions.setToolbarTitle
 import com.mimero.iqbudsapp.R
@@ -24,7 +24,7 @@ class OtaReconnectTimeoutErrorFragment(
     private val analytics: AnalyticsTracker
 ) : Fragment(R.layout.fragment_ota_reconnect_timeout_error) {
 
-    private lateinit var viewModel: OtaErrorViewModel
+    private lateinit var viewModel: OtaScanViewModel
 
     private val backPressCallback = BackPressCallback()
 
@@ -48,7 +48,7 @@ class OtaReconnectTimeoutErrorFragment(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this, viewModelFactory)
-            .get(OtaErrorViewModel::class.java)
+            .get(OtaScanViewModel::class.java)
 
         view?.findViewById<Button>(ViewIds.otaErrorButton)?.setOnClickListener { onRetryClick(it) }
         // Registered per view lifecycle. Back does nothing here, so the error must be acknowledged

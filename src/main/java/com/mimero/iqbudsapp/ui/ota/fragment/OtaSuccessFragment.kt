@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
-import viewmodel.OtaSuccessViewModel
+import app.factory.OtaScanViewModel
 import app.resources2.ViewIds
 import app.ui.extensions.setToolbarTitle
 import com.mimero.iqbudsapp.R
@@ -24,7 +24,7 @@ class OtaSuccessFragment(
     private val analytics: AnalyticsTracker
 ) : Fragment(R.layout.fragment_ota_success) {
 
-    private lateinit var viewModel: OtaSuccessViewModel
+    private lateinit var viewModel: OtaScanViewModel
 
     private val backPressCallback = BackPressCallback()
 
@@ -48,7 +48,7 @@ class OtaSuccessFragment(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this, viewModelFactory)
-            .get(OtaSuccessViewModel::class.java)
+            .get(OtaScanViewModel::class.java)
 
         view?.findViewById<Button>(ViewIds.otaSuccessButton)?.setOnClickListener { onDoneClick(it) }
         // Back is consumed and ignored while this view exists, so leaving requires the done
