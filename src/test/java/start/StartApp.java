@@ -39,7 +39,9 @@ import java.time.Duration;
  * texts). The stand-in API server runs on 127.0.0.1 and the stand-in buds are in range.
  * Run it with the README's start command; -Dstart.setupComplete=true marks setup complete first, and
  * -Dstart.protocol=N sets the stand-in buds' protocol version (9 by default), and
- * -Dstart.location=grant|deny taps the permission screen's button and allows or refuses the location permission.
+ * -Dstart.location=grant|deny taps the permission screen's button and allows or refuses the location permission;
+ * -Dstart.firmware=VERSION sets the stand-in buds' firmware version and -Dstart.firmwareUpdate=true turns on the
+ * server's firmware-update flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -54,6 +56,8 @@ public class StartApp {
         }
         String location = System.getProperty("start.location", "");
         TestIQBudsApplication.buds.setProtocolVersion(Integer.getInteger("start.protocol", 9));
+        TestIQBudsApplication.buds.setFirmwareVersion(System.getProperty("start.firmware", TestIQBudsApplication.buds.getFirmwareVersion()));
+        server.setFirmwareUpdateEnabled(Boolean.getBoolean("start.firmwareUpdate"));
         TestIQBudsApplication.budsHost.bringInRange();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
