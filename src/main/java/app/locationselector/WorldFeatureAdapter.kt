@@ -128,7 +128,7 @@ class WorldFeatureAdapter : RecyclerView.Adapter<WorldFeatureAdapter.ViewHolder>
         return position
     }
 
-    class EndCallbackListener(private val onAnimationEnd: (() -> Unit)?) : app.util.AnimationEndListener() {
+    class EndCallbackListener(private val onAnimationEnd: (() -> Unit)?) : android.animation.AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator?) {
             onAnimationEnd?.invoke()
         }

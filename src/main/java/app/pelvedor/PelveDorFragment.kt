@@ -12,7 +12,7 @@ import app.nav.BackPressListener
 import app.nav.NoNavFragment
 import app.nav.SimpleFragment
 import app.nav.ViewCallbacks
-import app.settingsui.PelveDorViewModel
+import app.settingsui.ConnectedSettingsViewModel
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.ui.world.fragment.WorldFragment
 import com.mimero.iqbudsapp.ui.world.fragment.WorldTutorialFragment
@@ -29,7 +29,7 @@ class PelveDorFragment : SimpleFragment(), WorldTutorialFragment.TutorialHost, W
     private var tutorialListener: ActionListener? = null
     private var navController: NavController? = null
 
-    private lateinit var viewModel: PelveDorViewModel
+    private lateinit var viewModel: ConnectedSettingsViewModel
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -42,9 +42,9 @@ class PelveDorFragment : SimpleFragment(), WorldTutorialFragment.TutorialHost, W
         return R.string.navigation_menu_world
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this, viewModelFactory)[PelveDorViewModel::class.java]
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel = ViewModelProvider(this, viewModelFactory)[ConnectedSettingsViewModel::class.java]
         val fragment = childFragmentManager.findFragmentById(R.id.pelveDorHostFragment)
         navController = fragment?.let { NavHostFragment.findNavController(it) }
         // Every connection-state change re-runs updateNavigation; the observed value itself is not

@@ -11,7 +11,7 @@ class ConnectedSettingsViewModel (private val preferencesManager: SupportPrefere
     private val connectedState = MediatorLiveData<Boolean?>()
 
     init {
-        connectedState.addSource(iqBudsSettings.isConnected()) { onConnectedChanged(it) }
+        connectedState.addSource(iqBudsSettings.isConnected) { onConnectedChanged(it) }
     }
 
     private fun onConnectedChanged(connected: Boolean?) {

@@ -58,7 +58,7 @@ class EqViewModel(
     }
 
     val isEqSupported: Boolean
-        get() = preferences.isShowLiveEqOverview
+        get() = preferences.isShowLiveEqOverview()
 
     private fun fetchEqEnabled() {
         // A missing enabled state is published as false.
@@ -76,7 +76,7 @@ class EqViewModel(
     }
 
     fun clearEqPrompt() {
-        preferences.isShowLiveEqOverview = false
+        preferences.setShowLiveEqOverview(false)
     }
 
     fun refreshEqData() {

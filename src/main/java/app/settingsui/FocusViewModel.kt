@@ -10,7 +10,7 @@ class FocusViewModel(private val iqBudsManager: DeviceSettingsController) : View
     private val focusEnabled = MediatorLiveData<Boolean?>()
 
     init {
-        focusEnabled.addSource(iqBudsManager.getWorldFocusEnabled()) { onFocusChanged(it) }
+        focusEnabled.addSource(iqBudsManager.worldFocusEnabled) { onFocusChanged(it) }
     }
 
     private fun onFocusChanged(focus: Boolean?) {
@@ -25,7 +25,7 @@ class FocusViewModel(private val iqBudsManager: DeviceSettingsController) : View
     fun updateFocusState() {
         // A missing device value is treated as false, so after a refresh this LiveData holds false
         // rather than null.
-        val focus = iqBudsManager.getWorldFocusEnabled().value ?: false
+        val focus = iqBudsManager.worldFocusEnabled.value ?: false
         if (focus != focusEnabled.value) {
             focusEnabled.value = focus
             Logger.log("Get Focus Enabled: ${focusEnabled.value}")

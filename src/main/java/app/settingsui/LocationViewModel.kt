@@ -8,7 +8,7 @@ import app.locationselector.RangeSetting
 import app.support.prefs.SupportPreferences
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
-import com.mimero.iqbudsapp.model.settings.LocationEntry
+import com.mimero.iqbudsapp.model.settings.Location
 
 class LocationViewModel(
     private val iqBudsManager: DeviceSettingsController,
@@ -46,7 +46,7 @@ class LocationViewModel(
         selectorDescriptionsArray.recycle()
     }
 
-    private fun onLocationsChanged(locations: ArrayList<LocationEntry>) {
+    private fun onLocationsChanged(locations: ArrayList<Location>) {
         buildLocationItems(locations)
         locationItemsLiveData.postValue(locationItems)
     }
@@ -56,11 +56,11 @@ class LocationViewModel(
     }
 
     val isLocationTorvaNix: Boolean
-        get() = preferences.isShowHomeOverview
+        get() = preferences.isShowHomeOverview()
 
     fun moveLocation(from: Int, to: Int) {
         // Treat nulls as default ascending integer set, 0 to n
-        val currentIndices = preferences.presetOrderIndex ?: IntArray(locationItemsLiveData.value?.size ?: 0) { it }
+        val currentIndices = preferences.getPresetOrderIndex() ?: IntArray(locationItemsLiveData.value?.size ?: 0) { it }
 
         // Swap indices
         val swap = currentIndices[from]
@@ -70,7 +70,7 @@ class LocationViewModel(
         currentIndices[to] = swap
 
         // Store updated set
-        preferences.presetOrderIndex = currentIndices
+        preferences.setPresetOrderIndex(currentIndices)
 
         // Rebuild with new ordering
         val locations = iqBudsManager.locations.value
@@ -79,8 +79,8 @@ class LocationViewModel(
             buildLocationItems(locations)
     }
 
-    private fun buildLocationItems(locations: ArrayList<LocationEntry>) {
-        val orderIndices = preferences.presetOrderIndex
+    private fun buildLocationItems(locations: ArrayList<Location>) {
+        val orderIndices = preferences.getPresetOrderIndex()
         val newRanges = ArrayList<RangeSetting>()
         val count = locations.size
         for (i in 0 until count) {

@@ -26,12 +26,12 @@ class SincViewModel(
     private val connected = DistinctLiveData<Boolean?>().apply { value = false }
 
     init {
-        sincEnabled.addSource(iqBudsManager.getWorldSincEnabled()) { onSincEnabledChanged(it) }
+        sincEnabled.addSource(iqBudsManager.worldSincEnabled) { onSincEnabledChanged(it) }
         // All three sources hang off sincEnabled only so they stay active while it is observed;
         // location and reset events refresh other state instead of setting this value.
-        sincEnabled.addSource(iqBudsManager.getCurrentLocationName()) { onLocationChanged(it) }
-        sincEnabled.addSource(iqBudsManager.getWorldReset()) { onWorldResetChanged(it) }
-        connected.addSource(iqBudsSettings.isConnected()) { onConnectedChanged(it) }
+        sincEnabled.addSource(iqBudsManager.currentLocationName) { onLocationChanged(it) }
+        sincEnabled.addSource(iqBudsManager.worldReset) { onWorldResetChanged(it) }
+        connected.addSource(iqBudsSettings.isConnected) { onConnectedChanged(it) }
     }
 
     private fun onSincEnabledChanged(sincEnabled: Boolean?) {
@@ -56,7 +56,7 @@ class SincViewModel(
     }
 
     private fun updateSincEnabled() {
-        val enabled = iqBudsManager.getWorldSincEnabled().value ?: false
+        val enabled = iqBudsManager.worldSincEnabled.value ?: false
         if (enabled != sincEnabled.value) {
             sincEnabled.value = enabled
             Logger.log("Get Sinc Enabled: ${sincEnabled.value}")
@@ -67,12 +67,12 @@ class SincViewModel(
 
     private fun updateSincLevel() {
         // A missing device level is shown as 0.
-        sincLevel.value = iqBudsManager.getWorldSincLevel().value ?: 0
+        sincLevel.value = iqBudsManager.worldSincLevel.value ?: 0
         Logger.log("Get Sinc Level: ${sincLevel.value}")
     }
 
     private fun updateSliderLabel(updatedValue: Int) {
-        val currentValue = iqBudsManager.getWorldSincLevel().value ?: 0
+        val currentValue = iqBudsManager.worldSincLevel.value ?: 0
         // Compared against the level last known from the device, so this must run before the new
         // level is sent. For example, current 2 and new 3 gives the speech label, new 1 gives
         // ambience, and new 0 always gives natural.

@@ -104,10 +104,10 @@ class VolumeViewModel(
     }
 
     val isVolumeIntroSeen: Boolean
-        get() = preferences.isShowWorldVolumeHelp
+        get() = preferences.isShowWorldVolumeHelp()
 
     fun clearVolumePrompt() {
-        preferences.isShowWorldVolumeHelp = false
+        preferences.setShowWorldVolumeHelp(false)
     }
 
     fun refreshVolumeData() {

@@ -101,7 +101,7 @@ class WorldViewModel(
         children.add(sincFeature)
         children.add(eqFeature)
         // Focus is listed only for models where isBoostOrMax holds.
-        if (iqBudsManager.isBoostOrMax())
+        if (iqBudsManager.isBoostOrMax)
             children.add(focusFeature)
         volumeFeature.children = children
 
@@ -140,26 +140,26 @@ class WorldViewModel(
 
     fun canShowFocus(): Boolean {
         // The connection state is still published on every change, including disconnects.
-        return (preferences.isNotificationDismissed == false || preferences.notificationCount >= 3)
-                && iqBudsManager.isBoostOrMax()
+        return (preferences.isNotificationDismissed() == false || preferences.getNotificationCount() >= 3)
+                && iqBudsManager.isBoostOrMax
     }
 
     val isWorldIntroSeen: Boolean
-        get() = preferences.isShowHomeOverview
+        get() = preferences.isShowHomeOverview()
 
     fun clearWorldPrompt() {
-        preferences.isShowHomeOverview = false
+        preferences.setShowHomeOverview(false)
     }
 
     val isWorldVolumeStored: Boolean
-        get() = preferences.isShowWorldCardPeekHint
+        get() = preferences.isShowWorldCardPeekHint()
 
     fun refreshFeatures() {
         updateWorldFeatures()
     }
 
     fun markWorldIntroSeen() {
-        preferences.isNotificationDismissed = true
+        preferences.setNotificationDismissed(true)
     }
 
     fun resetWorld() {
@@ -168,8 +168,8 @@ class WorldViewModel(
 
     fun setVolumeEnabledPref(enabled: Boolean) {
         // Only update if we haven't currently stored this enablement state
-        if (preferences.isShowWorldCardPeekHint != enabled)
-            preferences.isShowWorldCardPeekHint = enabled
+        if (preferences.isShowWorldCardPeekHint() != enabled)
+            preferences.setShowWorldCardPeekHint(enabled)
     }
 
     val isTorvaNixModeAvailable: Boolean

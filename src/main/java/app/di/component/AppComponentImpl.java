@@ -127,6 +127,13 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.settingsui.ConnectedSettingsViewModel.class, () -> new app.settingsui.ConnectedSettingsViewModel(supportPreferencesProvider.get(), budsStateProvider.get()));
+        viewModels.put(app.settingsui.WorldViewModel.class, () -> new app.settingsui.WorldViewModel(deviceSettingsControllerProvider.get(), supportPreferencesProvider.get(), configurationProvider.get()));
+        viewModels.put(app.settingsui.VolumeViewModel.class, () -> new app.settingsui.VolumeViewModel(budsStateProvider.get(), deviceSettingsControllerProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.SincViewModel.class, () -> new app.settingsui.SincViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.EqViewModel.class, () -> new app.settingsui.EqViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.FocusViewModel.class, () -> new app.settingsui.FocusViewModel(deviceSettingsControllerProvider.get()));
+        viewModels.put(app.settingsui.LocationViewModel.class, () -> new app.settingsui.LocationViewModel(deviceSettingsControllerProvider.get(), contextProvider.get(), supportPreferencesProvider.get()));
     }
 
     /**
@@ -139,6 +146,13 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment.class, () -> new com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment(analyticsTrackerProvider.get()));
     }
 
     /**
@@ -169,6 +183,8 @@ public final class AppComponentImpl {
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
         injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
+        injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
+                fragment.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimero.iqbudsapp.R;
 
-import textbinding.TextBinder;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class WorldFeaturesBindingImpl extends LocationSelectorBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,9 +37,9 @@ public class WorldFeaturesBindingImpl extends LocationSelectorBinding {
       this.mDirtyFlags = 0;
     }
     locationSelectorButtonText = this.mLocationSelectorButtonText;
-    // 3 is bit 1 from the setter plus bit 2 from markAllDirty; either one rewrites the button.
+    // 3 is bit 1 from the setter plus bit 2 from invalidateAll; either one rewrites the button.
     if ((dirtyFlags & 3) != 0) {
-      TextBinder.setText(this.locationSelectorButton, locationSelectorButtonText);
+      TextViewBindingAdapter.setText(this.locationSelectorButton, locationSelectorButtonText);
     }
   }
 
@@ -65,7 +65,22 @@ public class WorldFeaturesBindingImpl extends LocationSelectorBinding {
     super.requestRebind();
   }
 
-  public void markAllDirty() {
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (4 == variableId) {
+      setLocationSelectorButtonText((String) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       // Assigns 2, the full rebind bit, and drops any pending setter bit; mask 3 still covers it.
       this.mDirtyFlags = 2;
@@ -102,6 +117,6 @@ public class WorldFeaturesBindingImpl extends LocationSelectorBinding {
     this.locationSelectorButton.setTag(null);
     this.locationSelectorContainer.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 }

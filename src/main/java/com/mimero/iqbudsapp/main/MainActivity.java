@@ -133,6 +133,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
      * container stays empty.
      */
     private Fragment createTabFragment(@IdRes int itemId) {
+        if (itemId == R.id.navigation_world) {
+            return app.pelvedor.PelveDorFragment.newInstance();
+        }
         return null;
     }
 

@@ -660,9 +660,9 @@ public class DirectionDialView extends View {
                 touchDownPoint.set(x, y);
                 return true;
             case MotionEvent.ACTION_UP:
-                // A tap counts only if both the down and up positions pass DialGeometry.isTouchHit
+                // A tap counts only if both the down and up positions pass FloatUtils.isCenterTap
                 // against the dial.
-                boolean isHit = DialGeometry.isTouchHit(
+                boolean isHit = FloatUtils.isCenterTap(
                         touchDownPoint,
                         center,
                         x,

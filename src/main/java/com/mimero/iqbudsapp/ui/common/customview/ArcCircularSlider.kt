@@ -108,7 +108,7 @@ class ArcCircularSlider(context: Context, attributeSet: AttributeSet) :
         animator = null
     }
 
-    override fun initPaints() {
+    fun initPaints() {
         setupPaint(backArcPaint, backArcThickness)
         setupPaint(pointerPaint, pointerSize)
         // The shadow layer gives the pointer a small grey drop shadow, 2dp blur and offset 1dp

@@ -21,9 +21,9 @@ import kotlin.math.sqrt
 
 abstract class ArcSliderView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    internal abstract fun setupAttributes(attrs: AttributeSet)
+    internal abstract fun setupAttributes(attrs: AttributeSet?)
 
-    abstract fun drawCustom(canvas: Canvas)
+    abstract fun drawCustom(canvas: Canvas?)
 
     abstract fun onEnabledStateChanged()
 

@@ -177,7 +177,7 @@ abstract class BaseSwitchView(
     }
 
     fun setPosition(position: Int) {
-        circularSlider?.position = position
+        circularSlider?.setPosition(position)
     }
 
     /**
@@ -197,7 +197,7 @@ abstract class BaseSwitchView(
 
         // Labels are resolved from resource ids, so the switch shows one entry per state in list
         // order.
-        multiSwitch?.addStatesFromStrings(states.map { context.getString(it.switchTextId) })
+        multiSwitch?.addStatesFromStrings(states.map { context.getString(it.labelNumber) })
     }
 
     private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -253,7 +253,7 @@ abstract class BaseSwitchView(
         circularSlider?.apply {
             this.titleText = this@BaseSwitchView.titleText
 
-            setMin(this@BaseSwitchView.min)
+            this.min = this@BaseSwitchView.min
             this.minText = this@BaseSwitchView.minText
             this.minTextSize = this@BaseSwitchView.minTextSize
             this.minTextBold = this@BaseSwitchView.minTextBold
@@ -300,8 +300,8 @@ abstract class BaseSwitchView(
             val state = states?.get(multiSwitchState)
             if (state != null) {
                 switchStateTextView?.run {
-                    text = context.getString(state.labelTextId)
-                    isEnabled = state.isEnabled
+                    text = context.getString(state.descriptionNumber)
+                    isEnabled = state.enabled
                 }
             }
         }
@@ -329,8 +329,8 @@ abstract class BaseSwitchView(
     }
 
     data class MultiSwitchState (
-        val switchTextId: Int,
-        val labelTextId: Int,
-        val isEnabled: Boolean
+        val labelNumber: Int,
+        val descriptionNumber: Int,
+        val enabled: Boolean
     )
  }

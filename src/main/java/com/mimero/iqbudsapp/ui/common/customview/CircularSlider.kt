@@ -163,7 +163,7 @@ class CircularSlider(context: Context, attrs: AttributeSet) : ArcSliderView(cont
                 // height unlimited.
                 val ratio: Float = typedArray.getDimension(6, 0f)
                 if (ratio > 0f) {
-                    setMaxHeight(ratio.roundToInt())
+                    maxHeight = ratio.roundToInt()
                 }
             } finally {
                 // Recycled in finally so the typed array is returned even if reading an attribute

@@ -15,7 +15,7 @@ import app.resources2.ViewIds
 import app.locationselector.LocationReorderCallback
 import app.locationselector.LocationSelectorAdapter
 import app.util.HtmlHelper
-import viewmodel.LocationSelectorViewModel
+import app.settingsui.LocationViewModel
 
 /**
  * Hosts a location list whose rows can be marked favourite, picked as the current location, or
@@ -26,7 +26,7 @@ class LocationSelectorFragment(
     private val analytics: AnalyticsTracker
 ) : Fragment(R.layout.fragment_location_selector) {
 
-    private lateinit var viewModel: LocationSelectorViewModel
+    private lateinit var viewModel: LocationViewModel
     private val adapter = LocationSelectorAdapter()
     private var listener: OnLocationChangedListener? = null
 
@@ -38,19 +38,19 @@ class LocationSelectorFragment(
         super.onActivityCreated(savedInstanceState)
 
         viewModel = ViewModelProvider(this, viewModelFactory)
-            .get(LocationSelectorViewModel::class.java)
+            .get(LocationViewModel::class.java)
 
         viewModel.locationItemsLiveData.observe(viewLifecycleOwner) { list ->
-            adapter.setItems(list)
+            adapter.items = list
         }
 
         viewModel.currentLocationLiveData.observe(viewLifecycleOwner) { currentLocation ->
-            adapter.setFilter(currentLocation)
+            adapter.filter = currentLocation
         }
 
         // Called when a row is picked as the current location; the listener is told before the
         // view model stores the choice.
-        adapter.setFavouriteListener { location ->
+        adapter.favouriteListener = { location ->
 
             if (viewModel.isLocationTorvaNix) {
                 showLocationResultsView()
@@ -62,7 +62,7 @@ class LocationSelectorFragment(
         }
 
         // Called with the new favourite state of a row; the analytics event follows that state.
-        adapter.setSelectionListener { location, isSelected ->
+        adapter.selectionListener = { location, isSelected ->
 
             viewModel.setLocationFavourite(location, isSelected)
 
@@ -74,13 +74,13 @@ class LocationSelectorFragment(
             analytics.logEvent(event, location)
         }
 
-        adapter.setReorderListener { fromIndex, toIndex ->
+        adapter.reorderListener = { fromIndex, toIndex ->
             viewModel.moveLocation(fromIndex, toIndex)
         }
 
         // Filtering by the current location is turned on only in self-fit mode; the prompt is
         // shown in that mode too.
-        adapter.setFilterEnabled(viewModel.isLocationTorvaNix)
+        adapter.filterEnabled = viewModel.isLocationTorvaNix
 
         if (viewModel.isLocationTorvaNix) {
             showWhereAreYouPrompt()
@@ -121,7 +121,7 @@ class LocationSelectorFragment(
      */
     fun resetLocationView() {
         showTutorialHint()
-        adapter.setFilterEnabled(false)
+        adapter.filterEnabled = false
     }
 
     private fun showTutorialHint() {

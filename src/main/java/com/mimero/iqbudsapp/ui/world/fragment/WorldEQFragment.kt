@@ -13,7 +13,7 @@ import com.mimero.iqbudsapp.ui.common.customview.SwitchArcCircularSlider
 import app.resources2.ViewIds
 import slider.WorldEqSliderBinder
 import com.mimero.iqbudsapp.ui.world.fragment.EQFragmentListener
-import viewmodel.WorldEQViewModel
+import app.settingsui.EqViewModel
 
 /**
  * Drives the world EQ slider: its on/off switch, its preset position and its label, all kept in
@@ -25,12 +25,12 @@ class WorldEQFragment(
 ) : Fragment(R.layout.fragment_world_eq), WorldEqSliderBinder.Listener {
 
     private var listener: EQFragmentListener? = null
-    private lateinit var viewModel: WorldEQViewModel
+    private lateinit var viewModel: EqViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(WorldEQViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(EqViewModel::class.java)
 
         viewModel.eqEnabledLiveData.observe(viewLifecycleOwner) { isEnabled ->
             view?.findViewById<SwitchArcCircularSlider>(ViewIds.worldEqSlider)?.isEnabled = isEnabled
@@ -38,7 +38,7 @@ class WorldEQFragment(
 
         viewModel.eqIndexLiveData.observe(viewLifecycleOwner) { position ->
             if (position == null || position != 7) {
-                view?.findViewById<SwitchArcCircularSlider>(ViewIds.worldEqSlider)?.position = position
+                view?.findViewById<SwitchArcCircularSlider>(ViewIds.worldEqSlider)?.setPosition(position)
             }
         }
 
@@ -123,6 +123,6 @@ class WorldEQFragment(
     private fun updateHelpVisibility() {
         val shouldShow = viewModel.isEqSupported
                 && viewModel.connectedEvent.value == true
-        view?.findViewById<SwitchArcCircularSlider>(ViewIds.worldEqSlider)?.setShowHelp(shouldShow)
+        view?.findViewById<SwitchArcCircularSlider>(ViewIds.worldEqSlider)?.showHelp = shouldShow
     }
 }

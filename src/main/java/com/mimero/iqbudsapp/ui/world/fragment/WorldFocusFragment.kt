@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.ui.common.customview.FocusView
 import app.resources2.ViewIds
-import viewmodel.WorldFocusViewModel
+import app.settingsui.FocusViewModel
 
 /**
  * Shows the focus switch and a focus view that shows the same on/off state, with a description for
@@ -24,7 +24,7 @@ class WorldFocusFragment(
     private val analytics: AnalyticsTracker
 ) : Fragment(R.layout.fragment_world_focus) {
 
-    private lateinit var viewModel: WorldFocusViewModel
+    private lateinit var viewModel: FocusViewModel
 
     private var frontDescription: String? = null
     private var offDescription: String? = null
@@ -47,19 +47,19 @@ class WorldFocusFragment(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(WorldFocusViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(FocusViewModel::class.java)
 
         // Both strings are read once here, before anything can call updateFocusView.
         frontDescription = getString(R.string.focus_front_description)
         offDescription = getString(R.string.focus_off_description)
 
-        view?.findViewById<FocusView>(ViewIds.focusView)?.setOnCheckedChanged { isChecked ->
+        view?.findViewById<FocusView>(ViewIds.focusView)?.onCheckedChanged = { isChecked ->
             updateFocusView(isChecked)
         }
 
-        viewModel.focusEnabled.observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.getFocusEnabled().observe(viewLifecycleOwner) { isEnabled ->
             view?.findViewById<Switch>(ViewIds.focusSwitch)?.setOnCheckedChangeListener(null)
-            updateFocusView(isEnabled)
+            updateFocusView(isEnabled ?: false)
             view?.findViewById<Switch>(ViewIds.focusSwitch)?.setOnCheckedChangeListener(checkChangeListener)
         }
     }

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import app.resources2.ViewIds
-import viewmodel.WorldSincViewModel
+import app.settingsui.SincViewModel
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.ui.common.customview.SwitchCircularSlider
 import help.HelpHost
@@ -24,23 +24,23 @@ class WorldSincFragment(
     private val analytics: AnalyticsTracker
 ) : Fragment(R.layout.fragment_world_sinc), SliderBinder.Listener {
 
-    private lateinit var viewModel: WorldSincViewModel
+    private lateinit var viewModel: SincViewModel
     private var helpHost: HelpHost? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(WorldSincViewModel::class.java)
-        viewModel.sincEnabled.observe(viewLifecycleOwner) {
-            view?.findViewById<SwitchCircularSlider>(ViewIds.sincSlider)?.setEnabled(it)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(SincViewModel::class.java)
+        viewModel.getSincEnabled().observe(viewLifecycleOwner) {
+            view?.findViewById<SwitchCircularSlider>(ViewIds.sincSlider)?.setEnabled(it ?: false)
         }
-        viewModel.sincLevel.observe(viewLifecycleOwner) {
-            view?.findViewById<SwitchCircularSlider>(ViewIds.sincSlider)?.setPosition(it)
+        viewModel.getSincLevel().observe(viewLifecycleOwner) {
+            view?.findViewById<SwitchCircularSlider>(ViewIds.sincSlider)?.setPosition(it ?: 0)
         }
-        viewModel.currentLocationName.observe(viewLifecycleOwner) {
+        viewModel.getCurrentLocationName().observe(viewLifecycleOwner) {
             view?.findViewById<TextView>(ViewIds.sincLabel)?.text = it
         }
-        viewModel.connected.observe(viewLifecycleOwner) {
+        viewModel.getConnected().observe(viewLifecycleOwner) {
             updateHelpVisibility()
         }
 
@@ -108,6 +108,6 @@ class WorldSincFragment(
         // The slider shows help only while the preference is set and the connection value is
         // exactly true; a null connection value counts as not connected.
         view?.findViewById<SwitchCircularSlider>(ViewIds.sincSlider)
-            ?.setShowHelp(viewModel.isSincPreferenceSet() && viewModel.connected.value == true)
+            ?.showHelp = (viewModel.isSincPreferenceSet() && viewModel.getConnected().value == true)
     }
 }

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import app.resources2.ViewIds
-import viewmodel.WorldVolumeViewModel
+import app.settingsui.VolumeViewModel
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
 import com.mimero.iqbudsapp.model.settings.BudsType
@@ -28,7 +28,7 @@ class WorldVolumeFragment(
 ) : Fragment(R.layout.fragment_world_volume), SliderBinder.Listener,
     BaseSwitchView.MultiStateSwitchListener {
 
-    private lateinit var viewModel: WorldVolumeViewModel
+    private lateinit var viewModel: VolumeViewModel
     private var helpHost: HelpHost? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class WorldVolumeFragment(
         )
         view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)?.setMultiSwitchStates(states)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(WorldVolumeViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(VolumeViewModel::class.java)
 
         // Only on a fresh start: sets the enabled state from the current value, defaulting to
         // false when it is still null. After a restore, the observer below sets it instead.
@@ -87,13 +87,13 @@ class WorldVolumeFragment(
             } else {
                 BaseSwitchView.SwitchType.MULTI
             }
-            view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)?.setSwitchType(type)
+            view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)?.switchType = type
         }
         viewModel.connectedEvent.observe(viewLifecycleOwner) {
             updateHelpVisibility()
         }
 
-        view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)?.setSnapPointer(true)
+        view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)?.snapPointer = true
         SliderBinder(
             view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider),
             view?.findViewById<TextView>(ViewIds.volumeLabel),
@@ -101,11 +101,11 @@ class WorldVolumeFragment(
         )
 
         view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)
-            ?.setMultiStateSwitchListener(this)
+            ?.multiStateSwitchListener = this
 
         // When the intro flag is set the host shows the volume help; otherwise any help already
         // showing is hidden.
-        if (viewModel.isVolumeIntroSeen()) {
+        if (viewModel.isVolumeIntroSeen) {
             helpHost?.showHelp(R.string.world_tutorial_volume_help)
         } else {
             helpHost?.hideHelp()
@@ -124,7 +124,7 @@ class WorldVolumeFragment(
 
     private fun updateHelpVisibility() {
         view?.findViewById<SwitchCircularSlider>(ViewIds.volumeSlider)
-            ?.setShowHelp(viewModel.isVolumeIntroSeen() && viewModel.connectedEvent.value == true)
+            ?.showHelp = (viewModel.isVolumeIntroSeen && viewModel.connectedEvent.value == true)
     }
 
     // Selects the multi-switch state once both values are known
@@ -181,7 +181,7 @@ class WorldVolumeFragment(
             AnalyticsEvent.WORLD_VOLUME_CHANGE,
             DeviceSettingsController.calculateWorldVolumeForBuds(value).toString()
         )
-        if (viewModel.isVolumeIntroSeen()) {
+        if (viewModel.isVolumeIntroSeen) {
             viewModel.clearVolumePrompt()
             helpHost?.hideHelp()
         }
