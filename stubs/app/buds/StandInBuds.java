@@ -151,6 +151,25 @@ public class StandInBuds {
         }
     }
 
+    public synchronized int getCurrentLocation() {
+        return currentLocation;
+    }
+
+    /** The current location's live basic settings: world volume, SINC level, focus, ANC (bit 7 of the first two: muted). */
+    public synchronized byte[] getLiveBasic() {
+        return liveBasic[currentLocation].clone();
+    }
+
+    /** The current location's 11 EQ levels. */
+    public synchronized byte[] getLiveEq() {
+        return liveEq[currentLocation].clone();
+    }
+
+    /** The indexes of the favourite locations. */
+    public synchronized byte[] getFavourites() {
+        return favourites.clone();
+    }
+
     /** The wearer changed the location on the buds. */
     public synchronized void changeLocation(int index) {
         currentLocation = index;
