@@ -92,8 +92,8 @@ public class SplashRoutingTest {
         bottomNav.setSelectedItemId(R.id.navigation_world);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("World", main.getSupportActionBar().getTitle().toString());
-        // No tab's root screen is part of the app yet, so the container is empty.
-        assertNull(main.getMainFragment());
+        // The World tab shows its root screen.
+        assertTrue(main.getMainFragment() instanceof app.pelvedor.PelveDorFragment);
 
         main.showEarIdScreen();
         assertEquals(R.id.navigation_ear_id, bottomNav.getSelectedItemId());
