@@ -2,7 +2,7 @@ package support;
 
 import app.analytics.AnalyticsTracker;
 
-import shop.ShopRepository;
+import helpdesk.ZendeskManager;
 
 import di2.Factory;
 
@@ -15,18 +15,18 @@ import com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment;
 public final class SupportArticleFragment_Factory implements Factory<SupportArticleFragment> {
   private final javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final javax.inject.Provider<ShopRepository> shopRepositoryProvider;
+  private final javax.inject.Provider<ZendeskManager> shopRepositoryProvider;
 
   public SupportArticleFragment_Factory(
       javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider,
-      javax.inject.Provider<ShopRepository> shopRepositoryProvider) {
+      javax.inject.Provider<ZendeskManager> shopRepositoryProvider) {
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     this.shopRepositoryProvider = shopRepositoryProvider;
   }
 
   public static SupportArticleFragment_Factory create(
       javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider,
-      javax.inject.Provider<ShopRepository> shopRepositoryProvider) {
+      javax.inject.Provider<ZendeskManager> shopRepositoryProvider) {
     return new SupportArticleFragment_Factory(
         analyticsTrackerProvider, shopRepositoryProvider);
   }
@@ -35,7 +35,7 @@ public final class SupportArticleFragment_Factory implements Factory<SupportArti
    * Builds the fragment straight from instances, without going through the providers.
    */
   public static SupportArticleFragment newInstance(AnalyticsTracker analyticsTracker,
-      ShopRepository shopRepository) {
+      ZendeskManager shopRepository) {
     return new SupportArticleFragment(analyticsTracker, shopRepository);
   }
 

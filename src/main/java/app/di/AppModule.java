@@ -104,4 +104,8 @@ public class AppModule {
     public ActivityStateLogger provideActivityStateLogger() {
         return new ActivityStateLogger();
     }
+
+    public helpdesk.ZendeskManager provideZendeskManager(SupportPreferences preferences) {
+        return new helpdesk.ZendeskManager(preferences, new zendesk.support.HelpCenterProvider());
+    }
 }

@@ -81,10 +81,10 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
     private fun highlight(s: String, keywords: Array<String>, locale: Locale): SpannableStringBuilder {
         // Both the text and the keyword are lowercased in the same locale so the match ignores
         // case, and the span indices are taken from the lowercased copy.
-        val target = s.toLowerCase(locale)
+        val target = s.lowercase(locale)
         val text = SpannableStringBuilder(s)
         for (k in keywords) {
-            val keyword = k.toLowerCase(locale)
+            val keyword = k.lowercase(locale)
             // The span uses the length of the original keyword; this is correct only when
             // lowercasing leaves the length unchanged.
             val len = k.length

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.mimero.iqbudsapp.R
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 import groups.ItemGroup
 import holders.ExpandableChildViewHolder
 import holders.ExpandableGroupViewHolder
@@ -84,24 +84,24 @@ class SupportAdapter(groups: List<ItemGroup<*>>) :
             when (child.type) {
                 // Topics
                 0 -> {
-                    textView?.setBackgroundColor(ResourceCompat.getColor(context, android.R.color.transparent))
-                    textView?.setTextColor(ResourceCompat.getColor(context, android.R.color.black))
+                    textView?.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
+                    textView?.setTextColor(ContextCompat.getColor(context, android.R.color.black))
                     // The listener is cleared so a recycled holder cannot keep a click handler
                     // from an earlier row.
                     textView?.setOnClickListener(null)
                 }
                 // More articles
                 2 -> {
-                    textView?.background = ResourceCompat.getDrawable(context, R.drawable.selector_support_more_articles)
-                    textView?.setTextColor(ResourceCompat.getColor(context, android.R.color.black))
+                    textView?.background = ContextCompat.getDrawable(context, R.drawable.selector_support_more_articles)
+                    textView?.setTextColor(ContextCompat.getColor(context, android.R.color.black))
                     textView?.setOnClickListener {
                         onMoreClicked(child, this@SupportAdapter, it)
                     }
                 }
                 // Articles
                 else -> {
-                    textView?.background = ResourceCompat.getDrawable(context, R.drawable.selector_tap_touch_side_option)
-                    textView?.setTextColor(ResourceCompat.getColor(context, android.R.color.white))
+                    textView?.background = ContextCompat.getDrawable(context, R.drawable.selector_tap_touch_side_option)
+                    textView?.setTextColor(ContextCompat.getColor(context, android.R.color.white))
 
                     textView?.setOnClickListener {
                         onItemClicked(child, this@SupportAdapter, it)

@@ -16,7 +16,7 @@ import app.resources2.ViewIds
 import helpdesk.ZendeskManager
 import app.ui.extensions.setHomeAsUpEnabled
 import app.ui.extensions.setToolbarTitle
-import navigation.SupportArticleArgs
+import support.SupportArticleFragmentArgs
 import com.mimero.iqbudsapp.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -27,7 +27,7 @@ class SupportArticleFragment(
     private val zendeskManager: ZendeskManager
 ) : Fragment(R.layout.fragment_support_article) {
 
-    private val args: SupportArticleArgs by navArgs()
+    private val args: SupportArticleFragmentArgs by navArgs()
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class SupportArticleFragment(
                     view?.findViewById<WebView>(ViewIds.articleWebView)?.settings?.apply {
                         javaScriptEnabled = true
                         mixedContentMode =
-                            WebSettings.LOAD_ALWAYS_ALLOW
+                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                         loadWithOverviewMode = true
                         useWideViewPort = true
                     }
@@ -120,7 +120,7 @@ class SupportArticleFragment(
     override fun onStart() {
         super.onStart()
         setHomeAsUpEnabled(true)
-        args.screenName?.let {
+        args.tracking?.let {
             analytics.logScreen(requireActivity(),this,it)
         }
     }
