@@ -42,7 +42,6 @@ class SupportFragment(
         super.onViewCreated(view, savedInstanceState)
         setToolbarTitle(R.string.support_title)
         viewModel = ViewModelProvider(this, viewModelFactory)[SupportViewModel::class.java]
-        supportAdapter = null
 
         view.findViewById<RecyclerView>(R.id.supportRecyclerView).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.supportSearchRecyclerView).apply {
@@ -79,18 +78,23 @@ class SupportFragment(
         analytics.logScreen(requireActivity(), this, SCREEN_NAME)
     }
 
+    /**
+     * The adapter, and so which categories are open, is kept while the fragment is in the back
+     * stack, so coming back from an article shows the list as it was left.
+     */
     private fun showTopics(headers: List<SupportHeader>) {
         view?.findViewById<View>(R.id.supportProgressBar)?.visibility = View.GONE
-        val current = supportAdapter
-        if (current != null && current.groups === headers) {
-            current.notifyDataSetChanged()
-            return
+        val adapter = supportAdapter?.takeIf { it.groups === headers }
+            ?: SupportAdapter(headers).apply {
+                onChildClick = { openArticle(it) }
+                onHeaderClick = { viewModel.loadMoreArticles(it) }
+            }.also { supportAdapter = it }
+        val list = view?.findViewById<RecyclerView>(R.id.supportRecyclerView)
+        if (list?.adapter === adapter) {
+            adapter.notifyDataSetChanged()
+        } else {
+            list?.adapter = adapter
         }
-        supportAdapter = SupportAdapter(headers).apply {
-            onChildClick = { openArticle(it) }
-            onHeaderClick = { viewModel.loadMoreArticles(it) }
-        }
-        view?.findViewById<RecyclerView>(R.id.supportRecyclerView)?.adapter = supportAdapter
     }
 
     /** Search results take the topics' place; no results show the no-match text. */
