@@ -66,7 +66,7 @@ public class HelpCenterProvider {
 
         category(3L, "Legal");
         section(31L, 3L, "Policies");
-        article(360005545413L, 31L, "Terms &amp; conditions", "<p>These terms apply to the use of the"
+        article(360005545413L, 31L, "Terms and conditions", "<p>These terms apply to the use of the"
                 + " app and the buds. By using the app you agree to them.</p>", created, author);
         article(360008384393L, 31L, "Privacy policy", "<p>This policy tells which data the app collects,"
                 + " why, and how you can ask for it to be deleted.</p>", created, author);

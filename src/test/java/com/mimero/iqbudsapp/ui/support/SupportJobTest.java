@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,7 +82,11 @@ public class SupportJobTest {
         search("reset");
         RecyclerView results = current().requireView().findViewById(R.id.supportSearchRecyclerView);
         assertEquals(1, results.getAdapter().getItemCount());
-        assertNotNull(findText(results, "Resetting the buds"));
+        // the match is in bold
+        Spanned name = (Spanned) ((TextView) findText(results, "Resetting the buds")).getText();
+        StyleSpan bold = name.getSpans(0, name.length(), StyleSpan.class)[0];
+        assertEquals(0, name.getSpanStart(bold));
+        assertEquals(5, name.getSpanEnd(bold));
         assertEquals(View.GONE, current().requireView().findViewById(R.id.supportRecyclerView).getVisibility());
         search("xylophone");
         assertEquals(0, results.getAdapter().getItemCount());
