@@ -72,6 +72,7 @@ public final class AppComponentImpl {
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+    private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -101,6 +102,7 @@ public final class AppComponentImpl {
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+        zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -134,6 +136,7 @@ public final class AppComponentImpl {
         viewModels.put(app.settingsui.EqViewModel.class, () -> new app.settingsui.EqViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.settingsui.FocusViewModel.class, () -> new app.settingsui.FocusViewModel(deviceSettingsControllerProvider.get()));
         viewModels.put(app.settingsui.LocationViewModel.class, () -> new app.settingsui.LocationViewModel(deviceSettingsControllerProvider.get(), contextProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.support.SupportViewModel.class, () -> new app.support.SupportViewModel(zendeskManagerProvider.get()));
     }
 
     /**
@@ -153,6 +156,8 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment.class, () -> new com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment(analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment.class, widen(support.SupportArticleFragment_Factory.create(analyticsTrackerProvider, zendeskManagerProvider)));
     }
 
     /**
