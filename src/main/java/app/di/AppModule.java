@@ -107,6 +107,10 @@ public class AppModule {
         return new ActivityStateLogger();
     }
 
+    public helpdesk.ZendeskManager provideZendeskManager(SupportPreferences preferences) {
+        return new helpdesk.ZendeskManager(preferences, new zendesk.support.HelpCenterProvider());
+    }
+
     public AwsOtaReporter provideAwsOtaReporter(BudsState budsState, CloudService cloudService) {
         return new AwsOtaReporter(budsState, cloudService);
     }
