@@ -15,7 +15,7 @@ class ConnectingTimeoutViewModel(iqBudsSettings: BudsState) : ViewModel() {
     private val handler = Handler(Looper.getMainLooper())
 
     init {
-        connectedState.addSource(iqBudsSettings.isConnected()) { onConnectedChanged(it) }
+        connectedState.addSource(iqBudsSettings.isConnected) { onConnectedChanged(it) }
         // Starts at construction, so the 30 s window covers the whole ViewModel lifetime.
         startTimeout()
     }

@@ -28,8 +28,8 @@ class PairingSearchViewModel(
     private val handler = Handler(Looper.getMainLooper())
 
     init {
-        connectingState.addSource(iqBudsSettings.isConnecting()) { onConnectingChanged(it) }
-        connectedState.addSource(iqBudsSettings.isConnected()) { onConnectedChanged(it) }
+        connectingState.addSource(iqBudsSettings.isConnecting) { onConnectingChanged(it) }
+        connectedState.addSource(iqBudsSettings.isConnected) { onConnectedChanged(it) }
     }
 
     private fun onConnectingChanged(connecting: Boolean?) {

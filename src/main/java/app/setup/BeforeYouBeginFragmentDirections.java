@@ -14,16 +14,16 @@ import java.util.HashMap;
  * argument.
  */
 public class BeforeYouBeginFragmentDirections {
-  public static ActionBeforeYouBeginToSetupPager actionBeforeYouBeginToSetupPager(
+  public static ActionBeforeYouBeginToSetupPager actionBeforeYouBeginFragmentToSetupPagerFragment(
       String budsType) {
     return new ActionBeforeYouBeginToSetupPager(budsType);
   }
 
-  public static NavDirections actionBeforeYouBeginToUnpackTheBox() {
+  public static NavDirections actionBeforeYouBeginFragmentToUnpackTheBoxFragment() {
     return new ActionOnlyNavDirections(R.id.action_beforeYouBeginFragment_to_unpackTheBoxFragment);
   }
 
-  public static NavDirections actionBeforeYouBeginToChargeInstructions() {
+  public static NavDirections actionBeforeYouBeginFragmentToChargeInstructionsFragment() {
     return new ActionOnlyNavDirections(R.id.action_beforeYouBeginFragment_to_chargeInstructionsFragment);
   }
 

@@ -13,7 +13,7 @@ public class BluetoothSettingsFragmentDirections {
    * This action carries no arguments, so an empty ActionOnlyNavDirections is enough; the resource
    * id spelling must match the navigation graph.
    */
-  public static NavDirections toPairing() {
+  public static NavDirections actionBluetoothSettingsFragmenttToPairing() {
     return new ActionOnlyNavDirections(R.id.action_bluetoothSettingsFragmentt_to_pairing);
   }
 }

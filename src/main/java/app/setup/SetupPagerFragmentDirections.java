@@ -14,34 +14,34 @@ import java.util.HashMap;
  * plain ActionOnlyNavDirections with just an id.
  */
 public class SetupPagerFragmentDirections {
-  public static ActionSetupPagerToTapControls actionSetupPagerToTapControls(
+  public static ActionSetupPagerToTapControls actionSetupPagerFragmentToTapControlsFragment(
       int imageId) {
     return new ActionSetupPagerToTapControls(imageId);
   }
 
-  public static ActionSetupPagerToBluetoothSettings actionSetupPagerToBluetoothSettings(
+  public static ActionSetupPagerToBluetoothSettings actionSetupPagerFragmentToBluetoothSettingsFragment(
       String budsType) {
     return new ActionSetupPagerToBluetoothSettings(budsType);
   }
 
-  public static ActionSetupPagerToPickTips actionSetupPagerToPickTips(int imageId,
+  public static ActionSetupPagerToPickTips actionSetupPagerFragmentToPickTipsFragment(int imageId,
       String tracking) {
     return new ActionSetupPagerToPickTips(imageId, tracking);
   }
 
-  public static NavDirections actionSetupPagerToPairing() {
+  public static NavDirections actionSetupPagerFragmentToPairing() {
     return new ActionOnlyNavDirections(R.id.action_setupPagerFragment_to_pairing);
   }
 
-  public static NavDirections actionSetupPagerToMaxPairingHelp() {
+  public static NavDirections actionSetupPagerFragmentToMaxPairingHelpPagerFragment() {
     return new ActionOnlyNavDirections(R.id.action_setupPagerFragment_to_maxPairingHelpPagerFragment);
   }
 
-  public static NavDirections actionSetupPagerToChargeInstructions() {
+  public static NavDirections actionSetupPagerFragmentToChargeInstructionsFragment() {
     return new ActionOnlyNavDirections(R.id.action_setupPagerFragment_to_chargeInstructionsFragment);
   }
 
-  public static NavDirections actionSetupPagerToMaxBatteryInfo() {
+  public static NavDirections actionSetupPagerFragmentToMaxBatteryInfoFragment() {
     return new ActionOnlyNavDirections(R.id.action_setupPagerFragment_to_maxBatteryInfoFragment);
   }
 

@@ -127,6 +127,13 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.pairing.PairingSearchViewModel.class, widen(app.pairing.DeviceControllerFactory.create(budsStateProvider, bluetoothStatusMonitorProvider, iqBudsBluetoothManagerProvider)));
+        viewModels.put(app.pairing.ConnectingTimeoutViewModel.class, widen(app.pairing.SettingsControllerFactory.create(budsStateProvider)));
+        viewModels.put(bluetoothsettings.BluetoothSettingsViewModel.class, () -> new bluetoothsettings.BluetoothSettingsViewModel(budsStateProvider.get()));
+        viewModels.put(viewmodel.MaxPairingHelpViewModel.class, viewmodel.MaxPairingHelpViewModel::new);
+        viewModels.put(viewmodel.ProductInfoViewModel.class, viewmodel.ProductInfoViewModel::new);
+        viewModels.put(viewmodel.ChargeBudsViewModel.class, () -> new viewmodel.ChargeBudsViewModel(contextProvider.get()));
+        viewModels.put(viewmodel.ChargeCaseViewModel.class, () -> new viewmodel.ChargeCaseViewModel(contextProvider.get()));
     }
 
     /**
@@ -139,6 +146,19 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BeforeYouBeginFragment.class, widen(app.setup.BeforeYouBeginFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductInfoFragment.class, widen(app.setup.ProductInfoFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPagerFragment.class, widen(app.setup.SetupPagerFragmentFactory.create(analyticsTrackerProvider, permissionCheckerProvider, bluetoothStatusMonitorProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.MaxPairingHelpPagerFragment.class, widen(app.setup.MaxPairingHelpPagerFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.TapControlsFragment.class, widen(app.setup.TapControlsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BluetoothSettingsFragment.class, widen(app.setup.BluetoothSettingsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.pairing.fragment.PairingFragment.class, () -> new com.mimero.iqbudsapp.ui.pairing.fragment.PairingFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment.class, () -> new com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment.class, () -> new com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
     }
 
     /**
@@ -169,6 +189,7 @@ public final class AppComponentImpl {
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
         injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
+        injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class, injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import callback.ChargeCaseCallback
+import legal.LegalNavigator as ChargeCaseCallback
 import com.mimero.iqbudsapp.R
 import app.ui.extensions.setToolbarTitle
 import android.widget.Button
@@ -74,7 +74,7 @@ class ChargeCaseFragment(
         }
 
         buttonView?.setOnClickListener {
-            listener?.onChargeCaseButtonClicked()
+            listener?.navigateToLegal()
         }
 
         setToolbarTitle(R.string.charge_lights_title)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
-import callbacks.events
+import register.RegisterNavigator as events
 import com.mimero.iqbudsapp.R
 import app.ui.extensions.addBackCallback
 import app.ui.extensions.setToolbarTitle
@@ -152,7 +152,7 @@ class LegalFragment (
     private fun onContinueClicked(view: View) {
         viewModel.checkLegalAcceptance()
 
-        listener?.onContinue()
+        listener?.navigateToRegister()
     }
 
     private fun updateContinueButton() {

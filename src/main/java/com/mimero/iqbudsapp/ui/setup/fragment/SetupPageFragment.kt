@@ -16,7 +16,7 @@ import app.ui.extensions.setupNavigation
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import javax.inject.Inject
-import res.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 
 /**
  * A single setup page built entirely from its arguments bundle, so it can be recreated by the

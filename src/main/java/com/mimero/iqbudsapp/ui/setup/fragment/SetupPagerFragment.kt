@@ -75,7 +75,7 @@ class SetupPagerFragment @Inject constructor(
                 pagerAdapter = adapter
                 // onPageSelected does not fire for the first page, so page 0 is logged once the
                 // adapter has laid it out.
-                adapter.setLayoutCallback {
+                adapter.layoutCallback = {
                     trackPageView(0)
                 }
             }

@@ -10,7 +10,7 @@ import app.resources2.ViewIds
 import app.setup.TapControlsFragmentArgs
 import com.mimero.iqbudsapp.R
 import javax.inject.Inject
-import res.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 
 class TapControlsFragment @Inject constructor(
     private val analytics: AnalyticsTracker) : Fragment(R.layout.fragment_setup_tap_controls) {
