@@ -22,6 +22,7 @@ import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.ui.setup.activity.SetupActivity;
+import com.mimero.iqbudsapp.ui.splash.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,9 @@ public class SetupFlowTest {
     public void start() throws Exception {
         server = CloudApiServer.start(0);
         System.setProperty("cloud.api.endpoint", server.url());
+        // the first start's permission screen was answered: location allowed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        new SupportPreferences(RuntimeEnvironment.getApplication()).markPermissionShown(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(true);
         // Robolectric's media player plays what it is told about: the setup's videos, 2 s each
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -119,6 +122,44 @@ public class SetupFlowTest {
         assertTrue(activity.isFinishing());
         assertTrue(new SupportPreferences(RuntimeEnvironment.getApplication()).isSetupComplete());
         Robolectric.buildActivity(MainActivity.class, main).setup();
+
+        // the next start goes straight to the main screen
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void maxBudsGoFromPairingStraightToTheLegalTerms() throws Exception {
+        // buds the phone already knows: they connect as they come into range
+        TestIQBudsApplication.budsHost.bringInRange();
+        startSetup();
+        // Max is the first page and skips before-you-begin
+        click(R.id.productSelectorContinueButton);
+        for (int page = 0; page < 4; page++) {
+            click(R.id.setup_pager_next_button);
+        }
+        await(() -> nav.getCurrentDestination().getId() == R.id.legalFragment);
+    }
+
+    @Test
+    public void budsGoneWhilePairingTimeOutAndTheSearchStartsAgain() throws Exception {
+        TestIQBudsApplication.budsHost.unbond();
+        TestIQBudsApplication.budsHost.bringInRange();
+        startSetup();
+        click(R.id.productSelectorContinueButton);
+        for (int page = 0; page < 4; page++) {
+            click(R.id.setup_pager_next_button);
+        }
+        await(() -> view(R.id.pairingPairButton).getVisibility() == View.VISIBLE);
+        TestIQBudsApplication.budsHost.takeOutOfRange();
+        click(R.id.pairingPairButton);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(View.GONE, view(R.id.pairingTryAgainButton).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.pairingTryAgainButton);
+        assertEquals(R.id.pairingFragment, nav.getCurrentDestination().getId());
     }
 
     private void startSetup() {
