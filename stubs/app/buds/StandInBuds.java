@@ -121,6 +121,18 @@ public class StandInBuds {
         return rightSerial;
     }
 
+    public synchronized byte[] getAudiogram() {
+        return audiogram.clone();
+    }
+
+    public synchronized byte[] getCustomProfile() {
+        return customProfile.clone();
+    }
+
+    public synchronized int getProfileMode() {
+        return profileMode;
+    }
+
     public synchronized boolean isInRange() {
         return session != null;
     }

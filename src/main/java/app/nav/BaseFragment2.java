@@ -41,9 +41,8 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     }
 
     private void attachPresenter() {
-        presenter = createPresenter();
-        // The presenter is attached and initialised with the arguments in onCreate, before any view
-        // exists.
+        // The presenter is attached and initialised with the arguments once the view is bound, as
+        // presenters show their state on the view when attached (and detach in onDestroyView).
         presenter.attachView((V) this);
         presenter.init(getArguments());
     }
@@ -53,7 +52,7 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
         super.onCreate(args);
         // requireActivity() must already return an activity here, since the helper is built from it.
         initHelper();
-        attachPresenter();
+        presenter = createPresenter();
     }
 
     @Override
@@ -118,6 +117,7 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        attachPresenter();
         // The host is set only once the view exists; code relying on it must not run in onCreate.
         presenter.setHost((V) this);
     }

@@ -72,8 +72,8 @@ class ActivateFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are tied to the view lifecycle, so callbacks stop once the view is destroyed.
-        budsManager.isConnected().observe(viewLifecycleOwner) { onConnectionChanged(it) }
-        budsManager.getDeviceType().observe(viewLifecycleOwner) { onDeviceTypeChanged(view, it) }
+        budsManager.isConnected.observe(viewLifecycleOwner) { onConnectionChanged(it) }
+        budsManager.deviceType.observe(viewLifecycleOwner) { onDeviceTypeChanged(view, it) }
 
         requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.setRawData(R.raw.activate_video)
         requireView().findViewById<ScalableVideoView>(ViewIds.activateVideoView)?.prepare { onVideoPrepared(it) }

@@ -10,13 +10,13 @@ class AudiogramPresenter : TorvaNixBasePresenter<HostProvider>() {
     override fun onAttach(view: HostProvider) {
         super.onAttach(view)
 
-        torvaNixManager.setCurrentStep("Hearing Test")
+        session.setSerial("Hearing Test")
     }
 
     /**
      * Changes only the hearing test choice, unlike the hearing aid step, which sets both choices.
      */
     fun applySetting(on: Boolean) {
-        torvaNixManager.setHearingTestChoice(on)
+        session.setHearingTestChoice(on)
     }
 }

@@ -11,6 +11,6 @@ class EarIdStartPresenter extends TorvaNixBasePresenter<HostProvider> {
 
     void startEarId() {
         AnalyticsReporter.logAction(AnalyticsEvent.EAR_ID_START);
-        mainController.showHomeScreen();
+        mainController.nextStep();
     }
 }

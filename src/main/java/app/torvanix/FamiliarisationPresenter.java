@@ -83,10 +83,10 @@ class FamiliarisationPresenter extends TorvaNixBasePresenter<PreTestView> {
         // text never updates from the device.
         if (IQBudsApplication.getInstance().getConfiguration().getBatteryLevel() < 10) {
             // battery too low
-            mainController.getToneController().playBatteryWarning();
+            mainController.getDialogManager().showWarningDialog();
         } else {
             if (session.getDevice() != null) {
-                session.getDevice().setSideListener(this::onBatteryTone);
+                session.getDevice().setListener(this::onBatteryTone);
             }
         }
 
@@ -95,7 +95,7 @@ class FamiliarisationPresenter extends TorvaNixBasePresenter<PreTestView> {
 
     void resetFamiliarisation() {
         toneStarted = false;
-        mainController.restartTorvaNix();
+        mainController.nextStep();
     }
 
     void advanceStep() {
@@ -117,7 +117,7 @@ class FamiliarisationPresenter extends TorvaNixBasePresenter<PreTestView> {
             } else if (session.getDirection() ==  HearingTestSession.Direction.DOWN) {
                 session.closeHandler(true, HearingTestSession.PauseReason.PAUSE_NFMI.value());
                 session.setTermination(HearingTestSession.TerminationReason.NFMI_LINK_LOST_USER_EXIT);
-                mainController.getToneController().stopTone();
+                mainController.getDialogManager().showNfmiDialog();
             } else {
                 session.setSide(view.getSideMode());
                 session.startFamiliarisation(session.getSide());

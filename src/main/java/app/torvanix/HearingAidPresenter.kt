@@ -9,14 +9,14 @@ class HearingAidPresenter : TorvaNixBasePresenter<HostProvider>() {
     override fun onAttach(view: HostProvider) {
         super.onAttach(view)
 
-        torvaNixManager.setCurrentStep("Hearing Aid")
+        session.setSerial("Hearing Aid")
     }
 
     /**
      * The same answer is also stored as the hearing test choice.
      */
     fun applySetting(on: Boolean) {
-        torvaNixManager.setHearingAidChoice(on)
-        torvaNixManager.setHearingTestChoice(on)
+        session.setHearingAidChoice(on)
+        session.setHearingTestChoice(on)
     }
 }

@@ -3,6 +3,8 @@ package app.torvanix;
 import app.nav.HostProvider;
 
 interface PreTestView extends HostProvider {
+    androidx.fragment.app.FragmentActivity getActivity();
+
     void setContentVisible(boolean visible);
 
     /**

@@ -92,7 +92,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
         session.markCancelled();
 
         if (view != null) {
-            view.showCancelled();
+            view.pauseResultVideo();
         }
     }
 
@@ -138,8 +138,8 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
 
     // Go to Home screen
     void finishCalibration(){
-        mainController.goHome();
-        mainController.finishTorvaNix();
+        mainController.showEarIdScreen();
+        mainController.nextStep();
     }
 
     void showResults() {
@@ -147,10 +147,10 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
             return;
         }
 
-        view.setLoading(true);
+        view.setArcsVisible(true);
 
         // Both arrays are reversed for display; stored order is the opposite of chart order.
-        view.showAudiogram(CommonUtils.reverseArray(leftValues),
+        view.showResultArcs(CommonUtils.reverseArray(leftValues),
                 CommonUtils.reverseArray(rightValues));
     }
 
@@ -167,14 +167,14 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
             AnalyticsReporter.logScreenViewEnum(view.getActivity(), (Fragment) view, AnalyticsScreen.EAR_ID_RESULT);
         }
 
-        view.showResultScreen();
+        view.hideHeaderAndShowResults();
 
         // The profile mode is read again only after the noise test has started.
         session.startNoiseTest(TestResultPresenter::readProfileMode);
     }
 
     void stopTest() {
-        mainController.stopTorvaNix();
+        mainController.showTutorialScreen();
     }
 
     @Override
@@ -199,7 +199,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
             // finishing it only redraws results, so data is never sent twice.
             if (!testFinished) {
                 // Set a callback to reset the session, but only if the test is not over
-                mainController.setResetCallback(this::resetSession);
+                mainController.setOnCloseListener(this::resetSession);
 
                 session.setTermination(HearingTestSession.TerminationReason.TEST_SUCCESSFUL);
 
@@ -208,17 +208,17 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
                 // The report is tagged with the left earbud's serial only.
                 TestResultReporter.sendReport(session, finalSerial);
 
-                view.setLoading(false);
-                view.showPersonalizing();
+                view.setArcsVisible(false);
+                view.startResultVideo();
 
                 sendAudiogram(leftValues, rightValues);
                 if (view instanceof Fragment) {
                     AnalyticsReporter.logScreenViewEnum(view.getActivity(), (Fragment) view, AnalyticsScreen.EAR_ID_PERSONALIZING);
                 }
             } else {
-                view.showSuccess();
-                view.setLoading(true);
-                view.showResultScreen();
+                view.hideVideoLayout();
+                view.setArcsVisible(true);
+                view.hideHeaderAndShowResults();
             }
         }
 
@@ -241,15 +241,15 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
 
         if (cancelled && !testFinished) { // show if stopped by user
             if (view != null) {
-                view.showStopped();
+                view.hideResultOverlay();
             }
         }
 
         if (testFinished) { // show only if resumed after finishing the test
             if (view != null) {
-                view.showSuccess();
+                view.hideVideoLayout();
                 // Needs leftValues, which are only set when thresholds existed at attach time.
-                view.playArcsAnimation(CommonUtils.reverseArray(leftValues), CommonUtils.reverseArray(rightValues),
+                view.animateArcs(CommonUtils.reverseArray(leftValues), CommonUtils.reverseArray(rightValues),
                         view.getActivity().getResources().getInteger(R.integer.multiple_arcs_animation_duration));
             }
         }
@@ -262,12 +262,12 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
         super.onSessionMessage(messageType, percent);
         if (view != null) {
             // These failures only show as a cancel while a tone is playing.
-            if (mainController.getToneController().isPlaying()) {
+            if (mainController.isTestRunning()) {
                 if (messageType == HearingTestSession.MessageType.MSG_NOISE_LOUD
                         || messageType == HearingTestSession.MessageType.MSG_CHEATING
                         || messageType == HearingTestSession.MessageType.MSG_FITTING_WRONG
                         || messageType == HearingTestSession.MessageType.MSG_NFMI_LOST) {
-                    view.showCancelled();
+                    view.pauseResultVideo();
                 }
             }
         }

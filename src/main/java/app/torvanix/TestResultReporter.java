@@ -41,7 +41,7 @@ public class TestResultReporter {
         final TorvaNix report = new TorvaNix();
 
         report.setUpdatedOn(utcDateFormat.format(new Date()));
-        report.setFirmwareVersion(CommonUtils.formatFirmwareVersion(config.getLeftSTMversion()));
+        report.setFirmwareVersion(CommonUtils.orUnknown(config.getLeftSTMversion()));
         report.setPlatform("Android");
         report.setAppVersion("3.3.3");
         report.setDeviceType(config.getDeviceType() != null ? config.getDeviceType().getValue() : BudsType.UNKNOWN.getValue());
@@ -58,13 +58,13 @@ public class TestResultReporter {
 
             // A threshold of 70 on a slot that was not paused is sent as -1; a paused slot keeps
             // its raw value.
-            if (session.getThresholds()[0][i] == 70 && !session.paused[0][i]) {
+            if (session.getThresholds()[0][i] == 70 && !session.reversals[0][i]) {
                 leftList.add(-1);
             } else {
                 leftList.add((int) session.getThresholds()[0][i]);
             }
 
-            if (session.getThresholds()[1][i] == 70 && !session.paused[1][i]) {
+            if (session.getThresholds()[1][i] == 70 && !session.reversals[1][i]) {
                 rightList.add(-1);
             } else {
                 rightList.add((int) session.getThresholds()[1][i]);
@@ -76,37 +76,37 @@ public class TestResultReporter {
         report.setRight(rightList);
 
         // Average is skipped with no samples to avoid dividing by zero.
-        if (session.backgroundNoiseSamples != 0) {
-            report.averageBackgroundNoiseLevel = session.totalBackgroundNoise / session.backgroundNoiseSamples;
+        if (session.noiseCount != 0) {
+            report.averageBackgroundNoiseLevel = session.noiseSum / session.noiseCount;
         }
 
-        report.maximumBackgroundNoiseLevel = session.maximumBackgroundNoiseLevel;
-        report.minimumBackgroundNoiseLevel = session.minimumBackgroundNoiseLevel;
+        report.maximumBackgroundNoiseLevel = session.noiseMax;
+        report.minimumBackgroundNoiseLevel = session.noiseMin;
 
         report.tonalLanguage = session.tonalLanguage == 1;
         report.userGender = session.gender;
         report.userBirthDate = session.childInfo;
         report.userHearingAidExperience = session.getHearingAidExperience();
         report.userHearingAidTest = session.getHearingAidTest();
-        report.userFalseClickCount = session.userFalseClickCount;
-        report.backgroundNoiseInterruptionCount = session.backgroundNoiseInterruptionCount;
+        report.userFalseClickCount = session.cheatCount;
+        report.backgroundNoiseInterruptionCount = session.noiseLoudCount;
         // Any side other than 0 is reported as 1.
         report.betterEar = session.side == 0 ? 0 : 1;
-        report.userPauseCount = session.userPauseCount;
-        report.NFMIReportCount = session.nfmiReportCount;
+        report.userPauseCount = session.manualPauseCount;
+        report.NFMIReportCount = session.nfmiLostCount;
 
         // Times are in milliseconds; e.g. 125400 ms between start and end gives 125 s.
-        report.totalTestDuration = (int)((session.testEnd - session.testStart) / 1000);
+        report.totalTestDuration = (int)((session.sideSwitchTime - session.sessionStart) / 1000);
         report.familiarisationDuration = (int)((session.trialStart - session.familiarisationStart) / 1000);
 
         // The first side tested runs from thresholdStart to the switch, the second from the switch
         // to thresholdEnd.
         if (session.side == 0) {
-            report.leftThresholdDuration = (int)((session.sideSwitchTime - session.thresholdStart) / 1000);
-            report.rightThresholdDuration = (int)((session.thresholdEnd - session.sideSwitchTime) / 1000);
+            report.leftThresholdDuration = (int)((session.secondEarStart - session.toneStart) / 1000);
+            report.rightThresholdDuration = (int)((session.sideSwitchTime - session.secondEarStart) / 1000);
         } else {
-            report.leftThresholdDuration = (int)((session.thresholdEnd - session.sideSwitchTime) / 1000);
-            report.rightThresholdDuration = (int)((session.sideSwitchTime - session.thresholdStart) / 1000);
+            report.leftThresholdDuration = (int)((session.sideSwitchTime - session.secondEarStart) / 1000);
+            report.rightThresholdDuration = (int)((session.secondEarStart - session.toneStart) / 1000);
         }
 
         ArrayList<Integer> familiarisationList = new ArrayList<>();

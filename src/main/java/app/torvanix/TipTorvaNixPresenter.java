@@ -42,6 +42,6 @@ class TipTorvaNixPresenter extends TorvaNixBasePresenter<HostProvider> {
     }
 
     void stopTip() {
-        mainController.hideOverlay();
+        mainController.nextStep();
     }
 }

@@ -106,7 +106,7 @@ class ToneCommandsHandler extends Transport {
             final byte[] result = payload.getByteValue();
 
             // Reply holds one byte per ear, indexed by the session's side values.
-            callback.onValue(result[HearingTestSession.Side.SIDE_LEFT.value()], result[HearingTestSession.Side.SIDE_RIGHT.value()]);
+            callback.onResult(result[HearingTestSession.Side.SIDE_LEFT.value()], result[HearingTestSession.Side.SIDE_RIGHT.value()]);
         }
     }
 
@@ -120,9 +120,9 @@ class ToneCommandsHandler extends Transport {
                 // With needsDone the caller gets result + 1, e.g. 3 becomes 4; failures and null
                 // replies give no callback.
                 if (needsDone) {
-                    callback.onValue(result + 1);
+                    callback.onResult(result + 1);
                 } else {
-                    callback.onValue(result);
+                    callback.onResult(result);
                 }
             }
         }
@@ -131,7 +131,7 @@ class ToneCommandsHandler extends Transport {
     private static void onTorvaNixModeSet(Transport.VoidCallback callback, Void x, IntegerPayload v, MimeroError e) {
         // Callback fires only on success; on error the caller is never told.
         if (e == null) {
-            callback.onDone();
+            callback.onComplete();
         }
     }
 
@@ -144,7 +144,7 @@ class ToneCommandsHandler extends Transport {
     private void onToneStarted(Void aVoid, TonePayload result, MimeroError mimeroError) {
         if (mimeroError == null && getListener() != null && result != null) {
             // The first payload byte names the side the tone started on.
-            getListener().onToneStarted(HearingTestSession.Side.fromInt(result.generatePayload()[0]));
+            getListener().onProfile(HearingTestSession.Side.fromInt(result.generatePayload()[0]));
         }
     }
 

@@ -103,7 +103,7 @@ public class TorvaNixAgeFragment extends BaseFragment2<TorvaNixAgeView, TorvaNix
     public void hideKeyboard() {
         // toggleSoftInput flips the keyboard, so it is only called while the keyboard is seen as
         // shown; otherwise it would open it.
-        if (inputMethodManager != null && isAttached() && keyboardVisible) {
+        if (inputMethodManager != null && isAdded() && keyboardVisible) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         }
     }
@@ -127,7 +127,7 @@ public class TorvaNixAgeFragment extends BaseFragment2<TorvaNixAgeView, TorvaNix
     }
 
     private void hideKeyboardIfShown() {
-        if (inputMethodManager != null && isAttached()) {
+        if (inputMethodManager != null && isAdded()) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         }
     }
@@ -191,7 +191,7 @@ public class TorvaNixAgeFragment extends BaseFragment2<TorvaNixAgeView, TorvaNix
     }
 
     @Override
-    protected int getScreenNameId() {
+    protected int getTitleResId() {
         return R.string.self_fit_screen_name;
     }
 }

@@ -46,13 +46,13 @@ public abstract class TorvaNixBasePresenter<V extends HostProvider> extends Base
      */
     protected void onBluetoothLinkLost() {
         noiseHandlingEnabled = false;
-        session.closeHandler(true, PauseReason.PAUSE_BT.getValue());
+        session.closeHandler(true, PauseReason.PAUSE_BT.value());
         MimeroConfiguration configuration = IQBudsApplication.getInstance().getConfiguration();
         // The dialog shows only when the session was paused and tone mode is nonzero.
         if (session.paused) {
             if (configuration.getToneMode() != 0){
                 session.setTermination(TerminationReason.BLUETOOTH_LINK_LOST);
-                mainController.getDialogManager().showLinkLostDialog(true);
+                mainController.getDialogManager().showDialogWithFlag(true);
             }
         }
         // Always runs, so the session is stopped and unpaused even when no dialog is shown.
@@ -65,7 +65,7 @@ public abstract class TorvaNixBasePresenter<V extends HostProvider> extends Base
     }
 
     protected void pauseManually() {
-        session.closeHandler(true, PauseReason.PAUSE_MANUALLY.getValue());
+        session.closeHandler(true, PauseReason.PAUSE_MANUALLY.value());
 
         session.setTermination(TerminationReason.MANUAL_PAUSE_USER_EXIT);
         mainController.getDialogManager().showPausedDialog();
@@ -81,18 +81,18 @@ public abstract class TorvaNixBasePresenter<V extends HostProvider> extends Base
         }
 
         // A loud-noise message acts only if the dialog manager reports noise as too loud.
-        if (msgType == MessageType.MSG_NOISE_LOUD && mainController.getDialogManager().isNoiseTooLoud()) {
-            session.closeHandler(true, PauseReason.PAUSE_NOISE.getValue());
+        if (msgType == MessageType.MSG_NOISE_LOUD && mainController.getDialogManager().showTestWarning()) {
+            session.closeHandler(true, PauseReason.PAUSE_NOISE.value());
             session.setTermination(TerminationReason.BACKGROUND_NOISE_USER_EXIT);
         } else if (msgType == MessageType.MSG_CHEATING) {
-            session.closeHandler(true, PauseReason.PAUSE_CHEATING.getValue());
-            mainController.getDialogManager().showCheatingDialog();
+            session.closeHandler(true, PauseReason.PAUSE_CHEATING.value());
+            mainController.getDialogManager().showCompletionDialog();
         } else if (msgType == MessageType.MSG_FITTING_WRONG) {
             mainController.setTestActive(false);
         } else if (msgType == MessageType.MSG_NFMI_LOST) {
-            session.closeHandler(true, PauseReason.PAUSE_NFMI.getValue());
+            session.closeHandler(true, PauseReason.PAUSE_NFMI.value());
             session.setTermination(TerminationReason.NFMI_LINK_LOST_USER_EXIT);
-            mainController.getDialogManager().showNfmiLostDialog();
+            mainController.getDialogManager().showNfmiDialog();
         }
     }
 }

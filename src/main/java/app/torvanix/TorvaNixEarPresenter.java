@@ -12,7 +12,7 @@ class TorvaNixEarPresenter extends TorvaNixBasePresenter<TorvaNixEarSelectView> 
     /**
      * Starts as the right-side value until the user picks a side.
      */
-    private int selectedSide = HearingTestSession.Side.SIDE_RIGHT.getValue();
+    private int selectedSide = HearingTestSession.Side.SIDE_RIGHT.value();
 
     @Override
     protected void onAttach(TorvaNixEarSelectView view) {
@@ -20,7 +20,7 @@ class TorvaNixEarPresenter extends TorvaNixBasePresenter<TorvaNixEarSelectView> 
 
         IQBudsApplication application = IQBudsApplication.getInstance();
         if (application.getConfiguration().getBatteryLevel() < 10) {
-            mainController.getDialogManager().showLowBatteryDialog();
+            mainController.getDialogManager().showWarningDialog();
         }
 
         session.setSerial("Ear");
@@ -31,16 +31,16 @@ class TorvaNixEarPresenter extends TorvaNixBasePresenter<TorvaNixEarSelectView> 
         int newSide;
         // Side 1 or 2 maps to the right side; anything else maps to left.
         if (selectedSide != 2 && selectedSide != 1) {
-            newSide = HearingTestSession.Side.SIDE_LEFT.getValue();
+            newSide = HearingTestSession.Side.SIDE_LEFT.value();
         } else {
-            newSide = HearingTestSession.Side.SIDE_RIGHT.getValue();
+            newSide = HearingTestSession.Side.SIDE_RIGHT.value();
         }
 
         session.setSide(newSide);
         // Resets the per-side index so the test starts from the beginning for the new ear.
-        session.sideIndex = 0;
+        session.sessionCount = 0;
 
-        mainController.setProgress(newSide);
+        mainController.nextStep();
     }
 
     void onSideSelected(int side) {

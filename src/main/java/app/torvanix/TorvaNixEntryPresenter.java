@@ -23,14 +23,14 @@ class TorvaNixEntryPresenter extends TorvaNixBasePresenter<HostProvider> {
         // Any profile mode other than 2 sends the user home, except on the first pass.
         if (IQBudsApplication.getInstance().getConfiguration().getTorvaNixProfileMode() != 2) {
             if (!firstTime) {
-                mainController.goHome();
+                mainController.showEarIdScreen();
             }
         }
     }
 
     void markIntroSeen() {
         // Despite the method name, this passes false.
-        mainController.setIntroSeen(false);
+        mainController.nextStep();
     }
 
     public void openNextScreen(Activity activity, Fragment fragment) {

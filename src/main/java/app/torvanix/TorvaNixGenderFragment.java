@@ -136,7 +136,7 @@ public class TorvaNixGenderFragment extends BaseFragment2<TorvaNixGenderView, To
     }
 
     @Override
-    protected int getScreenNameId() {
+    protected int getTitleResId() {
         return R.string.self_fit_screen_name;
     }
 }

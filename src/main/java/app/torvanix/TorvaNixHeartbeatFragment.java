@@ -147,7 +147,7 @@ public class TorvaNixHeartbeatFragment
         rightImageSwitcher.setOutAnimation(aOut);
         rightImageSwitcher.setInAnimation(aIn);
 
-        if (IQBudsApplication.getInstance().getDeviceInfo().getDeviceType() == BudsType.MAX) {
+        if (IQBudsApplication.getInstance().getConfiguration().getDeviceType() == BudsType.MAX) {
             if (ear == 0) {
                 leftImageSwitcher.setImageResource(R.drawable.ic_hb_max_left_active);
                 rightImageSwitcher.setImageResource(R.drawable.ic_hb_max_right_inactive);
@@ -192,7 +192,7 @@ public class TorvaNixHeartbeatFragment
         rightImageSwitcher.setFactory(this::createImageViewRight);
 
         // Both ears start as active artwork. setActiveEar(0) below replaces this at once.
-        if (IQBudsApplication.getInstance().getDeviceInfo().getDeviceType() == BudsType.MAX) {
+        if (IQBudsApplication.getInstance().getConfiguration().getDeviceType() == BudsType.MAX) {
              leftImageSwitcher.setImageResource(R.drawable.ic_hb_max_left_active);
             rightImageSwitcher.setImageResource(R.drawable.ic_hb_max_right_active);
         } else {

@@ -38,7 +38,7 @@ class TorvaNixHeartbeatPresenter extends TorvaNixBasePresenter<TorvaNixHeartbeat
     void onNextPressed() {
         session.stopDevice();
         for (int i = 0; i < 2; i++) {
-            mainController.getConnection().getCommandQueue().processNext();
+            mainController.nextStep();
         }
     }
 

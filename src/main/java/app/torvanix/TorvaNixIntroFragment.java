@@ -59,7 +59,7 @@ public class TorvaNixIntroFragment extends BaseFragment2<HostProvider, TorvaNixE
     }
 
     @Override
-    protected int getScreenNameId() {
+    protected int getTitleResId() {
         return R.string.self_fit_screen_name;
     }
 }

@@ -17,7 +17,7 @@ import app.nav.InstanceProvider;
 import app.nav.NavigationTarget;
 import app.nav.ScreenPage;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Noise meter screen; keeps the display on while measuring.
@@ -81,7 +81,7 @@ public class TorvaNixNoiseFragment extends BaseFragment2<TorvaNixNoiseView, Torv
     @Override
     public void showNoiseStatus(int textId, int colorId) {
         IQBudsApplication application = IQBudsApplication.getInstance();
-        int color = ColorCompat.getColor(application, colorId);
+        int color = ContextCompat.getColor(application, colorId);
 
         noiseStatusText.setTextColor(color);
         noiseStatusText.setText(textId);

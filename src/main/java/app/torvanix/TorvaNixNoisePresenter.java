@@ -34,7 +34,7 @@ class TorvaNixNoisePresenter extends TorvaNixBasePresenter<TorvaNixNoiseView> {
     @Override
     protected void onResume() {
         super.onResume();
-        if (HearingTestSession.getInstance().paused){
+        if (HearingTestSession.getInstance().isPaused()){
             HearingTestSession.getInstance().stoppedOnResume = true;
             HearingTestSession.getInstance().stopAll();
         }
@@ -77,7 +77,7 @@ class TorvaNixNoisePresenter extends TorvaNixBasePresenter<TorvaNixNoiseView> {
         if (shouldStart) {
             // Battery below 10 shows a warning and does not start the session.
             if (IQBudsApplication.getInstance().getConfiguration().getBatteryLevel() < 10) {
-                mainController.getDialogManager().showLowBatteryDialog();
+                mainController.getDialogManager().showWarningDialog();
             } else {
                 session.setSerial("Noise Meter");
                 session.device();
@@ -93,6 +93,6 @@ class TorvaNixNoisePresenter extends TorvaNixBasePresenter<TorvaNixNoiseView> {
     }
 
     void stopNoiseMeter() {
-        mainController.showPairedScreen();
+        mainController.nextStep();
     }
 }

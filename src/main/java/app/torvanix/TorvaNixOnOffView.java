@@ -6,6 +6,8 @@ import app.nav.HostProvider;
  * View contract of the on/off screen. The two arrays hold the per-ear result data drawn as arcs.
  */
 interface TorvaNixOnOffView extends HostProvider {
+    androidx.fragment.app.FragmentActivity getActivity();
+
     void setSwitchChecked(boolean selected);
 
     void setMenuRecreateVisible(boolean visible);

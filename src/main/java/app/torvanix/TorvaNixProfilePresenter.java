@@ -53,7 +53,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
     }
 
     void stopTorvaNix() {
-        mainController.stop();
+        mainController.showTutorialScreen();
     }
 
     @Override
@@ -65,7 +65,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
 
             // The sync listener is dropped on pause and set again on resume so no sync reaches a
             // paused view.
-            mainController.setSyncListener(null);
+            mainController.setOnRetryListener(null);
         }
     }
 
@@ -81,7 +81,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
                 view.setMenuRecreateVisible(true);
             }
 
-            mainController.setSyncListener(this::syncMuteState);
+            mainController.setOnRetryListener(this::syncMuteState);
         }
     }
 
@@ -89,10 +89,10 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
     protected void onConnected() {
         // Classic buds are handed off and skip the profile view update.
         if (IQBudsApplication.getInstance().getConfiguration().isClassic()) {
-            mainController.handleClassicConnection();
+            mainController.showEarIdScreen();
         } else if (view != null) {
             view.setMenuRecreateVisible(true);
-            mainController.onTorvaNixActive();
+            mainController.hideOverlay();
 
             updateProfileView();
             syncMuteState();
@@ -132,7 +132,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
     }
 
     public void enableWorldSound() {
-        mainController.setWorldSoundEnabled(true);
+        mainController.showRetestScreen();
     }
 
     void muteWorldSound() {
@@ -195,7 +195,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
     }
 
     private void restoreMuteState(MimeroConfiguration connectedPayload, Context host) {
-        final LiveData<Boolean> isConnected = mainController.getConnectionState().isConnected();
+        final LiveData<Boolean> isConnected = mainController.getCommunication().isConnected();
         final boolean connected = isConnected.getValue() != null ? isConnected.getValue() : false;
 
         if (host != null && connected) {
@@ -203,7 +203,7 @@ class TorvaNixProfilePresenter extends TorvaNixBasePresenter<TorvaNixOnOffView> 
             // connection or host means nothing happens.
             if (connectedPayload.getLiveBasicPayload().isMuteIQvolume()) {
                 if (!PreferenceStore.getWorldIsOffDialogShown(host)) {
-                    mainController.getSoundController().mute();
+                    mainController.getDialogManager().showErrorDialog();
 
                     PreferenceStore.setWorldIsOffDialogShown(host, true);
                 }

@@ -1,6 +1,6 @@
 package app.torvanix;
 
-import app.time.EarIdDate;
+import org.joda.time.DateTime;
 import app.util.DateFormats;
 import app.util.PreferenceStore;
 
@@ -11,7 +11,7 @@ import com.mimero.iqbudsapp.communication.MimeroError;
 import com.mimero.iqbudsapp.communication.payload.IntegerPayload;
 import com.mimero.iqbudsapp.communication.payload.TorvaNixTestModePayload;
 
-class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixProfileView> {
+class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixGenderView> {
 
 
     /**
@@ -43,14 +43,14 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixProfileVie
                 (pl, his, he) -> applyProfileMode(commands, pl, his, he));
 
         // Store the last ear ID date
-        if (context != null) {
-            String dateStr = DateFormats.compactFormatter.format(new EarIdDate());
-            PreferenceStore.setLastEarIdDateString( context,dateStr );
+        if (view != null) {
+            String dateStr = DateFormats.compactFormatter.print(new DateTime());
+            PreferenceStore.setLastEarIdDateString( view.requireActivity(),dateStr );
         }
 
         // Runs right after the read is issued, without waiting for its reply, so the next screen
         // may show before the configuration is updated.
-        mainController.continueAfterProfile();
+        mainController.nextStep();
     }
 
 
@@ -59,8 +59,8 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixProfileVie
         // With no attached view there is no gender to read, so the whole start sequence is
         // skipped.
         if (view != null) {
-            session.noiseHandler(((TorvaNixProfileView)view).getGender());
-            session.startTimeMillis = System.currentTimeMillis();
+            session.noiseHandler(((TorvaNixGenderView)view).getGender());
+            session.sessionStart = System.currentTimeMillis();
 
             MimeroDriver driver = MimeroDriver.getInstance();
             MimeroCommands commands = driver.getCommandsHelper();
@@ -73,7 +73,7 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixProfileVie
     }
 
     @Override
-    protected void attachView(TorvaNixProfileView view) {
+    protected void attachView(TorvaNixGenderView view) {
         super.attachView(view);
         session.setSerial("Gender");
     }

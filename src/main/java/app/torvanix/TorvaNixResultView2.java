@@ -7,6 +7,8 @@ import app.nav.HostProvider;
  *
  */
 interface TorvaNixResultView2 extends HostProvider {
+    androidx.fragment.app.FragmentActivity getActivity();
+
 
     /**
      * Contract used by TestResultPresenter to sequence video, header and result arcs.

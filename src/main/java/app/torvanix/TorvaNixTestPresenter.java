@@ -94,19 +94,19 @@ class TorvaNixTestPresenter extends TorvaNixBasePresenter<TorvaNixTestView> {
 
         // Noise is ignored unless the navigator has the noise warning enabled. The message is then
         // dropped, because the later branches do not match MSG_NOISE_LOUD.
-        if (messageType == HearingTestSession.MessageType.MSG_NOISE_LOUD && mainController.getTorvaNixNavigator().isNoiseWarningEnabled()) {
+        if (messageType == HearingTestSession.MessageType.MSG_NOISE_LOUD && mainController.getDialogManager().showTestWarning()) {
             session.closeHandler(true, HearingTestSession.PauseReason.PAUSE_NOISE.value());
             session.setTermination(HearingTestSession.TerminationReason.BACKGROUND_NOISE_USER_EXIT);
         } else if (messageType == HearingTestSession.MessageType.MSG_CHEATING) {
             session.closeHandler(true, HearingTestSession.PauseReason.PAUSE_CHEATING.value());
-            mainController.getTorvaNixNavigator().showCheatingWarning();
+            mainController.getDialogManager().showCompletionDialog();
         } else if (messageType == HearingTestSession.MessageType.MSG_PROGRESS) {
             view.setProgress(progress);
         }
         else if (messageType == HearingTestSession.MessageType.MSG_NFMI_LOST) {
             session.closeHandler(true, HearingTestSession.PauseReason.PAUSE_NFMI.value());
             session.setTermination(HearingTestSession.TerminationReason.NFMI_LINK_LOST_USER_EXIT);
-            mainController.getTorvaNixNavigator().showLinkLost();
+            mainController.getDialogManager().showNfmiDialog();
         } else if (messageType == HearingTestSession.MessageType.MSG_CHANGE_SIDE) {
             onTestComplete();
             session.releaseCallbacks();
@@ -118,8 +118,8 @@ class TorvaNixTestPresenter extends TorvaNixBasePresenter<TorvaNixTestView> {
         super.attachView(torvaNixTestView);
         // Below 10% battery the test is not wired up at all. No session or device listeners are
         // set, so only the low-battery screen is reachable.
-        if (IQBudsApplication.getInstance().getDeviceInfo().getBatteryLevel() < 10) {
-            mainController.getTorvaNixNavigator().showLowBattery();
+        if (IQBudsApplication.getInstance().getConfiguration().getBatteryLevel() < 10) {
+            mainController.getDialogManager().showWarningDialog();
         } else {
             session.setListener(this::onSessionMessage);
             if (session.getDevice() != null) {
@@ -139,12 +139,12 @@ class TorvaNixTestPresenter extends TorvaNixBasePresenter<TorvaNixTestView> {
         session.closeHandler(true, HearingTestSession.PauseReason.PAUSE_MANUALLY.value());
         if (session.isPaused() && view != null) {
             session.setTermination(HearingTestSession.TerminationReason.MANUAL_PAUSE_USER_EXIT);
-            mainController.getTorvaNixNavigator().showManualPause();
+            mainController.getDialogManager().showPausedDialog();
         }
     }
 
     void resumeTest() {
-        mainController.resumeTorvaNixTest();
+        mainController.nextStep();
     }
 
     /**
@@ -159,7 +159,7 @@ class TorvaNixTestPresenter extends TorvaNixBasePresenter<TorvaNixTestView> {
                 // A DOWN direction before the test has started is treated as a lost link instead
                 // of starting.
                 if (session.getDirection() == HearingTestSession.Direction.DOWN) {
-                    mainController.getTorvaNixNavigator().showLinkLost();
+                    mainController.getDialogManager().showNfmiDialog();
                 } else {
                     restoreSide();
                     view.updateButtonLabel(view.getActivity().getString(R.string.self_fit_pre_test_button_tap), true);

@@ -6,6 +6,8 @@ import app.nav.HostProvider;
  * Test screen operations driven by the presenter.
  */
 interface TorvaNixTestView extends HostProvider {
+    androidx.fragment.app.FragmentActivity getActivity();
+
     void setActiveLayoutVisible(boolean visible);
 
     void resetTest();

@@ -337,6 +337,10 @@ public class HearingTestSession {
     private Transport device;
     private ParameterListener listener;
     public int gender;
+    private boolean hearingAidExperience;
+    private boolean hearingAidTest;
+    public boolean stoppedOnResume;
+    public int tonalLanguage;
     private boolean flagE;
     private boolean flagF;
     private boolean pausedFlag;
@@ -1432,6 +1436,46 @@ public class HearingTestSession {
     public void setGender(int gender) {
         NL2Wrapper.SetGender(gender);
         this.gender = gender;
+    }
+
+    public void closeHandler(boolean pause, int reason) {
+        updatePause(pause, reason);
+    }
+
+    public void startNoiseTest(Callback callback) {
+        stopAndCallbackTest(callback);
+    }
+
+    public void noiseHandler(int gender) {
+        setGender(gender);
+    }
+
+    public void runHandler(Transport binder) {
+        attachTransport(binder);
+    }
+
+    public void sendDevice(int value) {
+        setVolume(value);
+    }
+
+    public void device() {
+        initDevice();
+    }
+
+    public void setHearingAidChoice(boolean on) {
+        this.hearingAidExperience = on;
+    }
+
+    public void setHearingTestChoice(boolean on) {
+        this.hearingAidTest = on;
+    }
+
+    public boolean getHearingAidExperience() {
+        return this.hearingAidExperience;
+    }
+
+    public boolean getHearingAidTest() {
+        return this.hearingAidTest;
     }
 
     public void setDebugMode(boolean debugMode) {

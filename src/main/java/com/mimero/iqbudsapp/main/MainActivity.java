@@ -16,15 +16,35 @@ import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.model.settings.BudsState;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.inject.Inject;
 
 import app.analytics.AnalyticsTracker;
 import app.nav.ActionListener;
 import app.nav.BaseActivity;
+import app.nav.InstanceProvider;
 import app.nav.MessageListener;
 import app.nav.RefreshListener;
 import app.nav.ViewCallbacks;
 import app.support.prefs.SupportPreferences;
+import app.torvanix.ActivateFragment;
+import app.torvanix.AudiogramFragment;
+import app.torvanix.HearingAidFragment;
+import app.torvanix.HeartbeatWrongFragment;
+import app.torvanix.PreTestFragment;
+import app.torvanix.StepProcessFragment;
+import app.torvanix.TorvaNixAgeFragment;
+import app.torvanix.TorvaNixEarSelectFragment;
+import app.torvanix.TorvaNixGenderFragment;
+import app.torvanix.TorvaNixHeartbeatFragment;
+import app.torvanix.TorvaNixIntroFragment;
+import app.torvanix.TorvaNixNoiseFragment;
+import app.torvanix.TorvaNixOnOffFragment;
+import app.torvanix.TorvaNixResultFragment;
+import app.torvanix.TorvaNixResultFragment2;
+import app.torvanix.TorvaNixTestFragment;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
@@ -37,7 +57,21 @@ import logging.Logger;
  * reach it as MainHost and through the listener interfaces; its popups go through DialogManager.
  */
 public class MainActivity extends BaseActivity<MainActivity, MainPresenter> implements HasAndroidInjector, MainHost,
-        RefreshListener, MessageListener, ViewCallbacks, ActionListener {
+        RefreshListener, MessageListener, ViewCallbacks, ActionListener,
+        HearingAidFragment.HearingAidListener, AudiogramFragment.AudiogramListener {
+
+    /**
+     * The screens of the Ear ID tab in the order the test goes through them; the tab opens on the
+     * first. The noise check, which starts the test session, comes before the answers, which the
+     * session's start would clear.
+     */
+    private static final List<InstanceProvider<? extends Fragment>> EAR_ID_STEPS = Arrays.<InstanceProvider<? extends Fragment>>asList(
+            TorvaNixIntroFragment.FACTORY, TorvaNixOnOffFragment.FACTORY, StepProcessFragment.factory,
+            ActivateFragment.Companion::newInstance, TorvaNixNoiseFragment.FACTORY, TorvaNixAgeFragment.instance,
+            TorvaNixGenderFragment.instance, HearingAidFragment.Companion::newInstance,
+            AudiogramFragment.Companion::newInstance, TorvaNixEarSelectFragment.FACTORY, TorvaNixHeartbeatFragment.FACTORY,
+            HeartbeatWrongFragment.factory, PreTestFragment.factory, TorvaNixTestFragment.FACTORY,
+            TorvaNixResultFragment2.FACTORY, TorvaNixResultFragment.FACTORY);
 
     @Inject
     public DispatchingAndroidInjector<Object> androidInjector;
@@ -55,6 +89,8 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     private final MainTestState testState = new MainTestState();
     private DialogManager dialogManager;
     private BottomNavigationView bottomNavigation;
+    private int earIdStep;
+    private OnDoneCallback keyboardHideCallback;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MainActivity.class);
@@ -133,7 +169,22 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
      * container stays empty.
      */
     private Fragment createTabFragment(@IdRes int itemId) {
+        if (itemId == R.id.navigation_ear_id) {
+            earIdStep = 0;
+            return EAR_ID_STEPS.get(earIdStep).getInstance();
+        }
         return null;
+    }
+
+    /**
+     * Steps asked for in one go (Heartbeat passes over the tip screen) are merged into one change.
+     */
+    private void showEarIdStep(int step) {
+        earIdStep = step;
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .replace(R.id.mainFragmentContainer, EAR_ID_STEPS.get(step).getInstance())
+                .commit();
     }
 
     @StringRes
@@ -219,6 +270,40 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     @Override
     public void setNoiseAlertEnabled(boolean enabled) {
         testState.setNoiseAlertEnabled(enabled);
+        if (enabled) {
+            nextStep();
+        }
+    }
+
+    @Override
+    public void nextStep() {
+        if (keyboardHideCallback != null) {
+            keyboardHideCallback.run();
+        }
+        showEarIdStep(earIdStep + 1);
+    }
+
+    @Override
+    public void setKeyboardHideListener(OnDoneCallback keyboardHideCallback) {
+        this.keyboardHideCallback = keyboardHideCallback;
+    }
+
+    /**
+     * The hearing aid and hearing test answers are given.
+     */
+    @Override
+    public void onConfirmed() {
+        nextStep();
+    }
+
+    /**
+     * No hearing aid experience: the answer stands for the hearing test question too, which is
+     * passed over.
+     */
+    @Override
+    public void onDeselected() {
+        nextStep();
+        nextStep();
     }
 
     @Override
@@ -359,7 +444,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
 
     @Override
     public void showRetestScreen() {
-        selectTab(R.id.navigation_ear_id);
+        showEarIdStep(EAR_ID_STEPS.indexOf(StepProcessFragment.factory));
     }
 
     @Override
@@ -369,7 +454,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
 
     @Override
     public void showTutorialScreen() {
-        selectTab(R.id.navigation_ear_id);
+        showEarIdStep(EAR_ID_STEPS.indexOf(TorvaNixResultFragment.FACTORY));
     }
 
     @Override

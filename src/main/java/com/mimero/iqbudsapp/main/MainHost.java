@@ -27,6 +27,13 @@ public interface MainHost {
     void setNoiseAlertEnabled(boolean enabled);
 
     /**
+     * Opens the next screen of the Ear ID test.
+     */
+    void nextStep();
+
+    void setKeyboardHideListener(OnDoneCallback keyboardHideCallback);
+
+    /**
      * Each setter registers a single callback; the parameter names repeat the interface names, so
      * read them as values, not types.
      */

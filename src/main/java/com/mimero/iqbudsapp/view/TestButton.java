@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 import app.util.AnimationEndListener;
 import app.resources2.AttributeIds;
 
@@ -32,7 +32,7 @@ public class TestButton extends View {
      * and height.
      */
     public static Bitmap loadBitmap(Context context, int resourceId) {
-        Drawable drawable = Drawables.getDrawable(context, resourceId);
+        Drawable drawable = ContextCompat.getDrawable(context, resourceId);
         Bitmap bitmap =
             Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
