@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import app.buds.StandInBuds;
 import app.support.prefs.SupportPreferences;
+import app.util.DialogFactory;
 import app.transport.HearingTestSession;
 import standin.cloud.CloudApiServer;
 
@@ -78,17 +79,7 @@ public class EarIdTestJobTest {
 
     @Test
     public void introToResultThenProfileOffAndOn() {
-        screen(TorvaNixIntroFragment.class);
-        tap(R.id.next_btn);
-        screen(TorvaNixOnOffFragment.class);
-        shadowOf(activity).clickMenuItem(R.id.menu_toolbar_recreate);
-        idle();
-        screen(StepProcessFragment.class);
-        tap(R.id.next_btn);
-        screen(ActivateFragment.class);
-        tap(R.id.activateButton);
-        screen(TorvaNixNoiseFragment.class);
-        idle(Duration.ofSeconds(2));
+        openNoiseCheck();
         // the meter reads the buds' microphones (40/42 dB): quiet enough
         assertEquals(activity.getString(R.string.self_fit_noise_level_ok),
                 ((TextView) activity.findViewById(R.id.noise_status_tv)).getText().toString());
@@ -101,20 +92,7 @@ public class EarIdTestJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.next_btn).getVisibility());
         age.setText("30");
         tap(R.id.next_btn);
-        screen(TorvaNixGenderFragment.class);
-        tap(R.id.genderFemaleCheckBoxBtn);
-        tap(R.id.next_btn);
-        screen(HearingAidFragment.class);
-        tap(R.id.hearingAidYesCheckBox);
-        tap(R.id.nextButton);
-        screen(AudiogramFragment.class);
-        tap(R.id.audiogramNoCheckBox);
-        tap(R.id.nextButton);
-        screen(TorvaNixEarSelectFragment.class);
-        tap(R.id.next_btn);
-        screen(TorvaNixHeartbeatFragment.class);
-        tap(R.id.next_btn);
-        screen(PreTestFragment.class);
+        answerUpToFamiliarisation();
         tapOnTones(R.id.pre_test_button, R.id.next_btn);
         tap(R.id.next_btn);
         screen(TorvaNixTestFragment.class);
@@ -149,6 +127,66 @@ public class EarIdTestJobTest {
         await(() -> buds.getProfileMode() == 0);
         tap(R.id.self_fit_on_off_switch);
         await(() -> buds.getProfileMode() == 1);
+    }
+
+    @Test
+    public void budsOutOfRangeEndTheRunningTest() {
+        openNoiseCheck();
+        HearingTestSession session = HearingTestSession.getInstance();
+        assertTrue(session.paused);
+
+        TestIQBudsApplication.budsHost.takeOutOfRange();
+        await(() -> !DialogFactory.isDialogAbsent(activity, "test_terminated_on_disconnected"));
+        assertEquals(HearingTestSession.TerminationReason.BLUETOOTH_LINK_LOST, session.getTermination());
+        assertFalse(session.paused);
+    }
+
+    @Test
+    public void tonesNotHeardInTheFamiliarisationLeadToTheTipChange() {
+        openNoiseCheck();
+        tap(R.id.next_btn);
+        ((EditText) activity.findViewById(R.id.age_edit_text)).setText("30");
+        tap(R.id.next_btn);
+        answerUpToFamiliarisation();
+        tap(R.id.pre_test_button);
+        for (int i = 0; i < 200 && !(activity.getMainFragment() instanceof HeartbeatWrongFragment); i++) {
+            idle(Duration.ofMillis(200));
+        }
+        screen(HeartbeatWrongFragment.class);
+        tap(R.id.next_btn);
+        screen(PreTestFragment.class);
+    }
+
+    private void answerUpToFamiliarisation() {
+        screen(TorvaNixGenderFragment.class);
+        tap(R.id.genderFemaleCheckBoxBtn);
+        tap(R.id.next_btn);
+        screen(HearingAidFragment.class);
+        tap(R.id.hearingAidYesCheckBox);
+        tap(R.id.nextButton);
+        screen(AudiogramFragment.class);
+        tap(R.id.audiogramNoCheckBox);
+        tap(R.id.nextButton);
+        screen(TorvaNixEarSelectFragment.class);
+        tap(R.id.next_btn);
+        screen(TorvaNixHeartbeatFragment.class);
+        tap(R.id.next_btn);
+        screen(PreTestFragment.class);
+    }
+
+    /** From the Ear ID tab's intro to the noise check, where the test session starts. */
+    private void openNoiseCheck() {
+        screen(TorvaNixIntroFragment.class);
+        tap(R.id.next_btn);
+        screen(TorvaNixOnOffFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.menu_toolbar_recreate);
+        idle();
+        screen(StepProcessFragment.class);
+        tap(R.id.next_btn);
+        screen(ActivateFragment.class);
+        tap(R.id.activateButton);
+        screen(TorvaNixNoiseFragment.class);
+        idle(Duration.ofSeconds(2));
     }
 
     private void tapOnTones(int button, int done) {

@@ -331,9 +331,16 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
         presenter.setOnWhatsNewCallback(OnWhatsNewCallback);
     }
 
+    /**
+     * The familiarisation found the fit wrong (not active): the tip change screen comes, and from
+     * it the familiarisation again.
+     */
     @Override
     public void setTestActive(boolean active) {
         testState.setTestActive(active);
+        if (!active) {
+            showEarIdStep(EAR_ID_STEPS.indexOf(HeartbeatWrongFragment.factory));
+        }
     }
 
     @Override
