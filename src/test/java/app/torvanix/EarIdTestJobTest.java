@@ -78,7 +78,7 @@ public class EarIdTestJobTest {
     }
 
     @Test
-    public void introToResultThenProfileOffAndOn() {
+    public void introToResultThenProfileOffAndOn() throws Exception {
         openNoiseCheck();
         // the meter reads the buds' microphones (40/42 dB): quiet enough
         assertEquals(activity.getString(R.string.self_fit_noise_level_ok),
@@ -130,7 +130,7 @@ public class EarIdTestJobTest {
     }
 
     @Test
-    public void budsOutOfRangeEndTheRunningTest() {
+    public void budsOutOfRangeEndTheRunningTest() throws Exception {
         openNoiseCheck();
         HearingTestSession session = HearingTestSession.getInstance();
         assertTrue(session.paused);
@@ -142,7 +142,7 @@ public class EarIdTestJobTest {
     }
 
     @Test
-    public void tonesNotHeardInTheFamiliarisationLeadToTheTipChange() {
+    public void tonesNotHeardInTheFamiliarisationLeadToTheTipChange() throws Exception {
         openNoiseCheck();
         tap(R.id.next_btn);
         ((EditText) activity.findViewById(R.id.age_edit_text)).setText("30");
@@ -175,7 +175,7 @@ public class EarIdTestJobTest {
     }
 
     /** From the Ear ID tab's intro to the noise check, where the test session starts. */
-    private void openNoiseCheck() {
+    private void openNoiseCheck() throws Exception {
         screen(TorvaNixIntroFragment.class);
         tap(R.id.next_btn);
         screen(TorvaNixOnOffFragment.class);
@@ -184,6 +184,12 @@ public class EarIdTestJobTest {
         screen(StepProcessFragment.class);
         tap(R.id.next_btn);
         screen(ActivateFragment.class);
+        // the activate button comes once the buds connect anew
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.activateButton).getVisibility());
+        TestIQBudsApplication.budsHost.takeOutOfRange();
+        await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.DISCONNECTED);
+        TestIQBudsApplication.budsHost.bringInRange();
+        await(() -> activity.findViewById(R.id.activateButton).getVisibility() == View.VISIBLE);
         tap(R.id.activateButton);
         screen(TorvaNixNoiseFragment.class);
         idle(Duration.ofSeconds(2));
