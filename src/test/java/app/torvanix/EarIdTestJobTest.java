@@ -127,6 +127,9 @@ public class EarIdTestJobTest {
         await(() -> buds.getProfileMode() == 0);
         tap(R.id.self_fit_on_off_switch);
         await(() -> buds.getProfileMode() == 1);
+        // and the past result explained
+        tap(R.id.self_fit_help_me_understand_this_button);
+        screen(TorvaNixResultFragment.class);
     }
 
     @Test
