@@ -211,6 +211,7 @@ public final class AppComponentImpl {
         injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
                 fragment.viewModelFactory = viewModelFactoryProvider.get()));
         injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class, injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
+        injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
