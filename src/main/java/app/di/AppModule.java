@@ -19,6 +19,7 @@ import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
+import app.update.BudsOtaRepository;
 import permission.PermissionChecker;
 
 /**
@@ -103,5 +104,13 @@ public class AppModule {
 
     public ActivityStateLogger provideActivityStateLogger() {
         return new ActivityStateLogger();
+    }
+
+    /**
+     * The firmware flag of the cloud, as My Buds asks it; AwsOtaReporter answers the same once the
+     * OTA flow is in the build.
+     */
+    public BudsOtaRepository provideBudsOtaRepository(CloudService cloudService) {
+        return onComplete -> cloudService.getFirmwareUpdateStatus(status -> onComplete.invoke(status.getFirmwareUpdateEnabled()));
     }
 }

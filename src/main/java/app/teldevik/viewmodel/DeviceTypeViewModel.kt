@@ -20,6 +20,6 @@ internal class DeviceTypeViewModel(
     val deviceType: BudsType = when {
         iqBudsSettings.isConnected.value == true ->
             iqBudsSettings.type.value ?: BudsType.CLASSIC
-        else -> BudsType.fromValue(preferencesManager.lastConnectedDevice) ?: BudsType.CLASSIC
+        else -> BudsType.fromValue(preferencesManager.getLastConnectedDevice().orEmpty()) ?: BudsType.CLASSIC
     }
 }

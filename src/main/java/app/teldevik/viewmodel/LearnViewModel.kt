@@ -27,7 +27,7 @@ internal class LearnViewModel(
         if (iqBudsSettings.isConnected.value == true) {
             deviceType.value = iqBudsSettings.type.value
         } else {
-            deviceType.value = BudsType.fromValue(preferencesManager.lastConnectedDevice)
+            deviceType.value = BudsType.fromValue(preferencesManager.getLastConnectedDevice().orEmpty())
         }
         connected.addSource(iqBudsSettings.isConnected) { onConnectedChanged(it) }
         // The incoming type is ignored; refreshDeviceType rereads both the connection state and
@@ -54,7 +54,7 @@ internal class LearnViewModel(
         if (iqBudsSettings.isConnected.value == true) {
             deviceType.value = iqBudsSettings.type.value
         } else {
-            deviceType.value = BudsType.fromValue(preferencesManager.lastConnectedDevice)
+            deviceType.value = BudsType.fromValue(preferencesManager.getLastConnectedDevice().orEmpty())
         }
     }
 
@@ -68,10 +68,10 @@ internal class LearnViewModel(
      * Sets the four tip flags in [SupportPreferences].
      */
     fun markTipsShown() {
-        preferencesManager.homeTipShown = true
-        preferencesManager.teldeVikTipShown = true
-        preferencesManager.settingsTipShown = true
-        preferencesManager.controlsTipShown = true
+        preferencesManager.setShowHomeOverview(true)
+        preferencesManager.setShowWorldCardPeekHint(true)
+        preferencesManager.setShowPersonalOverview(true)
+        preferencesManager.setShowLiveEqOverview(true)
     }
 
     /**

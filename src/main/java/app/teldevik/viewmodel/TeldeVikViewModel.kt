@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.model.AppSettings
 import app.nav.DistinctLiveData
 import app.update.BudsOtaRepository
-import app.update.InAppUpdateRepository
+import app.update.AppUpdateManager
 import app.util.PreferenceStore
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.communication.DeviceSettingsController
@@ -23,7 +23,7 @@ import teldevik.ui.TeldeVikItem
 internal class TeldeVikViewModel(
     context: Context,
     userInfo: AppSettings,
-    private val inAppUpdateRepository: InAppUpdateRepository,
+    private val inAppUpdateRepository: AppUpdateManager,
     private val iqBudsManager: DeviceSettingsController,
     private val budsOtaRepository: BudsOtaRepository
 ) : ViewModel() {
@@ -76,7 +76,9 @@ internal class TeldeVikViewModel(
         rightFirmwareVersion.addSource(iqBudsManager.rightFirmwareVersion) { value -> onRightFirmwareChanged(value) }
         // Not given an initial value; it stays null until the source emits while observed.
         newerFirmwareAvailable.addSource(userInfo.newerBudsFirmwareVersion) { value -> onNewerFirmwareChanged(value) }
-        inAppUpdateAvailable.addSource(inAppUpdateRepository.inAppUpdateAvailable) { value -> onInAppUpdateChanged(value) }
+        inAppUpdateAvailable.addSource(inAppUpdateRepository.getUpdateAvailable()) { value -> onInAppUpdateChanged(value) }
+
+        inAppUpdateRepository.checkForUpdate()
 
         // Runs after connected is set so the tap/touch row's enabled flag reflects the current
         // state.
@@ -93,7 +95,7 @@ internal class TeldeVikViewModel(
             TeldeVikItem(
                 R.drawable.ic_my_buds_tap_touch,
                 R.string.my_buds_option_tap_touch,
-            ).apply { enabled = connected.value ?: false }
+            ).apply { isEnabled = connected.value ?: false }
         )
 
         list.add(TeldeVikItem(R.drawable.ic_my_buds_learn, R.string.my_buds_option_learn))
@@ -151,6 +153,6 @@ internal class TeldeVikViewModel(
     }
 
     fun startInAppUpdate(activity: Activity) {
-        inAppUpdateRepository.startUpdate(activity)
+        inAppUpdateRepository.startAppUpdate(activity)
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.mimero.iqbudsapp.R;
 
-import textbinding.TextBinder;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class TeldeVikInfoBindingImpl extends TeldeVikInfoBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -42,22 +42,22 @@ public class TeldeVikInfoBindingImpl extends TeldeVikInfoBinding {
     String rightFirmwareVersion = this.mRightFirmwareVersion;
     // Bits 1..16 mark a changed variable, bit 32 marks a full rebind.
     if ((dirtyFlags & 33) != 0) {
-      TextBinder.setText(this.leftFirmwareVersionView, leftFirmwareVersion);
+      TextViewBindingAdapter.setText(this.leftFirmwareVersionView, leftFirmwareVersion);
     }
     if ((dirtyFlags & 34) != 0) {
-      TextBinder.setText(this.leftSerialLabel, leftSerialNumber);
+      TextViewBindingAdapter.setText(this.leftSerialLabel, leftSerialNumber);
     }
     if ((dirtyFlags & 40) != 0) {
       // This writes rightSerialNumber (bit 8) into rightFirmwareLabel; the view and value pairing
       // follows the masks as written.
-      TextBinder.setText(this.rightFirmwareLabel, rightSerialNumber);
+      TextViewBindingAdapter.setText(this.rightFirmwareLabel, rightSerialNumber);
     }
     if ((dirtyFlags & 48) != 0) {
-      TextBinder.setText(this.rightSerialLabel, rightFirmwareVersion);
+      TextViewBindingAdapter.setText(this.rightSerialLabel, rightFirmwareVersion);
     }
     if ((dirtyFlags & 36) != 0) {
       // Bit 4 comes from setRightDivider, so leftFirmwareLabel shows the right divider value.
-      TextBinder.setText(this.leftFirmwareLabel, rightDivider);
+      TextViewBindingAdapter.setText(this.leftFirmwareLabel, rightDivider);
     }
   }
 
@@ -70,6 +70,36 @@ public class TeldeVikInfoBindingImpl extends TeldeVikInfoBinding {
         return false;
       }
     }
+  }
+
+  /**
+   * Variable ids as the setters notify them.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (variableId == 1) {
+      setLeftFirmwareVersion((String) variable);
+    } else if (variableId == 2) {
+      setLeftSerialNumber((String) variable);
+    } else if (variableId == 3) {
+      setRightSerialNumber((String) variable);
+    } else if (variableId == 5) {
+      setRightFirmwareVersion((String) variable);
+    } else if (variableId == 6) {
+      setRightDivider((String) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  /**
+   * The layout observes no field.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   /**
@@ -129,7 +159,8 @@ public class TeldeVikInfoBindingImpl extends TeldeVikInfoBinding {
   /**
    * Assigns 32 rather than ORing it in; 32 alone matches every mask in executeBindings.
    */
-  public void markAllDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 32;
     }
@@ -166,6 +197,6 @@ public class TeldeVikInfoBindingImpl extends TeldeVikInfoBinding {
     this.leftFirmwareLabel.setTag(null);
     setRootTag(root);
     // Schedules the first full bind once all fields are set.
-    markAllDirty();
+    invalidateAll();
   }
 }

@@ -24,6 +24,7 @@ import app.nav.BaseActivity;
 import app.nav.MessageListener;
 import app.nav.RefreshListener;
 import app.nav.ViewCallbacks;
+import app.teldevik.nav.TeldeVikNavFragment;
 import app.support.prefs.SupportPreferences;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -133,6 +134,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
      * container stays empty.
      */
     private Fragment createTabFragment(@IdRes int itemId) {
+        if (itemId == R.id.navigation_my_buds) {
+            return TeldeVikNavFragment.newInstance();
+        }
         return null;
     }
 

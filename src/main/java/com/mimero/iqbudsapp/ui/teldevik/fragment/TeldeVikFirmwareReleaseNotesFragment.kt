@@ -17,7 +17,7 @@ import com.mimero.iqbudsapp.ui.common.fragment.WebViewFragment
 import app.di.component.Titled
 import app.ui.extensions.setToolbarTitle
 import app.model.BudsSnapshot
-import teldevik.TeldeVikFirmwareReleaseNotesViewModel
+import app.teldevik.viewmodel.BudsStatusViewModel
 import app.resources2.ViewIds
 
 /**
@@ -27,7 +27,7 @@ import app.resources2.ViewIds
 class TeldeVikFirmwareReleaseNotesFragment : Fragment(), Titled {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    private lateinit var viewModel: TeldeVikFirmwareReleaseNotesViewModel
+    private lateinit var viewModel: BudsStatusViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,10 +40,10 @@ class TeldeVikFirmwareReleaseNotesFragment : Fragment(), Titled {
         super.onViewCreated(view, savedInstanceState)
         Navigation.findNavController(requireActivity(), R.id.teldeVikNavHostFragment)
 
-        viewModel = ViewModelProvider(this, viewModelFactory)[TeldeVikFirmwareReleaseNotesViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[BudsStatusViewModel::class.java]
 
         // Observed with the fragment as owner rather than the view lifecycle.
-        viewModel.connectionState.observe(this, ::bindReleaseNotes)
+        viewModel.connectionState().observe(this, ::bindReleaseNotes)
 
         view?.findViewById<Button>(ViewIds.userManualButton)?.setOnClickListener(::onReleaseNotesClicked)
 

@@ -341,7 +341,7 @@ class TeldeVikFragment(
     }
 
     private fun onBatteryLevelChanged(format: String, level: Int) {
-        view?.findViewById<BatteryView>(ViewIds.batteryView)?.setLevel(level)
+        view?.findViewById<BatteryView>(ViewIds.batteryView)?.level = level
         view?.findViewById<TextView>(ViewIds.batteryText)?.text = String.format(format, level)
     }
 

@@ -15,7 +15,7 @@ import app.ui.binding.TeldeVikInfoBinding
 import com.mimero.iqbudsapp.R
 import com.mimero.iqbudsapp.model.settings.BudsType
 import app.ui.extensions.setToolbarTitle
-import teldevik.TeldeVikInfoViewModel
+import app.teldevik.viewmodel.DeviceInfoViewModel
 import java.util.Locale
 
 /**
@@ -31,7 +31,7 @@ class TeldeVikInfoFragment (
 
     private var navController: NavController? = null
 
-    private lateinit var viewModel: TeldeVikInfoViewModel
+    private lateinit var viewModel: DeviceInfoViewModel
 
     /**
      * Observers use the view lifecycle, so they stop when the view is destroyed and binding is
@@ -40,7 +40,7 @@ class TeldeVikInfoFragment (
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory)[TeldeVikInfoViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[DeviceInfoViewModel::class.java]
         with(viewModel) {
             deviceType.observe(viewLifecycleOwner, ::updateVersion)
             leftFirmwareVersion.observe(viewLifecycleOwner, ::bindFirstField)

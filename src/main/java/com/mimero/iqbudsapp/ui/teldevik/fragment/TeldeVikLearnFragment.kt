@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsScreen
 import app.analytics.AnalyticsTracker
 import directions.MyBudsLearnFragmentDirections
-import viewmodels.MyBudsLearnViewModel
+import app.teldevik.viewmodel.LearnViewModel
 import app.nav.MessageListener
 import app.nav.RefreshListener
 import app.resources2.ViewIds
@@ -41,7 +41,7 @@ class TeldeVikLearnFragment : Fragment {
         this.analytics = analytics
     }
 
-    private lateinit var viewModel: MyBudsLearnViewModel
+    private lateinit var viewModel: LearnViewModel
     private var optionsAdapter: TeldeVikLearnAdapter? = null
     private var hostListener: RefreshListener? = null
     private var demoListener: MessageListener? = null
@@ -51,10 +51,10 @@ class TeldeVikLearnFragment : Fragment {
     private fun openDemo() {
         // The demo opens only when the connection state is exactly true; null or false shows the
         // "demo_not_connected" message to the host instead.
-        if (viewModel.isConnectedLive.value == true) {
+        if (viewModel.connected.value == true) {
             // Legacy-protocol buds cannot run the demo, so the user is routed to the firmware
             // update screen rather than to DemoActivity.
-            if (viewModel.isLegacyProtocol()) {
+            if (viewModel.isLegacyProtocol) {
                 setToolbarTitle(R.string.demo_title)
                 // Navigate only while this fragment is still the current destination
                 findNavController().run {
@@ -149,11 +149,11 @@ class TeldeVikLearnFragment : Fragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(MyBudsLearnViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(LearnViewModel::class.java)
         // This controller belongs to the nav host in the activity, not to this fragment's own
         // findNavController lookup.
         navController = Navigation.findNavController(requireActivity(), R.id.teldeVikNavHostFragment)
-        optionsAdapter = TeldeVikLearnAdapter(viewModel.getOptions()).apply {
+        optionsAdapter = TeldeVikLearnAdapter(viewModel.options).apply {
             setOnItemClick { optionRes ->
                 when (optionRes) {
                     R.string.my_buds_learn_option_app_tutorial -> {
@@ -170,7 +170,7 @@ class TeldeVikLearnFragment : Fragment {
                             when (currentDestination?.id) {
                                 R.id.teldeVikLearnFragment -> navigate(
                                     R.id.action_teldeVikLearnFragment_to_teldeVikWebViewFragment,
-                                    WebViewFragment.appUserManualArgs()
+                                    WebViewFragment.firmwareUpdateManualArgs
                                 )
                             }
                         }
@@ -178,9 +178,9 @@ class TeldeVikLearnFragment : Fragment {
                     R.string.my_buds_learn_option_iq_buds_user_manual -> {
                         // MAX buds get their own manual; any other value, including null, falls
                         // back to the default manual.
-                        val manualArgs = when (viewModel.deviceTypeLive.value) {
-                            BudsType.MAX -> WebViewFragment.userManualArgsMax()
-                            else -> WebViewFragment.userManualArgs()
+                        val manualArgs = when (viewModel.deviceType.value) {
+                            BudsType.MAX -> WebViewFragment.appUserManualArgs
+                            else -> WebViewFragment.userManualArgs
                         }
                         // Unlike the other options this navigates without the current-destination
                         // check.
@@ -223,12 +223,12 @@ class TeldeVikLearnFragment : Fragment {
 
         // Observers are bound to the view lifecycle so they stop when the view is destroyed and
         // re-register on recreation.
-        viewModel.isConnectedLive.observe(viewLifecycleOwner, Observer { isConnected: Boolean ->
+        viewModel.connected.observe(viewLifecycleOwner, Observer { isConnected: Boolean ->
             onConnectionChanged(
                 isConnected
             )
         })
-        viewModel.deviceTypeLive.observe(viewLifecycleOwner, Observer { budsType: BudsType? ->
+        viewModel.deviceType.observe(viewLifecycleOwner, Observer { budsType: BudsType? ->
             onSettingsChanged(
                 budsType
             )

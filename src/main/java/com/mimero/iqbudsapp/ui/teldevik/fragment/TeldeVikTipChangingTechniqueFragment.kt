@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.analytics.AnalyticsReporter
 import app.analytics.AnalyticsScreen
-import viewmodels.MyBudsTipChangingTechniqueViewModel
+import app.teldevik.viewmodel.DeviceTypeViewModel
 import app.resources2.ViewIds
 import app.ui.extensions.setToolbarTitle
 
@@ -21,7 +21,7 @@ import com.mimero.iqbudsapp.model.settings.BudsType
 
 class TeldeVikTipChangingTechniqueFragment : Fragment {
 
-    private lateinit var viewModel: MyBudsTipChangingTechniqueViewModel
+    private lateinit var viewModel: DeviceTypeViewModel
     private val viewModelFactory: ViewModelProvider.Factory
 
     /**
@@ -42,7 +42,7 @@ class TeldeVikTipChangingTechniqueFragment : Fragment {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory).get(MyBudsTipChangingTechniqueViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(DeviceTypeViewModel::class.java)
 
         //Prevent video establishing audio focus
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,7 +53,7 @@ class TeldeVikTipChangingTechniqueFragment : Fragment {
 
         // MAX buds show their own tip video; any other device type, including null, uses the
         // default clip.
-        when(viewModel.getDeviceType()) {
+        when(viewModel.deviceType) {
             BudsType.MAX ->  view?.findViewById<VideoView>(ViewIds.tipChangingVideoView)?.setVideoURI(MaxVideoUri)
             else ->  view?.findViewById<VideoView>(ViewIds.tipChangingVideoView)?.setVideoURI(DefaultVideoUri)
         }
