@@ -82,4 +82,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  /**
+   * Variable names by the ids the bindings' setters notify.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "leftFirmwareVersion";
+      case 2: return "leftSerialNumber";
+      case 3: return "rightSerialNumber";
+      case 4: return "locationSelectorButtonText";
+      case 5: return "rightFirmwareVersion";
+      case 6: return "rightDivider";
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/fragment_my_buds_info_0".equals(tag)) {
+      return R.layout.fragment_my_buds_info;
+    }
+    if ("layout/fragment_world_0".equals(tag)) {
+      return R.layout.fragment_world;
+    }
+    return 0;
+  }
 }

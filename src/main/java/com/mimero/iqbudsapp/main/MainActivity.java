@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     }
 
     private void showTab(@IdRes int itemId) {
-        setTitle(getTabTitle(itemId));
+        getToolbarController().setTitleRes(getTabTitle(itemId));
         Fragment fragment = createTabFragment(itemId);
         Fragment current = getMainFragment();
 

@@ -84,15 +84,15 @@ public class SplashRoutingTest {
         assertEquals("Ear ID", menu.getItem(2).getTitle().toString());
         assertEquals("My Buds", menu.getItem(3).getTitle().toString());
 
-        // It opens on the home tab, My Buds, with the toolbar and the bar shown.
+        // It opens on the home tab, My Buds (its screen titled "My buds"), with the toolbar and the bar shown.
         assertEquals(R.id.navigation_my_buds, bottomNav.getSelectedItemId());
-        assertEquals("My Buds", main.getSupportActionBar().getTitle().toString());
+        assertEquals("My buds", main.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, bottomNav.getVisibility());
 
         bottomNav.setSelectedItemId(R.id.navigation_world);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("World", main.getSupportActionBar().getTitle().toString());
-        // No tab's root screen is part of the app yet, so the container is empty.
+        // The World tab's root screen is not part of the app yet, so the container is empty.
         assertNull(main.getMainFragment());
 
         main.showEarIdScreen();
