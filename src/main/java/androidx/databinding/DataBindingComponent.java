@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * What the data binding compiler generates for the app: the component that hands binding
- * adapters their instances. The app's layouts use no instance adapter, so it has no member.
+ * The binding component that the data binding compiler generates for each app: the app declares
+ * no instance binding adapters, so it has no members.
  */
 public interface DataBindingComponent {
 }

@@ -106,6 +106,10 @@ public class AppModule {
         return new ActivityStateLogger();
     }
 
+    public helpdesk.ZendeskManager provideZendeskManager(SupportPreferences preferences) {
+        return new helpdesk.ZendeskManager(preferences, new zendesk.support.HelpCenterProvider());
+    }
+
     /**
      * The firmware flag of the cloud, as My Buds asks it; AwsOtaReporter answers the same once the
      * OTA flow is in the build.

@@ -73,6 +73,7 @@ public final class AppComponentImpl {
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+    private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
     private final Provider<BudsOtaRepository> budsOtaRepositoryProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
@@ -103,6 +104,7 @@ public final class AppComponentImpl {
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+        zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
         budsOtaRepositoryProvider = DoubleCheck.provider(() -> appModule.provideBudsOtaRepository(cloudServiceProvider.get()));
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
@@ -130,6 +132,14 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.settingsui.ConnectedSettingsViewModel.class, () -> new app.settingsui.ConnectedSettingsViewModel(supportPreferencesProvider.get(), budsStateProvider.get()));
+        viewModels.put(app.settingsui.WorldViewModel.class, () -> new app.settingsui.WorldViewModel(deviceSettingsControllerProvider.get(), supportPreferencesProvider.get(), configurationProvider.get()));
+        viewModels.put(app.settingsui.VolumeViewModel.class, () -> new app.settingsui.VolumeViewModel(budsStateProvider.get(), deviceSettingsControllerProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.SincViewModel.class, () -> new app.settingsui.SincViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.EqViewModel.class, () -> new app.settingsui.EqViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.FocusViewModel.class, () -> new app.settingsui.FocusViewModel(deviceSettingsControllerProvider.get()));
+        viewModels.put(app.settingsui.LocationViewModel.class, () -> new app.settingsui.LocationViewModel(deviceSettingsControllerProvider.get(), contextProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.support.SupportViewModel.class, () -> new app.support.SupportViewModel(zendeskManagerProvider.get()));
         viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, () -> new app.teldevik.viewmodel.TeldeVikViewModel(contextProvider.get(),
                 appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), budsOtaRepositoryProvider.get()));
         viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
@@ -147,14 +157,21 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment.class, () -> new com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment(analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment.class, widen(support.SupportArticleFragment_Factory.create(analyticsTrackerProvider, zendeskManagerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment(
                 viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment(
                 viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
                 viewModelFactoryProvider.get()));
-        fragments.put(com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment.class, () -> new com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment(
-                analyticsTrackerProvider.get()));
     }
 
     /**
@@ -185,6 +202,8 @@ public final class AppComponentImpl {
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
         injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
+        injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
+                fragment.viewModelFactory = viewModelFactoryProvider.get()));
         injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
                 injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
                         fragment.viewModelFactory = viewModelFactoryProvider.get()));
