@@ -37,6 +37,7 @@ import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.teldevik.viewmodel.CommunicationHandlerFactory;
 import app.update.AppUpdateManager;
+import app.update.BudsOtaRepository;
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -73,6 +74,7 @@ public final class AppComponentImpl {
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
     private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
+    private final Provider<BudsOtaRepository> budsOtaRepositoryProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -103,6 +105,7 @@ public final class AppComponentImpl {
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
         zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
+        budsOtaRepositoryProvider = DoubleCheck.provider(() -> appModule.provideBudsOtaRepository(cloudServiceProvider.get()));
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -144,6 +147,11 @@ public final class AppComponentImpl {
         viewModels.put(viewmodel.ProductInfoViewModel.class, viewmodel.ProductInfoViewModel::new);
         viewModels.put(viewmodel.ChargeBudsViewModel.class, () -> new viewmodel.ChargeBudsViewModel(contextProvider.get()));
         viewModels.put(viewmodel.ChargeCaseViewModel.class, () -> new viewmodel.ChargeCaseViewModel(contextProvider.get()));
+        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, () -> new app.teldevik.viewmodel.TeldeVikViewModel(contextProvider.get(),
+                appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), budsOtaRepositoryProvider.get()));
+        viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
+        viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
     }
 
     /**
@@ -178,6 +186,12 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment.class, () -> new com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment(viewModelFactoryProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
+                viewModelFactoryProvider.get()));
     }
 
     /**
@@ -212,6 +226,9 @@ public final class AppComponentImpl {
                 fragment.viewModelFactory = viewModelFactoryProvider.get()));
         injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class, injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
         injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
+        injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
+                injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
+                        fragment.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

@@ -28,6 +28,7 @@ import app.nav.InstanceProvider;
 import app.nav.MessageListener;
 import app.nav.RefreshListener;
 import app.nav.ViewCallbacks;
+import app.teldevik.nav.TeldeVikNavFragment;
 import app.support.prefs.SupportPreferences;
 import app.torvanix.ActivateFragment;
 import app.torvanix.AudiogramFragment;
@@ -176,6 +177,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
             earIdStep = 0;
             return EAR_ID_STEPS.get(earIdStep).getInstance();
         }
+        if (itemId == R.id.navigation_my_buds) {
+            return TeldeVikNavFragment.newInstance();
+        }
         return null;
     }
 
@@ -205,7 +209,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     }
 
     private void showTab(@IdRes int itemId) {
-        setTitle(getTabTitle(itemId));
+        getToolbarController().setTitleRes(getTabTitle(itemId));
         Fragment fragment = createTabFragment(itemId);
         Fragment current = getMainFragment();
 
