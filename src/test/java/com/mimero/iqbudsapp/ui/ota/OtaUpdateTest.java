@@ -9,21 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
-import androidx.navigation.NavGraphNavigator;
-import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.Navigation;
 
 import com.google.gson.JsonObject;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.application.IQBudsApplication;
 import com.mimero.iqbudsapp.application.TestIQBudsApplication;
-import com.mimero.iqbudsapp.base.InjectingNavHostFragment;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
 import com.mimero.iqbudsapp.main.MainActivity;
 import com.mimero.iqbudsapp.model.settings.BudsType;
@@ -48,10 +44,9 @@ import app.support.prefs.SupportPreferences;
 import standin.cloud.CloudApiServer;
 
 /**
- * The firmware update of a Max on 1.3.2, from the flow's first screen as the My Buds graph hosts it
- * (its teldeVikFragment stands in for the My Buds screen, which is not in the build yet): the update
- * runs to success over the stand-in buds, which restart on 1.3.3, and the stand-in server holds the
- * reports; a cancel from the progress screen ends at My Buds with a cancel report.
+ * The firmware update of a Max on 1.3.2 from My Buds' firmware row: the update runs to success over
+ * the stand-in buds, which restart on 1.3.3, and the stand-in server holds the reports; a cancel from
+ * the progress screen ends at My Buds with a cancel report; with the server's flag off there is no row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateTest {
@@ -75,24 +70,29 @@ public class OtaUpdateTest {
     public void start() throws Exception {
         server = CloudApiServer.start(0);
         System.setProperty("cloud.api.endpoint", server.url());
-        server.setFirmwareUpdateEnabled(true);
         // the flow's videos: the host's media player plays any source for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
         new SupportPreferences(app).markSetupComplete();
         buds = TestIQBudsApplication.buds;
         buds.setFirmwareVersion("1.3.2");
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** My Buds with the buds connected, once it shows their firmware version. */
+    private void openMyBuds() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestIQBudsApplication.budsHost.bringInRange();
         await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.CONNECTED);
-        assertEquals(BudsType.MAX, app.getConfiguration().getDeviceType());
+        assertEquals(BudsType.MAX, ((IQBudsApplication) RuntimeEnvironment.getApplication()).getConfiguration().getDeviceType());
+        nav = Navigation.findNavController(activity, R.id.teldeVikNavHostFragment);
+        await(() -> view(R.id.firmwareUpdateTitleText) != null
+                && ((TextView) view(R.id.firmwareUpdateTitleText)).getText().toString().contains("1.3.2"));
+    }
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InjectingNavHostFragment host = new InjectingNavHostFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainFragmentContainer, host).commitNow();
-        nav = host.getNavController();
-        nav.setGraph(myBudsGraph(nav));
-        nav.navigate(R.id.action_teldeVikFragment_to_ota);
+    private void startFromTheFirmwareRow() throws Exception {
+        server.setFirmwareUpdateEnabled(true);
+        openMyBuds();
+        tap(R.id.firmwareUpdateLayout);
         await(() -> screen() == R.id.otaBenefitsFragment);
     }
 
@@ -104,7 +104,8 @@ public class OtaUpdateTest {
     }
 
     @Test
-    public void updateRunsToSuccessAndTheBudsRestartOnTheNewVersion() {
+    public void updateRunsToSuccessAndTheBudsRestartOnTheNewVersion() throws Exception {
+        startFromTheFirmwareRow();
         tap(R.id.otaBenefitsStartButton);
         await(() -> screen() == R.id.otaPlugInCaseFragment);
         tap(R.id.otaPlugInCaseNextButton);
@@ -130,7 +131,8 @@ public class OtaUpdateTest {
     }
 
     @Test
-    public void cancelFromProgressEndsAtMyBudsWithACancelReport() {
+    public void cancelFromProgressEndsAtMyBudsWithACancelReport() throws Exception {
+        startFromTheFirmwareRow();
         tap(R.id.otaBenefitsStartButton);
         await(() -> screen() == R.id.otaPlugInCaseFragment);
         tap(R.id.otaPlugInCaseNextButton);
@@ -149,18 +151,17 @@ public class OtaUpdateTest {
         assertEquals("1.3.2", buds.getFirmwareVersion());
     }
 
-    /** The My Buds graph as far as the flow needs it: its home screen and the nested OTA graph. */
-    private static NavGraph myBudsGraph(NavController nav) {
-        NavGraph graph = new NavGraph(nav.getNavigatorProvider().getNavigator(NavGraphNavigator.class));
-        graph.setId(View.generateViewId());
-        FragmentNavigator.Destination myBuds = nav.getNavigatorProvider().getNavigator(FragmentNavigator.class).createDestination();
-        myBuds.setId(R.id.teldeVikFragment);
-        myBuds.setClassName(Fragment.class.getName());
-        myBuds.putAction(R.id.action_teldeVikFragment_to_ota, new NavAction(R.id.ota));
-        graph.addDestination(myBuds);
-        graph.addDestination(nav.getNavInflater().inflate(R.navigation.nav_graph_ota));
-        graph.setStartDestination(R.id.teldeVikFragment);
-        return graph;
+    @Test
+    public void flagOffHidesTheFirmwareRow() throws Exception {
+        server.setFirmwareUpdateEnabled(false);
+        openMyBuds();
+        // the firmware check's answer has come back from the server
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, view(R.id.firmwareUpdateLayout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.firmwareVersionText).getVisibility());
     }
 
     private int screen() {
