@@ -28,6 +28,7 @@ import app.nav.InstanceProvider;
 import app.nav.MessageListener;
 import app.nav.RefreshListener;
 import app.nav.ViewCallbacks;
+import app.navigation.BottomNavController;
 import app.teldevik.nav.TeldeVikNavFragment;
 import app.support.prefs.SupportPreferences;
 import app.torvanix.ActivateFragment;
@@ -90,6 +91,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     private final MainTestState testState = new MainTestState();
     private DialogManager dialogManager;
     private BottomNavigationView bottomNavigation;
+    private BottomNavController bottomNavController;
     private int earIdStep;
     private OnDoneCallback keyboardHideCallback;
 
@@ -126,6 +128,8 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
         setSupportActionBar(toolbar);
 
         bottomNavigation = findViewById(R.id.bottomNavigation);
+        bottomNavController = new BottomNavController(enabled -> presenter.setDialogsEnabled(enabled),
+                getToolbarController(), bottomNavigation);
         bottomNavigation.setOnItemSelectedListener(item -> {
             showTab(item.getItemId());
             return true;
@@ -212,6 +216,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
         getToolbarController().setTitleRes(getTabTitle(itemId));
         Fragment fragment = createTabFragment(itemId);
         Fragment current = getMainFragment();
+        bottomNavController.setCurrentFragment(fragment);
 
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -262,6 +267,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     @Override
     public void hideOverlay() {
         findViewById(R.id.mainLoadingOverlay).setVisibility(View.GONE);
+        bottomNavController.setOverlayShown(false);
     }
 
     @Override
@@ -272,6 +278,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     @Override
     public void setLoading(boolean loading) {
         findViewById(R.id.mainLoadingOverlay).setVisibility(loading ? View.VISIBLE : View.GONE);
+        bottomNavController.setOverlayShown(loading);
     }
 
     @Override
@@ -503,12 +510,14 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     public void onShow() {
         getSupportActionBar().show();
         bottomNavigation.setVisibility(View.VISIBLE);
+        bottomNavController.setBottomNavHidden(false);
     }
 
     @Override
     public void onHide() {
         getSupportActionBar().hide();
         bottomNavigation.setVisibility(View.GONE);
+        bottomNavController.setBottomNavHidden(true);
     }
 
     /**
