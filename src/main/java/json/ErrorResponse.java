@@ -2,8 +2,8 @@ package json;
 
 import java.io.Serializable;
 
-import gson.JsonElement;
-import gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * An error response.

@@ -1,6 +1,6 @@
 package json;
 
-import gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Indicates an invalid value in a field of an object representation.

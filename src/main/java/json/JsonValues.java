@@ -3,9 +3,9 @@ package json;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import gson.JsonArray;
-import gson.JsonElement;
-import gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import lombok.SneakyThrows;
 
 /**
