@@ -17,9 +17,11 @@ import app.analytics.AnalyticsTracker;
 import app.diagnostics.ActivityStateLogger;
 import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
+import app.shop.CollectionRepository;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
 import permission.PermissionChecker;
+import standin.shop.StandInShop;
 
 /**
  * Builds the application-wide objects from their constructors; the component keeps one of each.
@@ -103,5 +105,9 @@ public class AppModule {
 
     public ActivityStateLogger provideActivityStateLogger() {
         return new ActivityStateLogger();
+    }
+
+    public CollectionRepository provideCollectionRepository() {
+        return new CollectionRepository(StandInShop.getInstance());
     }
 }

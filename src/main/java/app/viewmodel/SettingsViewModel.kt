@@ -8,9 +8,9 @@ import app.support.prefs.SupportPreferences
  */
 class SettingsViewModel(preferencesManager: SupportPreferences) : ViewModel() {
     var isEnabled: Boolean
-        get() = preferences.isShowStoreIntro
+        get() = preferences.isShowStoreIntro()
         set(value) {
-            preferences.isShowStoreIntro = value
+            preferences.setShowStoreIntro(value)
         }
 
     private val preferences: SupportPreferences = preferencesManager

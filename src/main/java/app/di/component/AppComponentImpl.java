@@ -72,6 +72,7 @@ public final class AppComponentImpl {
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+    private final Provider<app.shop.CollectionRepository> collectionRepositoryProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -101,6 +102,7 @@ public final class AppComponentImpl {
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+        collectionRepositoryProvider = DoubleCheck.provider(appModule::provideCollectionRepository);
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -127,6 +129,10 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.viewmodel.SettingsViewModel.class, () -> new app.viewmodel.SettingsViewModel(supportPreferencesProvider.get()));
+        viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.ProductViewModel.class, () -> new app.viewmodel.ProductViewModel(collectionRepositoryProvider.get()));
     }
 
     /**
@@ -139,6 +145,10 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
     }
 
     /**

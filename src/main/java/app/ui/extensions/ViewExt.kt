@@ -10,3 +10,6 @@ fun View.dpToPxRounded(dp: Float): Float {
     val px: Float = dp * context.resources.displayMetrics.density
     return (px + 0.5f)
 }
+
+@JvmName("dpToPxRoundedOf")
+fun dpToPxRounded(view: View, dp: Float): Float = view.dpToPxRounded(dp)

@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
@@ -184,6 +185,7 @@ public class IQBudsApplication extends Application implements ServiceProvider, H
         // context.
         initLogging();
         ContextInitializer.init(this);
+        Fresco.initialize(this);
 
         Logger.log("On Application created");
 

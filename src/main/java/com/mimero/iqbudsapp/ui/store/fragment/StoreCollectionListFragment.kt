@@ -12,7 +12,7 @@ import app.ui.extensions.setupNavigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.store.StoreFragmentDirections
-import viewmodel.StoreCollectionListViewModel
+import app.viewmodel.CollectionViewModel
 
 /**
  * Lists store collections; tapping one opens its product directly when the view model resolves a
@@ -25,7 +25,7 @@ class StoreCollectionListFragment(
     private val collectionRecycler get() = requireView().findViewById<RecyclerView>(R.id.collectionRecycler)
     private val swipeRefresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
 
-    private lateinit var viewModel: StoreCollectionListViewModel
+    private lateinit var viewModel: CollectionViewModel
 
     private val adapter: CollectionAdapter =
         CollectionAdapter()
@@ -36,14 +36,14 @@ class StoreCollectionListFragment(
         setupNavigation(R.id.storeNavHostFragment)
 
         viewModel =
-            ViewModelProvider(this, viewModelFactory)[StoreCollectionListViewModel::class.java]
+            ViewModelProvider(this, viewModelFactory)[CollectionViewModel::class.java]
 
         // Views are looked up with safe calls because synthetic properties are null when the view
         // is absent.
         collectionRecycler?.layoutManager = LinearLayoutManager(requireContext())
         collectionRecycler?.setHasFixedSize(true)
 
-        adapter.setCollectionClickListener { id, title ->
+        adapter.collectionClickListener = { id, title ->
             val singleProductId = viewModel.getCollectionCursor(id)
             val directions = when {
                 singleProductId != null ->
@@ -62,11 +62,11 @@ class StoreCollectionListFragment(
             viewModel.fetchMore()
         }
 
-        viewModel.getCollections().observe(viewLifecycleOwner) { adapter.submitCollections(it) }
-        viewModel.getFetchState().observe(viewLifecycleOwner) {
+        viewModel.collections.observe(viewLifecycleOwner) { adapter.submitCollections(it) }
+        viewModel.fetchState.observe(viewLifecycleOwner) {
             // This is the only place the spinner is turned off; any state other than FETCHING
             // hides it.
-            swipeRefresh.isRefreshing = it == StoreCollectionListViewModel.FetchState.FETCHING
+            swipeRefresh.isRefreshing = it == CollectionViewModel.FetchState.FETCHING
         }
 
         setToolbarTitle(R.string.store_title)

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import com.mimero.iqbudsapp.R
 import app.ui.extensions.setupNavigation
 import android.widget.Button
-import viewmodel.StoreIntroViewModel
+import app.viewmodel.SettingsViewModel
 
 /**
  * Intro screen shown before the collection list until dismissed.
@@ -18,23 +18,23 @@ class StoreIntroFragment(
 
     private val introButton get() = requireView().findViewById<Button>(R.id.introButton)
 
-    private lateinit var viewModel: StoreIntroViewModel
+    private lateinit var viewModel: SettingsViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory)[StoreIntroViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[SettingsViewModel::class.java]
 
         setupNavigation(R.id.storeNavHostFragment)
 
         introButton?.setOnClickListener {
             // Disabling is stored before navigating so later visits skip the intro.
-            viewModel.setEnabled(false)
+            viewModel.isEnabled = false
             findNavController().navigate(R.id.storeCollectionListFragment)
         }
 
         // When already disabled, jumps straight to the collection list.
-        if (!viewModel.isEnabled()) {
+        if (!viewModel.isEnabled) {
             findNavController().navigate(R.id.storeCollectionListFragment)
         }
     }

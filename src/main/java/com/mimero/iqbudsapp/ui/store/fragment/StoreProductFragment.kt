@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import me.relex.circleindicator.CircleIndicator
 import app.store.StoreProductFragmentArgs
 import text.TextHelper
-import viewmodel.StoreProductViewModel
+import app.viewmodel.ProductViewModel
 import java.util.Locale
 
 /**
@@ -32,12 +32,12 @@ class StoreProductFragment(
 
     val args: StoreProductFragmentArgs by navArgs()
 
-    private lateinit var viewModel: StoreProductViewModel
+    private lateinit var viewModel: ProductViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProvider(this, viewModelFactory)[StoreProductViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[ProductViewModel::class.java]
 
         val product = viewModel.getProduct(args.productId)
 

@@ -13,7 +13,7 @@ import app.ui.extensions.setupNavigation
 import androidx.recyclerview.widget.RecyclerView
 import app.store.StoreProductListFragmentArgs
 import app.store.StoreProductListFragmentDirections
-import viewmodel.StoreProductListViewModel
+import app.viewmodel.CollectionListViewModel
 
 /**
  * Products of the collection given by collectionId, titled with collectionTitle.
@@ -26,7 +26,7 @@ class StoreProductListFragment(
 
     val args: StoreProductListFragmentArgs by navArgs()
 
-    private lateinit var viewModel: StoreProductListViewModel
+    private lateinit var viewModel: CollectionListViewModel
 
     private val adapter: ProductAdapter =
         ProductAdapter()
@@ -36,10 +36,10 @@ class StoreProductListFragment(
 
         setupNavigation(R.id.storeNavHostFragment)
 
-        viewModel = ViewModelProvider(this, viewModelFactory)[StoreProductListViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[CollectionListViewModel::class.java]
 
         // A tapped product opens its detail screen with the product id.
-        adapter.setProductClickListener { id ->
+        adapter.productClickListener = { id ->
             val directions = StoreProductListFragmentDirections.actionStoreProductListFragmentToStoreProductFragment(
                 id)
             navigateTo(directions)
@@ -51,7 +51,7 @@ class StoreProductListFragment(
 
         // Observer is registered before loadCollection so the first result is delivered to the
         // adapter.
-        viewModel.getCollections().observe(viewLifecycleOwner) { products ->
+        viewModel.collections.observe(viewLifecycleOwner) { products ->
             adapter.submitProducts(products)
         }
 
