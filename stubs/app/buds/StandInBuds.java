@@ -121,6 +121,18 @@ public class StandInBuds {
         return rightSerial;
     }
 
+    public synchronized byte[] getAudiogram() {
+        return audiogram.clone();
+    }
+
+    public synchronized byte[] getCustomProfile() {
+        return customProfile.clone();
+    }
+
+    public synchronized int getProfileMode() {
+        return profileMode;
+    }
+
     public synchronized boolean isInRange() {
         return session != null;
     }
@@ -149,6 +161,25 @@ public class StandInBuds {
         if (ending != null) {
             ending.end();
         }
+    }
+
+    public synchronized int getCurrentLocation() {
+        return currentLocation;
+    }
+
+    /** The current location's live basic settings: world volume, SINC level, focus, ANC (bit 7 of the first two: muted). */
+    public synchronized byte[] getLiveBasic() {
+        return liveBasic[currentLocation].clone();
+    }
+
+    /** The current location's 11 EQ levels. */
+    public synchronized byte[] getLiveEq() {
+        return liveEq[currentLocation].clone();
+    }
+
+    /** The indexes of the favourite locations. */
+    public synchronized byte[] getFavourites() {
+        return favourites.clone();
     }
 
     /** The wearer changed the location on the buds. */

@@ -37,6 +37,7 @@ import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.teldevik.viewmodel.CommunicationHandlerFactory;
 import app.update.AppUpdateManager;
+import app.update.BudsOtaRepository;
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -72,6 +73,8 @@ public final class AppComponentImpl {
     private final Provider<IqBudsBluetoothManager> iqBudsBluetoothManagerProvider;
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
+    private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
+    private final Provider<BudsOtaRepository> budsOtaRepositoryProvider;
     private final Provider<app.shop.CollectionRepository> collectionRepositoryProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
@@ -102,6 +105,8 @@ public final class AppComponentImpl {
         iqBudsBluetoothManagerProvider = DoubleCheck.provider(appModule::provideIqBudsBluetoothManager);
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
+        zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
+        budsOtaRepositoryProvider = DoubleCheck.provider(() -> appModule.provideBudsOtaRepository(cloudServiceProvider.get()));
         collectionRepositoryProvider = DoubleCheck.provider(appModule::provideCollectionRepository);
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
@@ -129,6 +134,26 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.settingsui.ConnectedSettingsViewModel.class, () -> new app.settingsui.ConnectedSettingsViewModel(supportPreferencesProvider.get(), budsStateProvider.get()));
+        viewModels.put(app.settingsui.WorldViewModel.class, () -> new app.settingsui.WorldViewModel(deviceSettingsControllerProvider.get(), supportPreferencesProvider.get(), configurationProvider.get()));
+        viewModels.put(app.settingsui.VolumeViewModel.class, () -> new app.settingsui.VolumeViewModel(budsStateProvider.get(), deviceSettingsControllerProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.SincViewModel.class, () -> new app.settingsui.SincViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.EqViewModel.class, () -> new app.settingsui.EqViewModel(contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.settingsui.FocusViewModel.class, () -> new app.settingsui.FocusViewModel(deviceSettingsControllerProvider.get()));
+        viewModels.put(app.settingsui.LocationViewModel.class, () -> new app.settingsui.LocationViewModel(deviceSettingsControllerProvider.get(), contextProvider.get(), supportPreferencesProvider.get()));
+        viewModels.put(app.support.SupportViewModel.class, () -> new app.support.SupportViewModel(zendeskManagerProvider.get()));
+        viewModels.put(app.pairing.PairingSearchViewModel.class, widen(app.pairing.DeviceControllerFactory.create(budsStateProvider, bluetoothStatusMonitorProvider, iqBudsBluetoothManagerProvider)));
+        viewModels.put(app.pairing.ConnectingTimeoutViewModel.class, widen(app.pairing.SettingsControllerFactory.create(budsStateProvider)));
+        viewModels.put(bluetoothsettings.BluetoothSettingsViewModel.class, () -> new bluetoothsettings.BluetoothSettingsViewModel(budsStateProvider.get()));
+        viewModels.put(viewmodel.MaxPairingHelpViewModel.class, viewmodel.MaxPairingHelpViewModel::new);
+        viewModels.put(viewmodel.ProductInfoViewModel.class, viewmodel.ProductInfoViewModel::new);
+        viewModels.put(viewmodel.ChargeBudsViewModel.class, () -> new viewmodel.ChargeBudsViewModel(contextProvider.get()));
+        viewModels.put(viewmodel.ChargeCaseViewModel.class, () -> new viewmodel.ChargeCaseViewModel(contextProvider.get()));
+        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, () -> new app.teldevik.viewmodel.TeldeVikViewModel(contextProvider.get(),
+                appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), budsOtaRepositoryProvider.get()));
+        viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
+        viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
         viewModels.put(app.viewmodel.SettingsViewModel.class, () -> new app.viewmodel.SettingsViewModel(supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
@@ -145,6 +170,34 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldVolumeFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldSincFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldEQFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.WorldFocusFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment.class, () -> new com.mimero.iqbudsapp.ui.world.fragment.LocationSelectorFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment.class, () -> new com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment(analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportFragment.class, widen(support.SupportFragment_Factory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment.class, widen(support.SupportArticleFragment_Factory.create(analyticsTrackerProvider, zendeskManagerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BeforeYouBeginFragment.class, widen(app.setup.BeforeYouBeginFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.ProductInfoFragment.class, widen(app.setup.ProductInfoFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPagerFragment.class, widen(app.setup.SetupPagerFragmentFactory.create(analyticsTrackerProvider, permissionCheckerProvider, bluetoothStatusMonitorProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.MaxPairingHelpPagerFragment.class, widen(app.setup.MaxPairingHelpPagerFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.TapControlsFragment.class, widen(app.setup.TapControlsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.BluetoothSettingsFragment.class, widen(app.setup.BluetoothSettingsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.pairing.fragment.PairingFragment.class, () -> new com.mimero.iqbudsapp.ui.pairing.fragment.PairingFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment.class, () -> new com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment.class, () -> new com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment(viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikInfoFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
+                viewModelFactoryProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
@@ -179,6 +232,13 @@ public final class AppComponentImpl {
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
         injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
+        injectors.put(app.pelvedor.PelveDorFragment.class, injector((app.pelvedor.PelveDorFragment fragment) ->
+                fragment.viewModelFactory = viewModelFactoryProvider.get()));
+        injectors.put(com.mimero.iqbudsapp.ui.setup.fragment.SetupPageFragment.class, injector(new app.setup.SetupPageFragmentMembersInjector(analyticsTrackerProvider)));
+        injectors.put(app.torvanix.ActivateFragment.class, injector(new app.torvanix.CommunicatorInjector(deviceSettingsControllerProvider)));
+        injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
+                injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
+                        fragment.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

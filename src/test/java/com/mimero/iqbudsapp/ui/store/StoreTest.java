@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +22,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.main.MainActivity;
-import com.mimero.iqbudsapp.ui.store.fragment.StoreNavFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +38,10 @@ import java.util.function.BooleanSupplier;
 
 import app.support.prefs.SupportPreferences;
 import standin.shop.StandInShop;
+import teldevik.ui.TeldeVikAdapter;
 
 /**
- * The store as My Buds opens it (storeNavFragment in the main screen's container), under the
+ * The store as My Buds' click handler opens it (storeNavFragment in the My Buds graph), under the
  * manifest's application and its object graph, browsing the stand-in storefront's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,17 @@ public class StoreTest {
         assertEquals("$9.50", text(shown(main).requireView(), R.id.productPrice));
         assertShowsImages(main, product("gid://shop/Collection/2", "USB-C cable").images);
 
-        // The intro was shown once: the store opens on its collections from now on.
+        // Back through the store to My Buds; the intro was shown once, so the store now opens on
+        // its collections.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.storeCollectionListFragment, nav(main).getCurrentDestination().getId());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.teldeVikFragment,
+                Navigation.findNavController(main, R.id.teldeVikNavHostFragment).getCurrentDestination().getId());
         openStore(main);
         assertEquals(R.id.storeCollectionListFragment, nav(main).getCurrentDestination().getId());
         waitForRows(main, R.id.collectionRecycler, 3);
@@ -115,24 +126,26 @@ public class StoreTest {
     }
 
     private static MainActivity startMainScreen() {
-        SupportPreferences preferences = new SupportPreferences(RuntimeEnvironment.getApplication());
-        preferences.markPermissionShown(Manifest.permission.ACCESS_FINE_LOCATION);
-        preferences.markSetupComplete();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
     }
 
-    /** Where My Buds' graph puts storeNavFragment: the main screen's container. */
+    /**
+     * My Buds' click handler with the store's option, as a tap on its row (which this version's
+     * My Buds list does not add) calls it.
+     */
     private static void openStore(MainActivity main) {
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.mainFragmentContainer, new StoreNavFragment()).commitNow();
+        RecyclerView options = main.findViewById(R.id.optionsRecyclerView);
+        ((TeldeVikAdapter) options.getAdapter()).getOnOptionClick().invoke(R.string.my_buds_option_iq_store);
         idle();
+        assertEquals(R.id.storeNavFragment,
+                Navigation.findNavController(main, R.id.teldeVikNavHostFragment).getCurrentDestination().getId());
     }
 
     private static NavHostFragment storeHost(MainActivity main) {
-        return (NavHostFragment) main.getMainFragment().getChildFragmentManager()
-                .findFragmentById(R.id.storeNavHostFragment);
+        Fragment store = FragmentManager.findFragment(main.findViewById(R.id.storeNavHostFragment));
+        return (NavHostFragment) store.getChildFragmentManager().findFragmentById(R.id.storeNavHostFragment);
     }
 
     private static NavController nav(MainActivity main) {
