@@ -17,10 +17,12 @@ import app.analytics.AnalyticsTracker;
 import app.diagnostics.ActivityStateLogger;
 import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
+import app.shop.CollectionRepository;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
 import app.update.BudsOtaRepository;
 import permission.PermissionChecker;
+import standin.shop.StandInShop;
 
 /**
  * Builds the application-wide objects from their constructors; the component keeps one of each.
@@ -116,5 +118,9 @@ public class AppModule {
      */
     public BudsOtaRepository provideBudsOtaRepository(CloudService cloudService) {
         return onComplete -> cloudService.getFirmwareUpdateStatus(status -> onComplete.invoke(status.getFirmwareUpdateEnabled()));
+    }
+
+    public CollectionRepository provideCollectionRepository() {
+        return new CollectionRepository(StandInShop.getInstance());
     }
 }

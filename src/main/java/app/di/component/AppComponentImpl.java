@@ -75,6 +75,7 @@ public final class AppComponentImpl {
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
     private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
     private final Provider<BudsOtaRepository> budsOtaRepositoryProvider;
+    private final Provider<app.shop.CollectionRepository> collectionRepositoryProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -106,6 +107,7 @@ public final class AppComponentImpl {
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
         zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
         budsOtaRepositoryProvider = DoubleCheck.provider(() -> appModule.provideBudsOtaRepository(cloudServiceProvider.get()));
+        collectionRepositoryProvider = DoubleCheck.provider(appModule::provideCollectionRepository);
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -152,6 +154,10 @@ public final class AppComponentImpl {
         viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
         viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
         viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.viewmodel.SettingsViewModel.class, () -> new app.viewmodel.SettingsViewModel(supportPreferencesProvider.get()));
+        viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.ProductViewModel.class, () -> new app.viewmodel.ProductViewModel(collectionRepositoryProvider.get()));
     }
 
     /**
@@ -192,6 +198,10 @@ public final class AppComponentImpl {
                 viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
                 viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
     }
 
     /**
