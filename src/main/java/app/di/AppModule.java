@@ -18,10 +18,12 @@ import app.analytics.AnalyticsTracker;
 import app.diagnostics.ActivityStateLogger;
 import app.mimero.cloud.CloudService;
 import app.model.AppSettings;
+import app.shop.CollectionRepository;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
 import app.update.AwsOtaReporter;
 import permission.PermissionChecker;
+import standin.shop.StandInShop;
 
 /**
  * Builds the application-wide objects from their constructors; the component keeps one of each.
@@ -117,5 +119,9 @@ public class AppModule {
 
     public OtaUpdater provideOtaUpdater(BudsState budsState, CommandSender commandSender, AwsOtaReporter otaReporter) {
         return new OtaUpdater(application, budsState, commandSender, otaReporter);
+    }
+
+    public CollectionRepository provideCollectionRepository() {
+        return new CollectionRepository(StandInShop.getInstance());
     }
 }

@@ -75,6 +75,7 @@ public final class AppComponentImpl {
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
     private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
+    private final Provider<app.shop.CollectionRepository> collectionRepositoryProvider;
     private final Provider<AwsOtaReporter> awsOtaReporterProvider;
     private final Provider<OtaUpdater> otaUpdaterProvider;
 
@@ -107,6 +108,7 @@ public final class AppComponentImpl {
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
         zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
+        collectionRepositoryProvider = DoubleCheck.provider(appModule::provideCollectionRepository);
         awsOtaReporterProvider = DoubleCheck.provider(() -> appModule.provideAwsOtaReporter(budsStateProvider.get(), cloudServiceProvider.get()));
         otaUpdaterProvider = DoubleCheck.provider(() -> appModule.provideOtaUpdater(
                 budsStateProvider.get(), commandSenderProvider.get(), awsOtaReporterProvider.get()));
@@ -156,6 +158,10 @@ public final class AppComponentImpl {
         viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
         viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
         viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
+        viewModels.put(app.viewmodel.SettingsViewModel.class, () -> new app.viewmodel.SettingsViewModel(supportPreferencesProvider.get()));
+        viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.viewmodel.ProductViewModel.class, () -> new app.viewmodel.ProductViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.factory.OtaUpdateViewModel.class, () -> new app.factory.OtaUpdateViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
         viewModels.put(app.factory.OtaProgressViewModel.class, () -> new app.factory.OtaProgressViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
         viewModels.put(app.factory.OtaScanViewModel.class, () -> new app.factory.OtaScanViewModel(dalmeTecManagerProvider.get(), otaUpdaterProvider.get()));
@@ -199,6 +205,10 @@ public final class AppComponentImpl {
                 viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
                 viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreIntroFragment.class, widen(app.store.StoreIntroFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
