@@ -170,6 +170,15 @@ public class StandInBuds {
         notifyApp(NOTIFY_SECONDARY_VOLUME, volume);
     }
 
+    /** The left bud's personal profile: 11 band values, then the volume with the mute flag in its top bit. */
+    public synchronized byte[] getLeftProfile() {
+        return leftProfile.clone();
+    }
+
+    public synchronized byte[] getRightProfile() {
+        return rightProfile.clone();
+    }
+
     private void notifyApp(int command, int value) {
         if (session != null) {
             session.send(new Packet(VENDOR, command, new byte[]{(byte) value}));

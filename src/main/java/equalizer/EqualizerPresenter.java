@@ -44,8 +44,8 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
     }
 
     @Override
-    protected void attachView(EqualizerView view) {
-        super.attachView(view);
+    protected void setHost(EqualizerView view) {
+        super.setHost(view);
         deviceState = IQBudsApplication.getInstance().getConfiguration();
         flow = CommonUtils.getMainActions(view);
         // These listeners replace whatever the shared host held before; onPause clears only the
@@ -81,7 +81,7 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
 
     void unbindFlows() {
         flow.setOnCloseListener(null);
-        flow.showFirmwareScreen();
+        flow.hideOverlay();
         applyProfilesToDevice();
     }
 
@@ -199,7 +199,7 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
      * Handles global equalizer controls when action is taken.
      */
     private void closeEqualizer() {
-        flow.showFirmwareScreen();
+        flow.hideOverlay();
 
         if (view != null) {
             PreferenceStore.setShowPersonalOverview(view.requireActivity(), view.isStoredPersonalised());
@@ -430,7 +430,7 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
         // This runs only while the personal-overview preference is set, and it clears the
         // preference, so it acts at most once until the preference is set again.
         if (view != null && PreferenceStore.getShowPersonalOverview(view.requireActivity())) {
-            flow.showSearchScreen();
+            flow.setLoading(true);
             view.clearLiveState();
             PreferenceStore.setShowPersonalOverview(view.requireActivity(), false);
         }

@@ -29,6 +29,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dialog.DialogHolder;
+import equalizer.PersonalProfileFragment;
 import logging.Logger;
 
 /**
@@ -133,6 +134,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
      * container stays empty.
      */
     private Fragment createTabFragment(@IdRes int itemId) {
+        if (itemId == R.id.navigation_personal_profile) {
+            return PersonalProfileFragment.FACTORY.getInstance();
+        }
         return null;
     }
 

@@ -163,7 +163,7 @@ public class TripleArc extends View {
         // cancel() triggers onAnimationCancel and then onAnimationEnd before the restart;
         // endProgress is already flipped at that point.
         if (progressAnimator.isRunning() && progressAnimator.isStarted()) {
-            endProgress = (DialGeometry.isApproximatelyEqual(endProgress, 0f)) ? 1f : 0f;
+            endProgress = (FloatUtils.nearlyEqual(endProgress, 0f)) ? 1f : 0f;
             startProgress = (float) progressAnimator.getAnimatedValue();
             progressAnimator.cancel();
             progressAnimator.setFloatValues(startProgress, endProgress);
@@ -280,7 +280,7 @@ public class TripleArc extends View {
     public void setState(boolean value) {
         // Toggles only when the requested state differs from the current one and the arcs rest at
         // the end matching the current state, so a call during a run does nothing.
-        if (!value == this.enabled && DialGeometry.isApproximatelyEqual(endProgress, (value) ? 0f : 1f)) {
+        if (!value == this.enabled && FloatUtils.nearlyEqual(endProgress, (value) ? 0f : 1f)) {
             toggle();
         }
     }
@@ -293,7 +293,7 @@ public class TripleArc extends View {
         @Override
         public void onAnimationCancel(Animator animator) {
             // A cancel while heading to 0 fades the text in.
-            if (DialGeometry.isApproximatelyEqual(endProgress, 0f)) {
+            if (FloatUtils.nearlyEqual(endProgress, 0f)) {
                 textAlphaAnimator.setIntValues(0, 255);
                 textAlphaAnimator.start();
             }
@@ -303,8 +303,8 @@ public class TripleArc extends View {
         public void onAnimationEnd(Animator animation) {
             // The state changes, and the listener is notified, only when a run ends at a different
             // resting value; ending at 1 means enabled.
-            if (enabled != DialGeometry.isApproximatelyEqual(endProgress, 1f)) {
-                enabled = DialGeometry.isApproximatelyEqual(endProgress, 1f);
+            if (enabled != FloatUtils.nearlyEqual(endProgress, 1f)) {
+                enabled = FloatUtils.nearlyEqual(endProgress, 1f);
                 if (stateListener != null) {
                     stateListener.onStateChanged(enabled);
                 }
