@@ -36,7 +36,7 @@ class InvalidStreamDialog: BaseDialogFragment() {
         // The message string holds HTML markup, so it is converted to spanned text rather than
         // shown raw.
         this.view?.findViewById<TextView>(ViewIds.invalidStreamMessage)?.text =
-            HtmlHelper.instance.htmlToSpanned(msg)
+            HtmlHelper.htmlToSpanned(msg)
 
         this.view?.findViewById<Button>(ViewIds.btnInvalidStreamClose)?.setOnClickListener {
             onCloseClicked()
