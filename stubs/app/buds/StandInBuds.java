@@ -179,6 +179,16 @@ public class StandInBuds {
         return rightProfile.clone();
     }
 
+    /** The function the buds hold for a side (0 left, 1 right), an action and a call state, or -1. */
+    public synchronized int getTapTouchFunction(int side, int action, int context) {
+        byte[] item = findTapTouchItem(side, action, context);
+        return item == null ? -1 : item[0] & 0x3F;
+    }
+
+    public synchronized boolean isTapTouchEnabled() {
+        return tapTouchEnabled;
+    }
+
     private void notifyApp(int command, int value) {
         if (session != null) {
             session.send(new Packet(VENDOR, command, new byte[]{(byte) value}));

@@ -38,7 +38,7 @@ class TapTouchActionsViewModel(private val context: Context,
     }
 
     fun isTapTouchEnabled(): Boolean {
-        return iqBudsManager.getTapTouchEnabled()
+        return iqBudsManager.tapTouchEnabled
     }
 
     fun getAction(isLeft: Boolean): ArrayList<TapTouchAction> {

@@ -41,7 +41,7 @@ class TapTouchSettingsViewModel(iqBudsSettings: BudsState, private val iqBudsMan
     }
 
     fun isTapTouchEnabled(): Boolean {
-        return iqBudsManager.getTapTouchEnabled()
+        return iqBudsManager.tapTouchEnabled
     }
 
     fun setTapTouchEnabled(enabled: Boolean) {

@@ -127,6 +127,10 @@ public final class AppComponentImpl {
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
         viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.raltatia.TapTouchSettingsViewModel.class, () -> new app.raltatia.TapTouchSettingsViewModel(
+                budsStateProvider.get(), deviceSettingsControllerProvider.get()));
+        viewModels.put(app.raltatia.TapTouchActionsViewModel.class, () -> new app.raltatia.TapTouchActionsViewModel(
+                contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get()));
     }
 
     /**
@@ -139,6 +143,7 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaBenefitsFragment.class, widen(app.ota.ui.OtaBenefitsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaNfmiErrorFragment.class, widen(app.ota.ui.OtaNfmiErrorFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlugInCaseFragment.class, widen(app.ota.ui.PlugInCaseFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
     }
 
     /**
@@ -169,6 +174,10 @@ public final class AppComponentImpl {
                 deviceSettingsControllerProvider, budsStateProvider, statisticsUploaderProvider)));
         injectors.put(InjectingNavHostFragment.class, injector(new InjectingNavHostFragmentInjector(fragmentFactoryProvider)));
         injectors.put(app.setup.SetupNavFragment.class, injector(new app.setup.BeforeYouBeginMembersInjector(viewModelFactoryProvider)));
+        injectors.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class,
+                injector(new prirovex.TapTouchFragmentMembersInjector(viewModelFactoryProvider, analyticsTrackerProvider)));
+        injectors.put(pages.TapTouchPageFragment.class,
+                injector((pages.TapTouchPageFragment page) -> page.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

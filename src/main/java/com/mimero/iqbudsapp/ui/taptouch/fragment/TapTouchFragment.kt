@@ -28,12 +28,12 @@ import app.ui.extensions.setToolbarTitle
 import app.resources2.ViewIds
 import me.relex.circleindicator.CircleIndicator
 import pages.TapTouchPageFragment
-import raltatia.TapTouchViewModel
+import app.raltatia.TapTouchSettingsViewModel
 
-class TapTouchFragment(private val viewModelFactory: ViewModelProvider.Factory,
-                       private val analytics: AnalyticsTracker) : Fragment(R.layout.fragment_my_buds_tap_touch) {
+class TapTouchFragment(@JvmField var viewModelFactory: ViewModelProvider.Factory,
+                       @JvmField var analytics: AnalyticsTracker) : Fragment(R.layout.fragment_my_buds_tap_touch) {
 
-    private lateinit var viewModel: TapTouchViewModel
+    private lateinit var viewModel: TapTouchSettingsViewModel
     private var pagerAdapter: TapTouchPagerAdapter? = null
 
     private var navController: NavController? = null
@@ -137,7 +137,7 @@ class TapTouchFragment(private val viewModelFactory: ViewModelProvider.Factory,
 
         // Get viewmodel.
         viewModel = ViewModelProvider(this, viewModelFactory).get(
-            TapTouchViewModel::class.java)
+            TapTouchSettingsViewModel::class.java)
 
         // If device is disconnected while on options page, navigate up.
         viewModel.connectedLiveData.observe(viewLifecycleOwner) { connected ->
@@ -247,17 +247,17 @@ class TapTouchFragment(private val viewModelFactory: ViewModelProvider.Factory,
         navController = Navigation.findNavController(requireActivity(), R.id.teldeVikNavHostFragment)
         setHasOptionsMenu(true)
 
-        view?.findViewById<LinearLayout>(ViewIds.tapTouchSwitchLayout)?.visibility = if (viewModel.newProtocolSupported) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(ViewIds.tapTouchSwitchLayout)?.visibility = if (viewModel.isNewProtocolSupported) View.VISIBLE else View.GONE
 
         // The switch is checked when tap touch is off, so its state is the inverse of
         // tapTouchEnabled.
-        view?.findViewById<Switch>(ViewIds.tapTouchSwitch)?.isChecked = !viewModel.tapTouchEnabled
-        setControlsVisible(viewModel.tapTouchEnabled)
+        view?.findViewById<Switch>(ViewIds.tapTouchSwitch)?.isChecked = !viewModel.isTapTouchEnabled()
+        setControlsVisible(viewModel.isTapTouchEnabled())
 
         view?.findViewById<Switch>(ViewIds.tapTouchSwitch)?.setOnCheckedChangeListener { buttonView, isChecked ->
             val disabled = !isChecked
             analytics.logEventWithLabel(AnalyticsEvent.TAP_TOUCH_TAP_DISABLE, if (disabled) SettingValue.TAP_TOUCH_ON else SettingValue.TAP_TOUCH_OFF)
-            viewModel.tapTouchEnabled = disabled
+            viewModel.setTapTouchEnabled(disabled)
 
             setControlsVisible(disabled)
         }

@@ -1,0 +1,139 @@
+package com.mimero.iqbudsapp.ui.taptouch.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.mimero.iqbudsapp.R;
+import com.mimero.iqbudsapp.application.IQBudsApplication;
+import com.mimero.iqbudsapp.application.TestIQBudsApplication;
+import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
+import com.mimero.iqbudsapp.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.buds.StandInBuds;
+import app.teldevik.nav.TeldeVikNavFragment;
+import pages.TapTouchPageFragment;
+import standin.cloud.CloudApiServer;
+
+/**
+ * Tap-Touch with the stand-in buds in range. The My Buds tab is not part of the app yet, so the
+ * test puts its host (TeldeVikNavFragment) in the main screen's container and TapTouchFragment in
+ * its nav host, as the My Buds graph's destination would be shown: a function picked for the right
+ * bud's double tap, the global switch and the reset reach the buds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TapTouchTest {
+
+    private static final int RIGHT = 1;
+    private static final int DOUBLE_TAP = 2;
+    private static final int IDLE = 1;
+    private static final int AUDIO_PLAYING = 5;
+    private static final int NEXT_TRACK = 8;
+    private static final int VOLUME_UP = 13;
+
+    private CloudApiServer server;
+    private StandInBuds buds;
+
+    @Before
+    public void start() throws Exception {
+        server = CloudApiServer.start(0);
+        System.setProperty("cloud.api.endpoint", server.url());
+        buds = TestIQBudsApplication.buds;
+    }
+
+    @After
+    public void stop() {
+        TestIQBudsApplication.budsHost.takeOutOfRange();
+        server.stop();
+        System.clearProperty("cloud.api.endpoint");
+    }
+
+    @Test
+    public void rightDoubleTapSwitchAndResetReachTheBuds() throws Exception {
+        IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
+        TestIQBudsApplication.budsHost.bringInRange();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.CONNECTED
+                && app.getConfiguration().getCurrentLocation() != null);
+
+        TeldeVikNavFragment myBuds = new TeldeVikNavFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainFragmentContainer, myBuds).commitNow();
+        FragmentManager navHost = myBuds.getChildFragmentManager().findFragmentById(R.id.teldeVikNavHostFragment).getChildFragmentManager();
+        TapTouchFragment tapTouch = new TapTouchFragment(activity.viewModelFactory, activity.analyticsTracker);
+        navHost.beginTransaction().replace(R.id.teldeVikNavHostFragment, tapTouch).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the right bud, its double tap row, then volume up from the row's functions
+        activity.findViewById(R.id.rightBudLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup doubleTap = (ViewGroup) rightPage(navHost).<ViewGroup>findViewById(R.id.tapTouchPageActions).getChildAt(1);
+        doubleTap.findViewById(R.id.tapTouchActionRow).performClick();
+        clickText(doubleTap.findViewById(R.id.tapTouchFunctionOptions), app.getString(R.string.tap_touch_function_volume_up));
+        await(() -> buds.getTapTouchFunction(RIGHT, DOUBLE_TAP, IDLE) == VOLUME_UP
+                && buds.getTapTouchFunction(RIGHT, DOUBLE_TAP, AUDIO_PLAYING) == VOLUME_UP);
+        assertEquals(View.GONE, doubleTap.findViewById(R.id.tapTouchFunctionOptions).getVisibility());
+
+        // the switch is checked while Tap-Touch is off
+        Switch off = activity.findViewById(R.id.tapTouchSwitch);
+        off.setChecked(true);
+        await(() -> !buds.isTapTouchEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tapTouchDisabledLayout).getVisibility());
+        off.setChecked(false);
+        await(buds::isTapTouchEnabled);
+
+        shadowOf(activity).clickMenuItem(R.id.menuToolbarReset);
+        await(() -> buds.getTapTouchFunction(RIGHT, DOUBLE_TAP, IDLE) == NEXT_TRACK);
+        // the page shows the buds' defaults again once they are read back
+        String next = app.getString(R.string.tap_touch_function_next_track);
+        await(() -> next.equals(((TextView) ((ViewGroup) rightPage(navHost).<ViewGroup>findViewById(R.id.tapTouchPageActions)
+                .getChildAt(1)).findViewById(R.id.tapTouchActionFunction)).getText().toString()));
+    }
+
+    private static View rightPage(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof TapTouchPageFragment && !fragment.requireArguments().getBoolean("left")) {
+                return fragment.requireView();
+            }
+        }
+        throw new AssertionError("no right page");
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (((TextView) group.getChildAt(i)).getText().toString().equals(text)) {
+                group.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
