@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.application.IQBudsApplication;
@@ -31,15 +33,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.buds.StandInBuds;
-import app.teldevik.nav.TeldeVikNavFragment;
 import pages.TapTouchPageFragment;
 import standin.cloud.CloudApiServer;
 
 /**
- * Tap-Touch with the stand-in buds in range. The My Buds tab is not part of the app yet, so the
- * test puts its host (TeldeVikNavFragment) in the main screen's container and TapTouchFragment in
- * its nav host, as the My Buds graph's destination would be shown: a function picked for the right
- * bud's double tap, the global switch and the reset reach the buds.
+ * Tap-Touch from the My Buds tab with the stand-in buds in range: a function picked for the right
+ * bud's double tap, the global switch and the reset reach the buds; buds below protocol 3 get the
+ * firmware-update-required screen instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TapTouchTest {
@@ -71,16 +71,9 @@ public class TapTouchTest {
     @Test
     public void rightDoubleTapSwitchAndResetReachTheBuds() throws Exception {
         IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
-        TestIQBudsApplication.budsHost.bringInRange();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.CONNECTED
-                && app.getConfiguration().getCurrentLocation() != null);
-
-        TeldeVikNavFragment myBuds = new TeldeVikNavFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainFragmentContainer, myBuds).commitNow();
-        FragmentManager navHost = myBuds.getChildFragmentManager().findFragmentById(R.id.teldeVikNavHostFragment).getChildFragmentManager();
-        TapTouchFragment tapTouch = new TapTouchFragment(activity.viewModelFactory, activity.analyticsTracker);
-        navHost.beginTransaction().replace(R.id.teldeVikNavHostFragment, tapTouch).commitNow();
+        MainActivity activity = openTapTouch(app);
+        FragmentManager navHost = navHost(activity);
+        assertEquals(R.id.tapTouchFragment, currentDestination(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // the right bud, its double tap row, then volume up from the row's functions
@@ -107,6 +100,51 @@ public class TapTouchTest {
         String next = app.getString(R.string.tap_touch_function_next_track);
         await(() -> next.equals(((TextView) ((ViewGroup) rightPage(navHost).<ViewGroup>findViewById(R.id.tapTouchPageActions)
                 .getChildAt(1)).findViewById(R.id.tapTouchActionFunction)).getText().toString()));
+    }
+
+    @Test
+    public void budsBelowProtocolThreeGetTheUpdateRequiredScreen() throws Exception {
+        buds.setProtocolVersion(2);
+        MainActivity activity = openTapTouch((IQBudsApplication) RuntimeEnvironment.getApplication());
+        assertEquals(R.id.firmwareUpdateRequiredFragment, currentDestination(activity));
+    }
+
+    /** Starts the main screen (on My Buds) with the buds in range and taps the Tap-Touch option. */
+    private MainActivity openTapTouch(IQBudsApplication app) throws Exception {
+        TestIQBudsApplication.budsHost.bringInRange();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.CONNECTED
+                && app.getConfiguration().getCurrentLocation() != null);
+        View option = find(activity.getWindow().getDecorView(), app.getString(R.string.my_buds_option_tap_touch));
+        while (!(option.getParent() instanceof RecyclerView)) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The fragments of the My Buds graph's host: Tap-Touch and its two pages. */
+    private static FragmentManager navHost(MainActivity activity) {
+        return activity.getMainFragment().getChildFragmentManager().findFragmentById(R.id.teldeVikNavHostFragment)
+                .getChildFragmentManager();
+    }
+
+    private static int currentDestination(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.teldeVikNavHostFragment).getCurrentDestination().getId();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View rightPage(FragmentManager manager) {
