@@ -158,6 +158,10 @@ public final class AppComponentImpl {
         viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.viewmodel.ProductViewModel.class, () -> new app.viewmodel.ProductViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.raltatia.TapTouchSettingsViewModel.class, () -> new app.raltatia.TapTouchSettingsViewModel(
+                budsStateProvider.get(), deviceSettingsControllerProvider.get()));
+        viewModels.put(app.raltatia.TapTouchActionsViewModel.class, () -> new app.raltatia.TapTouchActionsViewModel(
+                contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get()));
     }
 
     /**
@@ -202,6 +206,7 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
     }
 
     /**
@@ -239,6 +244,10 @@ public final class AppComponentImpl {
         injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
                 injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
                         fragment.viewModelFactory = viewModelFactoryProvider.get()));
+        injectors.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class,
+                injector(new prirovex.TapTouchFragmentMembersInjector(viewModelFactoryProvider, analyticsTrackerProvider)));
+        injectors.put(pages.TapTouchPageFragment.class,
+                injector((pages.TapTouchPageFragment page) -> page.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

@@ -51,6 +51,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dialog.DialogHolder;
+import equalizer.PersonalProfileFragment;
 import logging.Logger;
 
 /**
@@ -183,6 +184,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
         }
         if (itemId == R.id.navigation_my_buds) {
             return TeldeVikNavFragment.newInstance();
+        }
+        if (itemId == R.id.navigation_personal_profile) {
+            return PersonalProfileFragment.FACTORY.getInstance();
         }
         return null;
     }
