@@ -162,6 +162,10 @@ public final class AppComponentImpl {
         viewModels.put(app.viewmodel.CollectionViewModel.class, () -> new app.viewmodel.CollectionViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.viewmodel.CollectionListViewModel.class, () -> new app.viewmodel.CollectionListViewModel(collectionRepositoryProvider.get()));
         viewModels.put(app.viewmodel.ProductViewModel.class, () -> new app.viewmodel.ProductViewModel(collectionRepositoryProvider.get()));
+        viewModels.put(app.raltatia.TapTouchSettingsViewModel.class, () -> new app.raltatia.TapTouchSettingsViewModel(
+                budsStateProvider.get(), deviceSettingsControllerProvider.get()));
+        viewModels.put(app.raltatia.TapTouchActionsViewModel.class, () -> new app.raltatia.TapTouchActionsViewModel(
+                contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get()));
         viewModels.put(app.factory.OtaUpdateViewModel.class, () -> new app.factory.OtaUpdateViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
         viewModels.put(app.factory.OtaProgressViewModel.class, () -> new app.factory.OtaProgressViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
         viewModels.put(app.factory.OtaScanViewModel.class, () -> new app.factory.OtaScanViewModel(dalmeTecManagerProvider.get(), otaUpdaterProvider.get()));
@@ -209,6 +213,7 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreCollectionListFragment.class, widen(app.store.StoreCollectionListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
@@ -251,6 +256,10 @@ public final class AppComponentImpl {
         injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
                 injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
                         fragment.viewModelFactory = viewModelFactoryProvider.get()));
+        injectors.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class,
+                injector(new prirovex.TapTouchFragmentMembersInjector(viewModelFactoryProvider, analyticsTrackerProvider)));
+        injectors.put(pages.TapTouchPageFragment.class,
+                injector((pages.TapTouchPageFragment page) -> page.viewModelFactory = viewModelFactoryProvider.get()));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
