@@ -7,6 +7,7 @@ import com.mimero.iqbudsapp.communication.CommandSender;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
+import com.mimero.iqbudsapp.communication.OtaUpdater;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
 import com.mimero.iqbudsapp.communication.bluetooth.StatisticsUploader;
 import com.mimero.iqbudsapp.communication.dalmetec.DalmeTecManager;
@@ -20,7 +21,7 @@ import app.model.AppSettings;
 import app.shop.CollectionRepository;
 import app.support.prefs.SupportPreferences;
 import app.update.AppUpdateManager;
-import app.update.BudsOtaRepository;
+import app.update.AwsOtaReporter;
 import permission.PermissionChecker;
 import standin.shop.StandInShop;
 
@@ -112,12 +113,12 @@ public class AppModule {
         return new helpdesk.ZendeskManager(preferences, new zendesk.support.HelpCenterProvider());
     }
 
-    /**
-     * The firmware flag of the cloud, as My Buds asks it; AwsOtaReporter answers the same once the
-     * OTA flow is in the build.
-     */
-    public BudsOtaRepository provideBudsOtaRepository(CloudService cloudService) {
-        return onComplete -> cloudService.getFirmwareUpdateStatus(status -> onComplete.invoke(status.getFirmwareUpdateEnabled()));
+    public AwsOtaReporter provideAwsOtaReporter(BudsState budsState, CloudService cloudService) {
+        return new AwsOtaReporter(budsState, cloudService);
+    }
+
+    public OtaUpdater provideOtaUpdater(BudsState budsState, CommandSender commandSender, AwsOtaReporter otaReporter) {
+        return new OtaUpdater(application, budsState, commandSender, otaReporter);
     }
 
     public CollectionRepository provideCollectionRepository() {

@@ -28,7 +28,8 @@ import java.util.UUID;
  * is served by the stand-in through the socket's pipes: the sink of what the app writes, and the
  * feeder of what the app reads. After unbond() the phone doesn't know the buds yet: in range, they
  * answer the phone's discovery (ACTION_FOUND every second while it searches) and accept its bond
- * request, and once bonded they connect.
+ * request, and once bonded they connect. When the buds restart (after a firmware commit) they leave
+ * range and come back a second later, as real buds do.
  */
 public final class StandInBudsHost {
     private static final UUID GAIA = UUID.fromString("00001107-D102-11E1-9B23-00025B00A5A5");
@@ -51,6 +52,18 @@ public final class StandInBudsHost {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        buds.setRestartListener(() -> handler.post(() -> {
+            takeOutOfRange();
+            handler.postDelayed(this::comeBack, 1000);
+        }));
+    }
+
+    private void comeBack() {
+        try {
+            bringInRange();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public BluetoothDevice getDevice() {

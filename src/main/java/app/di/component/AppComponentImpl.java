@@ -14,6 +14,7 @@ import com.mimero.iqbudsapp.communication.CommandSender;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.communication.MimeroConfiguration;
 import com.mimero.iqbudsapp.communication.MimeroDriver;
+import com.mimero.iqbudsapp.communication.OtaUpdater;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothServiceMembersInjector;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothStatusMonitor;
@@ -37,7 +38,7 @@ import app.model.AppSettings;
 import app.support.prefs.SupportPreferences;
 import app.teldevik.viewmodel.CommunicationHandlerFactory;
 import app.update.AppUpdateManager;
-import app.update.BudsOtaRepository;
+import app.update.AwsOtaReporter;
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -74,8 +75,9 @@ public final class AppComponentImpl {
     private final Provider<BluetoothStatusMonitor> bluetoothStatusMonitorProvider;
     private final Provider<ActivityStateLogger> activityStateLoggerProvider;
     private final Provider<helpdesk.ZendeskManager> zendeskManagerProvider;
-    private final Provider<BudsOtaRepository> budsOtaRepositoryProvider;
     private final Provider<app.shop.CollectionRepository> collectionRepositoryProvider;
+    private final Provider<AwsOtaReporter> awsOtaReporterProvider;
+    private final Provider<OtaUpdater> otaUpdaterProvider;
 
     private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
     private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
@@ -106,8 +108,10 @@ public final class AppComponentImpl {
         bluetoothStatusMonitorProvider = DoubleCheck.provider(appModule::provideBluetoothStatusMonitor);
         activityStateLoggerProvider = DoubleCheck.provider(appModule::provideActivityStateLogger);
         zendeskManagerProvider = DoubleCheck.provider(() -> appModule.provideZendeskManager(supportPreferencesProvider.get()));
-        budsOtaRepositoryProvider = DoubleCheck.provider(() -> appModule.provideBudsOtaRepository(cloudServiceProvider.get()));
         collectionRepositoryProvider = DoubleCheck.provider(appModule::provideCollectionRepository);
+        awsOtaReporterProvider = DoubleCheck.provider(() -> appModule.provideAwsOtaReporter(budsStateProvider.get(), cloudServiceProvider.get()));
+        otaUpdaterProvider = DoubleCheck.provider(() -> appModule.provideOtaUpdater(
+                budsStateProvider.get(), commandSenderProvider.get(), awsOtaReporterProvider.get()));
 
         viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         fragmentFactoryProvider = DoubleCheck.provider(() -> new DaggerPriroVexFactory(fragments));
@@ -150,7 +154,7 @@ public final class AppComponentImpl {
         viewModels.put(viewmodel.ChargeBudsViewModel.class, () -> new viewmodel.ChargeBudsViewModel(contextProvider.get()));
         viewModels.put(viewmodel.ChargeCaseViewModel.class, () -> new viewmodel.ChargeCaseViewModel(contextProvider.get()));
         viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, () -> new app.teldevik.viewmodel.TeldeVikViewModel(contextProvider.get(),
-                appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), budsOtaRepositoryProvider.get()));
+                appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), awsOtaReporterProvider.get()));
         viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
         viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
         viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
@@ -162,6 +166,9 @@ public final class AppComponentImpl {
                 budsStateProvider.get(), deviceSettingsControllerProvider.get()));
         viewModels.put(app.raltatia.TapTouchActionsViewModel.class, () -> new app.raltatia.TapTouchActionsViewModel(
                 contextProvider.get(), deviceSettingsControllerProvider.get(), budsStateProvider.get()));
+        viewModels.put(app.factory.OtaUpdateViewModel.class, () -> new app.factory.OtaUpdateViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
+        viewModels.put(app.factory.OtaProgressViewModel.class, () -> new app.factory.OtaProgressViewModel(otaUpdaterProvider.get(), dalmeTecManagerProvider.get()));
+        viewModels.put(app.factory.OtaScanViewModel.class, () -> new app.factory.OtaScanViewModel(dalmeTecManagerProvider.get(), otaUpdaterProvider.get()));
     }
 
     /**
@@ -207,6 +214,11 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductListFragment.class, widen(app.store.StoreProductListFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.store.fragment.StoreProductFragment.class, widen(app.store.StoreProductFragmentFactory.create(viewModelFactoryProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment.class, widen(prirovex.TapTouchFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaPlaceBudsFragment.class, widen(app.ota.ui.PlaceBudsFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaProgressFragment.class, widen(app.ota.ui.ProgressFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment.class, widen(app.ota.ui.OtaErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment.class, widen(app.ota.ui.ReconnectTimeoutErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
     }
 
     /**

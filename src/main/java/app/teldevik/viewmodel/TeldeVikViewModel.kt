@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.model.AppSettings
 import app.nav.DistinctLiveData
-import app.update.BudsOtaRepository
+import app.update.AwsOtaReporter
 import app.update.AppUpdateManager
 import app.util.PreferenceStore
 import com.mimero.iqbudsapp.R
@@ -25,7 +25,7 @@ internal class TeldeVikViewModel(
     userInfo: AppSettings,
     private val inAppUpdateRepository: AppUpdateManager,
     private val iqBudsManager: DeviceSettingsController,
-    private val budsOtaRepository: BudsOtaRepository
+    private val budsOtaRepository: AwsOtaReporter
 ) : ViewModel() {
 
     // ── Observable state ────────────────────────────────────────────
@@ -146,10 +146,10 @@ internal class TeldeVikViewModel(
     fun isProtocolBelowThree(): Boolean = (iqBudsManager.protocolVersion.value ?: 0) < 3
 
     /**
-     * Runs the buds OTA check of [BudsOtaRepository] and hands its result to [onComplete].
+     * Runs the buds OTA check of [AwsOtaReporter] and hands its result to [onComplete].
      */
     fun checkForOtaUpdate(onComplete: (Boolean) -> Unit) {
-        budsOtaRepository.checkForUpdate(onComplete)
+        budsOtaRepository.fetchFirmwareUpdateEnabled(onComplete)
     }
 
     fun startInAppUpdate(activity: Activity) {
