@@ -153,8 +153,8 @@ public final class AppComponentImpl {
         viewModels.put(viewmodel.ProductInfoViewModel.class, viewmodel.ProductInfoViewModel::new);
         viewModels.put(viewmodel.ChargeBudsViewModel.class, () -> new viewmodel.ChargeBudsViewModel(contextProvider.get()));
         viewModels.put(viewmodel.ChargeCaseViewModel.class, () -> new viewmodel.ChargeCaseViewModel(contextProvider.get()));
-        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, () -> new app.teldevik.viewmodel.TeldeVikViewModel(contextProvider.get(),
-                appSettingsProvider.get(), appUpdateManagerProvider.get(), deviceSettingsControllerProvider.get(), awsOtaReporterProvider.get()));
+        viewModels.put(app.teldevik.viewmodel.TeldeVikViewModel.class, widen(app.teldevik.viewmodel.DeviceSessionFactory.create(contextProvider,
+                appSettingsProvider, appUpdateManagerProvider, deviceSettingsControllerProvider, awsOtaReporterProvider)));
         viewModels.put(app.teldevik.viewmodel.BudsStatusViewModel.class, widen(app.teldevik.viewmodel.ContextBoundFactory.create(contextProvider)));
         viewModels.put(app.teldevik.viewmodel.LearnViewModel.class, widen(app.teldevik.viewmodel.SettingsStateFactory.create(budsStateProvider, supportPreferencesProvider)));
         viewModels.put(app.teldevik.viewmodel.DeviceTypeViewModel.class, widen(app.teldevik.viewmodel.SettingsSessionFactory.create(budsStateProvider, supportPreferencesProvider)));
