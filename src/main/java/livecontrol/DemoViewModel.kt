@@ -179,7 +179,7 @@ class DemoViewModel : ViewModel() {
         // The preset at index 7 is written into pendingEQ and then sent. If no backup was ever
         // taken, the EQ is left alone.
         pendingEQ?.let { pending ->
-            val presets = AudiogramUtils.obtainProfiles(
+            val presets = AudiogramUtils.loadAudiogramArrays(
                 IQBudsApplication.getInstance(), R.array.live_eq_presets
             )
             AudiogramUtils.setAudiogramFrequencies(presets[7], pending)

@@ -21,7 +21,7 @@ class DemoIntroFragment : BaseFragment() {
     }
 
     companion object {
-        fun create() = DemoIntroFragment()
+        fun newInstance() = DemoIntroFragment()
     }
 
     private var listener: IntroListener? = null

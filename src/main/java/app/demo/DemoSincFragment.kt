@@ -27,7 +27,7 @@ class DemoSincFragment : BaseFragment() {
     }
 
     companion object {
-        fun create() = DemoSincFragment()
+        fun newInstance() = DemoSincFragment()
     }
 
     private var listener: SincListener? = null

@@ -28,7 +28,7 @@ class DemoVideoFragment : BaseFragment() {
     }
 
     companion object {
-        fun create() = DemoVideoFragment()
+        fun newInstance() = DemoVideoFragment()
 
         // Constants
         private val videoUri: Uri by lazy {

@@ -20,7 +20,7 @@ class DemoVolumeFragment : BaseFragment() {
     }
 
     companion object {
-        fun create() = DemoVolumeFragment()
+        fun newInstance() = DemoVolumeFragment()
     }
 
     private var listener: VolumeListener? = null

@@ -25,7 +25,7 @@ class DemoWorldFragment : BaseFragment() {
     }
 
     companion object Factory {
-        fun create() = DemoWorldFragment()
+        fun newInstance() = DemoWorldFragment()
     }
 
     enum class DemoStep { TWO, THREE, FOUR, FIVE, SIX, SEVEN }

@@ -192,6 +192,8 @@ public final class AppComponentImpl {
                 viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikTipChangingTechniqueFragment(
                 viewModelFactoryProvider.get()));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikLearnFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikLearnFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
     }
 
     /**
@@ -229,6 +231,11 @@ public final class AppComponentImpl {
         injectors.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment.class,
                 injector((com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFirmwareReleaseNotesFragment fragment) ->
                         fragment.viewModelFactory = viewModelFactoryProvider.get()));
+        injectors.put(com.mimero.iqbudsapp.demo.DemoActivity.class, injector((com.mimero.iqbudsapp.demo.DemoActivity activity) -> {
+            activity.setAndroidInjector(androidInjectorProvider.get());
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setPermissionManager(permissionCheckerProvider.get());
+        }));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {

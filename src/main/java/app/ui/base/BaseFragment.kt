@@ -11,12 +11,12 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false; the fragment manager adds the view to the container itself.
-        return inflater.inflate(layoutResId, container, false)
+        return inflater.inflate(getLayoutResId(), container, false)
     }
 
     /**
      * Subclasses only name the layout; inflation is shared here.
      */
-    @get:LayoutRes
-    protected abstract val layoutResId: Int
+    @LayoutRes
+    protected abstract fun getLayoutResId(): Int
 }

@@ -27,7 +27,7 @@ import dialog.DialogCallbackAdapter
 import dialog.DialogHolder
 import dialog.DialogHost2
 import app.ui.base.BaseDeviceActivity
-import app.livecontrol.LiveSettingsViewModel
+import livecontrol.DemoViewModel
 import app.demo.DemoIntroFragment
 import app.demo.DemoSincFragment
 import app.demo.DemoVideoFragment
@@ -51,7 +51,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
     private var disconnected = false
 
     private lateinit var dialogManager: DemoDialogController
-    private var viewModel: LiveSettingsViewModel? = null
+    private var viewModel: DemoViewModel? = null
 
     private var tapTouchTimer: Timer? = null
     private var callStateMonitor: PhoneStateMonitor? = null
@@ -60,10 +60,10 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_demo)
 
-        viewModel = ViewModelProvider(this).get(LiveSettingsViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(DemoViewModel::class.java)
         dialogManager = DemoDialogController(this)
 
-        setTransitionType(SheetSide.BOTTOM)
+        transitionType = SheetSide.BOTTOM
 
         // Without phone-state permission the permission screen is shown first, and the intro waits
         // until permission is handled.
@@ -79,7 +79,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
             it.setOnIQBudsDisconnectListener {
                 Logger.log("Buds disconnected")
                 cancelTapTouchTimer()
-                if (!isPaused()) {
+                if (!isPaused) {
                     dialogManager.showReasonDialog(DemoDialogController.DemoDialogReason.DISCONNECTED)
                 } else {
                     disconnected = true
@@ -146,7 +146,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
         // The monitor is started before its listener is set, so a call that rings in between is
         // not reported.
         callStateMonitor!!.start()
-        callStateMonitor?.setListener(object: PhoneStateMonitor.CallStateListener {
+        callStateMonitor?.listener = object: PhoneStateMonitor.CallStateListener {
             override fun onRinging() {
                 Logger.log("Incoming call detected")
 
@@ -159,7 +159,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
                     dialogManager.showReasonDialog(DemoDialogController.DemoDialogReason.INTERRUPTED)
                 }
             }
-        })
+        }
     }
 
     private fun showMainFragment() {
@@ -184,7 +184,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
     ) {
         // Fragment transactions are skipped while paused unless overrideDisconnected is set; only
         // the intro uses that override.
-        if (!isPaused() || (isPaused() && overrideDisconnected)) {
+        if (!isPaused || (isPaused && overrideDisconnected)) {
             val transaction = supportFragmentManager.beginTransaction()
 
             animation?.let {
@@ -241,7 +241,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
             {
                 // The check runs on the timer thread; the actual change is posted to the UI
                 // thread.
-                if (!isPaused() && !disconnected) {
+                if (!isPaused && !disconnected) {
                     this@DemoActivity.runOnUiThread {
 
                         // disableTapTouch still runs after cancelling; with a null viewModel it
@@ -273,7 +273,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
             override fun onDismissed(dialog: AppDialog) {
                 // Close dialog
                 dialog.dismissDialog()
-                closeScreen()
+                finishWithTransition()
             }
         }
     }
@@ -317,7 +317,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
         when (findCurrentFragment()) {
             is DemoSincFragment -> {
                 // Leaving the SINC step resets its level to 0 before going back.
-                viewModel?.setSincLevel(modified = true, value = 0)
+                viewModel?.setSincLevel(sincEnabled = true, sincLevel = 0)
             }
 
             is DemoWorldFragment -> {
@@ -358,6 +358,6 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
     }
 
     override fun onVideoContinue() {
-        closeScreen()
+        finishWithTransition()
     }
 }
