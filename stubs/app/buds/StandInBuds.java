@@ -177,6 +177,11 @@ public class StandInBuds {
         return liveEq[currentLocation].clone();
     }
 
+    /** Whether Tap-Touch is on (the app turns it off and on with 0x0608). */
+    public synchronized boolean isTapTouchEnabled() {
+        return tapTouchEnabled;
+    }
+
     /** The indexes of the favourite locations. */
     public synchronized byte[] getFavourites() {
         return favourites.clone();
