@@ -106,6 +106,10 @@ public class DemoJobTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         idleUntil(() -> buds.isTapTouchEnabled() && java.util.Arrays.equals(basicBefore, buds.getLiveBasic()));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("demo_interrupted") != null);
+        androidx.fragment.app.DialogFragment dialog =
+                (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("demo_interrupted");
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);                        // OK closes the demo
     }
 
     @Test
