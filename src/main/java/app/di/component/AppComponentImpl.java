@@ -219,6 +219,8 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaSuccessFragment.class, widen(app.ota.ui.OtaSuccessFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaErrorFragment.class, widen(app.ota.ui.OtaErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.ota.fragment.OtaReconnectTimeoutErrorFragment.class, widen(app.ota.ui.ReconnectTimeoutErrorFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikLearnFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikLearnFragment(
+                viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
     }
 
     /**
@@ -260,6 +262,11 @@ public final class AppComponentImpl {
                 injector(new prirovex.TapTouchFragmentMembersInjector(viewModelFactoryProvider, analyticsTrackerProvider)));
         injectors.put(pages.TapTouchPageFragment.class,
                 injector((pages.TapTouchPageFragment page) -> page.viewModelFactory = viewModelFactoryProvider.get()));
+        injectors.put(com.mimero.iqbudsapp.demo.DemoActivity.class, injector((com.mimero.iqbudsapp.demo.DemoActivity activity) -> {
+            activity.setAndroidInjector(androidInjectorProvider.get());
+            activity.setPreferencesManager(supportPreferencesProvider.get());
+            activity.setPermissionManager(permissionCheckerProvider.get());
+        }));
     }
 
     public void injectIQBudsApplication(IQBudsApplication application) {
