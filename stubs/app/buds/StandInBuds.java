@@ -236,10 +236,6 @@ public class StandInBuds {
         return item == null ? -1 : item[0] & 0x3F;
     }
 
-    public synchronized boolean isTapTouchEnabled() {
-        return tapTouchEnabled;
-    }
-
     private void notifyApp(int command, int value) {
         if (session != null) {
             session.send(new Packet(VENDOR, command, new byte[]{(byte) value}));
