@@ -1,5 +1,6 @@
 package com.mimero.iqbudsapp.ui.ota;
 
+import static start.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -198,19 +199,6 @@ public class OtaUpdateTest {
                 }
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());

@@ -1,5 +1,6 @@
 package com.mimero.iqbudsapp.ui.world;
 
+import static start.Await.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.buds.StandInBuds;
 import app.locationselector.LocationReorderCallback;
@@ -187,13 +187,4 @@ public class WorldTabTest {
         }
     }
 
-    /** The link runs on its own thread; its replies reach the app through the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-}
+    /** The link runs on its own thread; its replies reach the app through the main looper. */}
