@@ -20,9 +20,9 @@ public class AppSettings {
     private String legalAcceptanceDateString;
 
     /**
-     * The newest firmware version offered for the buds; null while none is known.
+     * The newest firmware version offered for the buds; empty while no newer one is known.
      */
-    private final MutableLiveData<String> newerBudsFirmwareVersion = new MutableLiveData<>();
+    private final MutableLiveData<String> newerBudsFirmwareVersion = new MutableLiveData<>("");
 
     /**
      * Called once from the application's onCreate; the getters that read preferences need it.

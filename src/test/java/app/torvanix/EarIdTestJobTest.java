@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ import standin.cloud.CloudApiServer;
 /**
  * The Ear ID hearing test as a user takes it on the Ear ID tab, setup complete and the stand-in
  * buds in range: from the intro to the result, whose audiogram and gains reach the buds and whose
- * report reaches the stand-in server; then the profile on/off.
+ * report reaches the stand-in server, the left ear chosen tested first; then the profile on/off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarIdTestJobTest {
@@ -93,7 +94,11 @@ public class EarIdTestJobTest {
         age.setText("30");
         tap(R.id.next_btn);
         answerUpToFamiliarisation();
+        assertEquals(View.GONE, activity.findViewById(R.id.bottomNavigation).getVisibility());
         tapOnTones(R.id.pre_test_button, R.id.next_btn);
+        // the ear chosen, left, is the first one tested
+        assertEquals(0, HearingTestSession.getInstance().events.stream()
+                .filter(e -> e.event == HearingTestSession.EventType.NUH_EVENT_TONE).findFirst().get().side);
         tap(R.id.next_btn);
         screen(TorvaNixTestFragment.class);
         tapOnTones(R.id.test_button, R.id.next_btn);
@@ -117,10 +122,12 @@ public class EarIdTestJobTest {
         assertEquals("F", stats.get("userGender").getAsString());
         assertEquals(8, stats.get("userBirthDate").getAsString().length());
         assertTrue(stats.get("userHearingAidExperience").getAsBoolean());
+        assertEquals("L", stats.get("userBetterEar").getAsString());
 
         // home: the profile screen, Ear ID on; switched off and on again on the buds
         tap(R.id.next_btn);
         screen(TorvaNixOnOffFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomNavigation).getVisibility());
         SwitchCompat onOff = activity.findViewById(R.id.self_fit_on_off_switch);
         assertTrue(onOff.isChecked());
         tap(R.id.self_fit_on_off_switch);
@@ -171,6 +178,8 @@ public class EarIdTestJobTest {
         tap(R.id.audiogramNoCheckBox);
         tap(R.id.nextButton);
         screen(TorvaNixEarSelectFragment.class);
+        activity.findViewById(R.id.ear_multi_switch)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // Left
         tap(R.id.next_btn);
         screen(TorvaNixHeartbeatFragment.class);
         tap(R.id.next_btn);

@@ -9,12 +9,15 @@ import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 import com.mimero.iqbudsapp.model.settings.BudsState;
+import com.mimero.iqbudsapp.ui.common.fragment.IQBudsFirmwareUpdateRequiredFragment;
+import com.mimero.iqbudsapp.ui.common.fragment.WebViewFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,7 @@ import app.torvanix.TorvaNixOnOffFragment;
 import app.torvanix.TorvaNixResultFragment;
 import app.torvanix.TorvaNixResultFragment2;
 import app.torvanix.TorvaNixTestFragment;
+import app.transport.HearingTestSession;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
@@ -61,7 +65,8 @@ import logging.Logger;
  */
 public class MainActivity extends BaseActivity<MainActivity, MainPresenter> implements HasAndroidInjector, MainHost,
         RefreshListener, MessageListener, ViewCallbacks, ActionListener,
-        HearingAidFragment.HearingAidListener, AudiogramFragment.AudiogramListener {
+        HearingAidFragment.HearingAidListener, AudiogramFragment.AudiogramListener,
+        IQBudsFirmwareUpdateRequiredFragment.FirmwareUpdateListener {
 
     /**
      * The screens of the Ear ID tab in the order the test goes through them; the tab opens on the
@@ -94,6 +99,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     private BottomNavigationView bottomNavigation;
     private BottomNavController bottomNavController;
     private int earIdStep;
+    private boolean goToOta;
     private OnDoneCallback keyboardHideCallback;
 
     public static Intent createIntent(Context context) {
@@ -183,7 +189,7 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
             return EAR_ID_STEPS.get(earIdStep).getInstance();
         }
         if (itemId == R.id.navigation_my_buds) {
-            return TeldeVikNavFragment.newInstance();
+            return TeldeVikNavFragment.newInstanceGoingToOta(goToOta);
         }
         if (itemId == R.id.navigation_personal_profile) {
             return PersonalProfileFragment.FACTORY.getInstance();
@@ -193,12 +199,20 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
 
     /**
      * Steps asked for in one go (Heartbeat passes over the tip screen) are merged into one change.
+     * The practice is handed the ear chosen for the session.
      */
     private void showEarIdStep(int step) {
         earIdStep = step;
+        Fragment fragment = EAR_ID_STEPS.get(step).getInstance();
+        if (fragment instanceof PreTestFragment) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("bundle_side_value", HearingTestSession.getInstance().getSide());
+            fragment.setArguments(arguments);
+        }
+        bottomNavController.setCurrentFragment(fragment);
         getSupportFragmentManager().beginTransaction()
                 .setReorderingAllowed(true)
-                .replace(R.id.mainFragmentContainer, EAR_ID_STEPS.get(step).getInstance())
+                .replace(R.id.mainFragmentContainer, fragment)
                 .commit();
     }
 
@@ -217,6 +231,8 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     }
 
     private void showTab(@IdRes int itemId) {
+        // A tab leaves the firmware update manual (onUpdateClicked) for good.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getToolbarController().setTitleRes(getTabTitle(itemId));
         Fragment fragment = createTabFragment(itemId);
         Fragment current = getMainFragment();
@@ -438,6 +454,27 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
 
     public void showFirmwareUpdate() {
         showFirmwareScreen();
+    }
+
+    /**
+     * "Show me how" on the firmware-update-required screen (Tap-Touch, Focus): Max buds get the
+     * OTA flow as My Buds' firmware row opens it, the others the firmware update manual.
+     */
+    @Override
+    public void onUpdateClicked() {
+        if (communication.isMax()) {
+            goToOta = true;
+            selectTab(R.id.navigation_my_buds);
+            goToOta = false;
+            return;
+        }
+        WebViewFragment manual = new WebViewFragment();
+        manual.setArguments(new Bundle(WebViewFragment.WebViewFragmentCompanion.getFirmwareUpdateManualArgs()));
+        bottomNavController.setCurrentFragment(manual);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.mainFragmentContainer, manual)
+                .addToBackStack(null)
+                .commit();
     }
 
     // The steps of the Ear ID test live in the Ear ID tab.

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 /**
  * My Buds, Learn, Demo with the stand-in buds: the demo's sliders reach the buds, and leaving it
  * or a ringing call gives the buds back their settings and Tap-Touch; older buds get the
- * update-required screen. Learn's rows open their screens.
+ * update-required screen. Learn's rows open their screens, and Back leaves the charge screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoJobTest {
@@ -137,6 +137,12 @@ public class DemoJobTest {
 
         clickRow(main, R.string.my_buds_learn_option_charge);
         idleUntil(() -> destination(main) == R.id.chargeBudsFragment);
+        click(main, R.id.buttonView);
+        idleUntil(() -> destination(main) == R.id.chargeCaseFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();       // Back, Back: the charge screens lead back to Learn
+        idleUntil(() -> destination(main) == R.id.chargeBudsFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idleUntil(() -> destination(main) == R.id.teldeVikLearnFragment);
     }
 
     private MainActivity openLearn() throws Exception {

@@ -69,8 +69,8 @@ class ChargeBudsFragment(
 
         viewModel = ViewModelProvider(this, viewModelFactory)[ChargeBudsViewModel::class.java]
 
-        // The back callback is added only when the screen was not opened from setup.
-        if (!args.fromSetup) {
+        // The back callback is added only when the screen was opened from setup.
+        if (args.fromSetup) {
             addBackCallback()
         }
 

@@ -219,7 +219,7 @@ class TapTouchFragment(@JvmField var viewModelFactory: ViewModelProvider.Factory
         }
 
         // Create adapter and set page change listener.
-        pagerAdapter = TapTouchPagerAdapter(parentFragmentManager, listener)
+        pagerAdapter = TapTouchPagerAdapter(childFragmentManager, listener)
         view?.findViewById<ViewPager>(ViewIds.tapTouchViewPager)?.adapter = pagerAdapter
 
         view?.findViewById<ViewPager>(ViewIds.tapTouchViewPager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import com.mimero.iqbudsapp.ui.common.fragment.WebViewFragment;
+
 import app.buds.StandInBuds;
 import pages.TapTouchPageFragment;
 import standin.cloud.CloudApiServer;
@@ -39,7 +41,7 @@ import standin.cloud.CloudApiServer;
 /**
  * Tap-Touch from the My Buds tab with the stand-in buds in range: a function picked for the right
  * bud's double tap, the global switch and the reset reach the buds; buds below protocol 3 get the
- * firmware-update-required screen instead.
+ * firmware-update-required screen instead, whose "Show me how" opens the firmware update manual.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TapTouchTest {
@@ -72,6 +74,11 @@ public class TapTouchTest {
     public void rightDoubleTapSwitchAndResetReachTheBuds() throws Exception {
         IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
         MainActivity activity = openTapTouch(app);
+        assertEquals(R.id.tapTouchFragment, currentDestination(activity));
+        // a second visit shows the buds' pages again
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOption(activity, app);
         FragmentManager navHost = navHost(activity);
         assertEquals(R.id.tapTouchFragment, currentDestination(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -107,6 +114,12 @@ public class TapTouchTest {
         buds.setProtocolVersion(2);
         MainActivity activity = openTapTouch((IQBudsApplication) RuntimeEnvironment.getApplication());
         assertEquals(R.id.firmwareUpdateRequiredFragment, currentDestination(activity));
+        // "Show me how": the firmware update manual for buds other than Max
+        activity.findViewById(R.id.updateButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getMainFragment() instanceof WebViewFragment);
+        assertEquals(WebViewFragment.WebViewFragmentCompanion.getFirmwareUpdateManualArgs().getString("url"),
+                activity.getMainFragment().requireArguments().getString("url"));
     }
 
     /** Starts the main screen (on My Buds) with the buds in range and taps the Tap-Touch option. */
@@ -115,19 +128,23 @@ public class TapTouchTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> TestIQBudsApplication.bluetoothService.connectionState == BluetoothService.CONNECTED
                 && app.getConfiguration().getCurrentLocation() != null);
+        tapOption(activity, app);
+        return activity;
+    }
+
+    private static void tapOption(MainActivity activity, IQBudsApplication app) {
         View option = find(activity.getWindow().getDecorView(), app.getString(R.string.my_buds_option_tap_touch));
         while (!(option.getParent() instanceof RecyclerView)) {
             option = (View) option.getParent();
         }
         option.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
-    /** The fragments of the My Buds graph's host: Tap-Touch and its two pages. */
+    /** The fragments of the Tap-Touch screen in the My Buds graph's host: its two pages. */
     private static FragmentManager navHost(MainActivity activity) {
         return activity.getMainFragment().getChildFragmentManager().findFragmentById(R.id.teldeVikNavHostFragment)
-                .getChildFragmentManager();
+                .getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager();
     }
 
     private static int currentDestination(MainActivity activity) {
