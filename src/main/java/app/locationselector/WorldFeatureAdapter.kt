@@ -156,10 +156,9 @@ class WorldFeatureAdapter : RecyclerView.Adapter<WorldFeatureAdapter.ViewHolder>
             val existingViewCount = container.childCount - 1 // subtract top title item
             val newChildCount = children.size
             if (existingViewCount > newChildCount) {
-                // Extra child views are removed starting at index newChildCount. Since index 0 is
-                // the parent card, this keeps the parent, drops the last removed range and keeps
-                // one trailing child.
-                container.removeViews(newChildCount, existingViewCount - newChildCount)
+                // Extra child views are removed starting at index newChildCount + 1. Since index 0
+                // is the parent card, this keeps the parent and drops only surplus child cards.
+                container.removeViews(newChildCount + 1, existingViewCount - newChildCount)
             } else if (newChildCount > existingViewCount) {
                 repeat(newChildCount - existingViewCount) {
                     container.addView(
