@@ -106,6 +106,7 @@ abstract public class BaseFragment2<V extends HostProvider, P extends BasePresen
     public void onStart() {
         super.onStart();
         Logger.info(getClass().getSimpleName(), getLogTag() + " Started");
+        presenter.start();
     }
 
     @Override
