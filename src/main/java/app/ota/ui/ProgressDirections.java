@@ -84,27 +84,26 @@ public class ProgressDirections {
     }
 
     /**
-     * No default applies here: unboxing an absent key throws NullPointerException, unlike
-     * getArguments.
+     * An absent key falls back to the same default string resource that getArguments uses.
      */
     @SuppressWarnings("unchecked")
     public int getTitleId() {
-      return (int) arguments.get("title_id");
+      return arguments.containsKey("title_id") ? (int) arguments.get("title_id") : R.string.ota_cancel_title;
     }
 
     @SuppressWarnings("unchecked")
     public int getMessageId() {
-      return (int) arguments.get("message_id");
+      return arguments.containsKey("message_id") ? (int) arguments.get("message_id") : R.string.ota_cancel_message;
     }
 
     @SuppressWarnings("unchecked")
     public int getPositiveButtonId() {
-      return (int) arguments.get("positive_button_id");
+      return arguments.containsKey("positive_button_id") ? (int) arguments.get("positive_button_id") : R.string.ota_cancel_yes_button;
     }
 
     @SuppressWarnings("unchecked")
     public int getNegativeButtonId() {
-      return (int) arguments.get("negative_button_id");
+      return arguments.containsKey("negative_button_id") ? (int) arguments.get("negative_button_id") : R.string.ota_cancel_no_button;
     }
 
     /**
@@ -123,7 +122,7 @@ public class ProgressDirections {
       if (arguments.containsKey("title_id") != that.arguments.containsKey("title_id")) {
         return false;
       }
-      // The getters run even when both maps lack the key, so comparing two fresh actions throws.
+      // The getters run even when both maps lack the key; they then return the default resources.
       if (getTitleId() != that.getTitleId()) {
         return false;
       }
@@ -153,7 +152,7 @@ public class ProgressDirections {
 
     /**
      * Built with the usual 31-based fold, e.g. all values 0 give 31^5 = 28629151 before adding the
-     * action id; getters throw if any argument is unset.
+     * action id; unset arguments use their default resources.
      */
     @Override
     public int hashCode() {
