@@ -101,7 +101,9 @@ class PelveDorFragment : SimpleFragment(), WorldTutorialFragment.TutorialHost, W
      */
     private fun updateNavigation() {
         if (viewModel.getConnectedState().value == true && viewModel.isPreferenceSet()) {
-            navController?.navigate(R.id.worldTutorialFragment)
+            if (navController?.currentDestination?.id != R.id.worldTutorialFragment) {
+                navController?.navigate(R.id.worldTutorialFragment)
+            }
             navigationListener?.onHide()
         } else {
             navController?.popBackStack(R.id.worldFragment, false)
