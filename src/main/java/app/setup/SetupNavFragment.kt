@@ -57,6 +57,11 @@ class SetupNavFragment : Fragment(R.layout.fragment_setup_nav),
      */
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    private val destinationListener =
+        NavController.OnDestinationChangedListener { controller, destination, arguments ->
+            onDestinationChanged(controller, destination, arguments)
+        }
+
     private fun onDestinationChanged(
         controller: NavController,
         destination: NavDestination,
@@ -85,7 +90,7 @@ class SetupNavFragment : Fragment(R.layout.fragment_setup_nav),
         viewModel = ViewModelProvider(this, viewModelFactory)[SetupNavViewModel::class.java]
         // Added after the view model is assigned, because the listener can fire immediately for
         // the current destination.
-        findNavController().addOnDestinationChangedListener(::onDestinationChanged)
+        findNavController().addOnDestinationChangedListener(destinationListener)
 
         (requireActivity() as? AppCompatActivity)?.let {
             // Every listed destination counts as top-level, so no up arrow is shown on any of
@@ -107,6 +112,11 @@ class SetupNavFragment : Fragment(R.layout.fragment_setup_nav),
         // not registered twice on recreation.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
         setHasOptionsMenu(true)
+    }
+
+    override fun onDestroyView() {
+        findNavController().removeOnDestinationChangedListener(destinationListener)
+        super.onDestroyView()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
