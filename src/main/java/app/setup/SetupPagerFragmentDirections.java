@@ -257,20 +257,20 @@ public class SetupPagerFragmentDirections {
     }
 
     /**
-     * title_id is absent from the map, so this unboxes null and throws NullPointerException;
-     * equals, hashCode and toString all call it.
+     * title_id is absent from the map, so this returns R.string.setup_pick_tips_title, the same
+     * default as getArguments; equals, hashCode and toString all call it.
      */
     @SuppressWarnings("unchecked")
     public int getTitleId() {
-      return (int) arguments.get("title_id");
+      return arguments.containsKey("title_id") ? (int) arguments.get("title_id") : R.string.setup_pick_tips_title;
     }
 
     /**
-     * message_id is absent too, so this throws the same NullPointerException.
+     * message_id is absent too, so this returns R.string.setup_pick_tips_message.
      */
     @SuppressWarnings("unchecked")
     public int getMessageId() {
-      return (int) arguments.get("message_id");
+      return arguments.containsKey("message_id") ? (int) arguments.get("message_id") : R.string.setup_pick_tips_message;
     }
 
     @Override
@@ -283,8 +283,7 @@ public class SetupPagerFragmentDirections {
           return false;
       }
       ActionSetupPagerToPickTips that = (ActionSetupPagerToPickTips) object;
-      // The title and message checks come first, so equals reaches getTitleId and throws before
-      // comparing image or tracking.
+      // The title and message checks come first, before comparing image or tracking.
       if (arguments.containsKey("title_id") != that.arguments.containsKey("title_id")) {
         return false;
       }
