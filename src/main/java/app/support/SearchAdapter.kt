@@ -85,13 +85,14 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.SearchViewHolder>() {
         val text = SpannableStringBuilder(s)
         for (k in keywords) {
             val keyword = k.lowercase(locale)
+            if (keyword.isEmpty()) continue
             // The span uses the length of the original keyword; this is correct only when
             // lowercasing leaves the length unchanged.
             val len = k.length
             var start = 0
 
-            // Assigns each match index to start and stops at -1; an empty keyword matches at every
-            // index, and start advances by zero.
+            // Assigns each match index to start and stops at -1; empty keywords are skipped above,
+            // so start always advances.
             while (start.let { target.indexOf(keyword, it) }.also { start = it } >= 0) {
                 text.setSpan(
                     StyleSpan(Typeface.BOLD), start, start + len, Spannable.SPAN_INCLUSIVE_INCLUSIVE
