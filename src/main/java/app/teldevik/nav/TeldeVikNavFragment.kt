@@ -32,8 +32,12 @@ class TeldeVikNavFragment : SimpleFragment(), TeldeVikHost {
      */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // At the root destination there is nothing to navigate up from
-            if (navController?.currentDestination?.id == R.id.teldeVikFragment) return
+            // At the root destination there is nothing to navigate up from, so the press is passed on
+            if (navController?.currentDestination?.id == R.id.teldeVikFragment) {
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
             else navController?.navigateUp()
         }
     }

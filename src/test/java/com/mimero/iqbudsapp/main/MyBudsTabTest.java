@@ -55,6 +55,10 @@ public class MyBudsTabTest {
         assertEquals(R.id.teldeVikFragment,
                 Navigation.findNavController(activity, R.id.teldeVikNavHostFragment).getCurrentDestination().getId());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.connectedLayout).getVisibility());
+
+        // Back on the home leaves the app
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static String text(MainActivity activity, int id) {
