@@ -66,7 +66,7 @@ class ActivateFragment :
     }
 
     private fun openMainAfterDelay() {
-        (requireActivity() as? MainActivity)?.closeTorvaNix()
+        (activity as? MainActivity)?.closeTorvaNix()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
