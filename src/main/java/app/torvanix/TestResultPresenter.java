@@ -54,6 +54,10 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
                                        MimeroCommands commands, ProfilePayload profile,
                                        Void ignored1, AudiogramDataPayload ignored2,
                                        MimeroError error) {
+        if (error != null) {
+            return;
+        }
+
         // The audiogram is cached before the cancel check, so a cancelled test still keeps the
         // values that were sent.
         configuration.setAudiogramDataPayload(audiogram);
