@@ -87,8 +87,8 @@ public class TorvaNixHeartbeatFragment
 
     private boolean pulseStarted = false;
     /**
-     * Reposts itself every 100 ms with no stop condition in this class, so the pulse keeps running
-     * while the handler holds the fragment.
+     * Reposts itself every 100 ms while the screen is resumed. It is removed in onPause and posted
+     * again in onResume.
      */
     private Runnable pulseRunnable = new Runnable() {
         @Override
@@ -172,8 +172,18 @@ public class TorvaNixHeartbeatFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (pulseStarted) {
+            handler.removeCallbacks(pulseRunnable);
+            handler.post(pulseRunnable);
+        }
 
         AnalyticsReporter.logScreenViewEnum(getActivity(), this, AnalyticsScreen.EAR_ID_HEARTBEAT);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(pulseRunnable);
+        super.onPause();
     }
 
     @Override
