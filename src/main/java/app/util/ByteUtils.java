@@ -15,7 +15,7 @@ public final class ByteUtils {
 
         // The first byte visited takes the highest shift, e.g. length 3 gives shifts 16, 8, 0.
         int i_shift = (length - 1) * 8;
-        if (bigEndian) {
+        if (!bigEndian) {
             // Walks from the last byte back, so the last byte lands highest; {0x01,0x02} reads as
             // 0x0201.
             int j_shift = i_shift;
