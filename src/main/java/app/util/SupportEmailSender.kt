@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -24,7 +25,10 @@ object SupportEmailSender {
         mail.putExtra(Intent.EXTRA_SUBJECT, subject)
         mail.putExtra(Intent.EXTRA_TEXT, text)
 
-        context?.startActivity(mail)
+        try {
+            context?.startActivity(mail)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /**
