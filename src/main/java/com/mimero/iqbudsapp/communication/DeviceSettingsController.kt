@@ -407,6 +407,11 @@ class DeviceSettingsController(
                                 repeat(nextListItemRequestCounter) {
                                     getNextTapTouchConfigurationItems()
                                 }
+                        } else {
+                            // Save config and notify listeners
+                            configuration.tapTouchItemPayloadHashMap = tapTouchItems
+                            updateTapTouch()
+                            onComplete(true)
                         }
                     }
                 }
