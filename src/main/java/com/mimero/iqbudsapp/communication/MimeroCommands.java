@@ -135,8 +135,7 @@ public class MimeroCommands
         {
             getNumberOfTapTouchConfigurationItems((integerPayload, n, error) ->
             {
-                // A null count payload reaches no callback here, so an error reading the count
-                // leaves the caller waiting.
+                // A null count payload passes its error on to callback.
                 if (integerPayload != null)
                 {
                     int count = integerPayload.getIntValue();
@@ -198,8 +197,8 @@ public class MimeroCommands
 
                                                     // Only the full set goes on to read the global
                                                     // tap-touch enable flag. When the first batch alone
-                                                    // holds everything, the else branch finishes without
-                                                    // that read.
+                                                    // holds everything, the else branch does that read
+                                                    // as well.
                                                     if (configItems.size() == count)
                                                     {
                                                         configuration.setTapTouchItemPayloadHashMap(configItemsHashMap);
@@ -226,7 +225,7 @@ public class MimeroCommands
                                     else
                                     {
                                         configuration.setTapTouchItemPayloadHashMap(configItemsHashMap);
-                                        callback.onResult(null);
+                                        MimeroCommands.this.getTapTouchGlobalEnabledCommands(configuration, callback);
                                     }
                                 }
                                 else
@@ -240,6 +239,10 @@ public class MimeroCommands
                     {
                         callback.onResult(null);
                     }
+                }
+                else
+                {
+                    callback.onResult(error);
                 }
             });
         }
@@ -1263,7 +1266,13 @@ public class MimeroCommands
                                 callback.onResult(null);
                                 // The session counter result is not part of the success path; any
                                 // error from it is dropped here.
-                                getSessionCountStatistic(configuration, (n, n1, error3) -> configuration.setSessionCounter(n));
+                                getSessionCountStatistic(configuration, (n, n1, error3) ->
+                                {
+                                    if (n != null)
+                                    {
+                                        configuration.setSessionCounter(n);
+                                    }
+                                });
                             }
                             else
                             {
@@ -1381,9 +1390,8 @@ public class MimeroCommands
 
             IntegerPayload textPayloadRequest = new IntegerPayload(new byte[1]);
             textPayloadRequest.setIntValue(0);
-            // A null reply causes getIntValue to be called on null here, since the payload is not
-            // checked before use.
-            getStatisticIndexedValue(textPayloadRequest, (statisticIndexedPayload, integerPayload2, error) -> listener.onFinish(statisticIndexedPayload.getIntValue(), null, error));
+            // A null reply is passed on as a null value together with its error.
+            getStatisticIndexedValue(textPayloadRequest, (statisticIndexedPayload, integerPayload2, error) -> listener.onFinish(statisticIndexedPayload != null ? statisticIndexedPayload.getIntValue() : null, null, error));
         }
     }
 
