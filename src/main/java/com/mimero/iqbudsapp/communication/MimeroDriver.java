@@ -190,7 +190,9 @@ public class MimeroDriver
                     sendNextCommandFromQueue();
             }
         } else if(mSentPacket && mCurrentQueueElement != null && mCurrentQueueElement.getMimeroPacket().getCommand() == packet.getCommand() && packet.getStatusCode() != 0){
+            mSentPacket = false;
             mCurrentQueueElement.getMimeroResponseListener().onError(packet, new MimeroError(packet.getStatusCode(), packet.getCommand()));
+            sendNextCommandFromQueue();
         } else if(mCurrentQueueElement != null && mCurrentQueueElement.getMimeroPacket().getCommand() == packet.getCommand()){
             mCurrentQueueElement.getMimeroResponseListener().onError(packet, new MimeroError(21, packet.getCommand()));
         } else if(deviceMsg.getPayload() != null && deviceMsg.getPayload().length == 1){

@@ -12,6 +12,8 @@ import android.os.Looper;
 import app.buds.StandInBuds;
 import app.buds.StandInBudsHost;
 
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,22 @@ public class BudsLinkTest {
         assertEquals(Arrays.asList("Home", "Street", "Restaurant", "Office"), configuration.getLocationNames());
         assertEquals(12, configuration.getTapTouchItemPayloadHashMap().size());
         assertTrue(driver.isConnected());
+
+        // a refused request (a commit with no transfer) doesn't hold up the one queued after it
+        CommandSender sender = new CommandSender(driver);
+        AtomicReference<Boolean> committed = new AtomicReference<>();
+        AtomicReference<Boolean> counted = new AtomicReference<>();
+        sender.sendCommand(MimeroCommand.DFU_COMMIT, null, (ok, payload) -> {
+            committed.set(ok);
+            return Unit.INSTANCE;
+        });
+        sender.sendCommand(MimeroCommand.GET_TAP_TOUCH_CONFIGURATION_ITEM_COUNT, null, (ok, payload) -> {
+            counted.set(ok);
+            return Unit.INSTANCE;
+        });
+        idleUntil(() -> counted.get() != null);
+        assertFalse(committed.get());
+        assertTrue(counted.get());
 
         host.takeOutOfRange();
         idleUntil(lost::get);
