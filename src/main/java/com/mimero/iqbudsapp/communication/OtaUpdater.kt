@@ -140,7 +140,7 @@ class OtaUpdater(
             override fun onDisconnect() {
                 // A disconnect is expected after commit, and one after success must not turn the
                 // result into a failure.
-                if ((isUpdating && commitComplete) || success.value == true) {
+                if (!isUpdating || commitComplete || success.value == true) {
                     Logger.info("Disconnect occurred but ignored")
                 } else {
                     Logger.info("OTA failed due to buds disconnect")
