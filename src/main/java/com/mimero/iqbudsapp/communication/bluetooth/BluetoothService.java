@@ -141,6 +141,9 @@ public class BluetoothService extends Service {
             bluetoothManager.unregisterBroadcastReceiver();
             bluetoothManager.unregisterBluetoothProxy();
         }
+        removeConnectionCallbacks();
+        removeDisconnectCallbacks();
+        removeFinishServiceCallbacks();
         MimeroDriver.getInstance().disconnect();
         onIQBudsConnectedListener = null;
         onIQBudsConnectingListener = null;
@@ -401,6 +404,7 @@ public class BluetoothService extends Service {
                     BluetoothDevice deviceToRemove = currentlyConnectedDevices.get(0);
                     readyToMonitorConnection = false;
                     currentlyConnectedDevices = null;
+                    disconnectRunnable = null;
                     disconnect();
 
                     if (bluetoothManager.getCurrentlyConnectedDevice() != null) {
