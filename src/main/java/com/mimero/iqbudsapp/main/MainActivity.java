@@ -146,6 +146,9 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            earIdStep = savedInstanceState.getInt("ear_id_step", earIdStep);
+        }
         dialogManager = new DialogManager(this, presenter);
 
         // A screen that registered for the link loss hears of it; one that asked to read the buds
@@ -160,6 +163,12 @@ public class MainActivity extends BaseActivity<MainActivity, MainPresenter> impl
                 presenter.onRetry();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ear_id_step", earIdStep);
     }
 
     /**
