@@ -88,7 +88,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashView {
             // navigates on.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED &&
-                        PermissionUtils.shouldShowRationale(permissions[i], this)) {
+                        !PermissionUtils.shouldShowRationale(permissions[i], this)) {
 
                     ((SplashPresenter) presenter).setWaitingForPermission(true);
                     ((SplashPresenter) presenter).setPendingState("permission_denied_never_ask_again");
