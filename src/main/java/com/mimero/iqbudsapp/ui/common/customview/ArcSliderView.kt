@@ -375,7 +375,7 @@ abstract class ArcSliderView(context: Context, attrs: AttributeSet) : View(conte
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (event != null) {
+        if (event != null && isEnabled) {
             val x = event.x
             val y = event.y
 
@@ -390,6 +390,9 @@ abstract class ArcSliderView(context: Context, attrs: AttributeSet) : View(conte
                 }
                 MotionEvent.ACTION_UP -> {
                     handleTouchMove(x, y)
+                    notifyStopTracking()
+                }
+                MotionEvent.ACTION_CANCEL -> {
                     notifyStopTracking()
                 }
             }
@@ -416,9 +419,9 @@ abstract class ArcSliderView(context: Context, attrs: AttributeSet) : View(conte
             // Clearing the touch point stops the next onDraw from recomputing the angle from a
             // stale touch.
             currentTouchPoint = null
-            // This maps back as if min were 0, unlike getPointerPosition, which adds min. With max
+            // This is the inverse of getPointerPosition. With min 0 and max
             // 20, target 10 gives 135 degrees.
-            angle = currentPosition * DEFAULT_RANGE.toFloat() / max
+            angle = (currentPosition - min) * DEFAULT_RANGE.toFloat() / (max - min)
             invalidate()
         }
     }
