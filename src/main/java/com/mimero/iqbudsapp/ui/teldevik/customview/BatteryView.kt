@@ -68,9 +68,9 @@ class BatteryView(
             val cx = measuredWidth / 2f
             val cy = measuredHeight / 2f
 
-            // Integer division happens before the conversion, so the ratio is whole: a 100px view
-            // over an 80px drawable gives 1, not 1.25.
-            val ratio = (measuredHeight / bounds.height()).toFloat()
+            // Conversion happens before the division, so the ratio keeps its fraction: a 100px view
+            // over an 80px drawable gives 1.25.
+            val ratio = measuredHeight.toFloat() / bounds.height()
             val width = bounds.exactCenterX() * ratio
             val height = bounds.exactCenterY() * ratio
 
