@@ -149,6 +149,10 @@ class TeldeVikLearnFragment : Fragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        val activity = requireActivity()
+        if (activity is RefreshListener) hostListener = activity
+        if (activity is MessageListener) demoListener = activity
+
         viewModel = ViewModelProvider(this, viewModelFactory).get(LearnViewModel::class.java)
         // This controller belongs to the nav host in the activity, not to this fragment's own
         // findNavController lookup.
@@ -182,12 +186,15 @@ class TeldeVikLearnFragment : Fragment {
                             BudsType.MAX -> WebViewFragment.appUserManualArgs
                             else -> WebViewFragment.userManualArgs
                         }
-                        // Unlike the other options this navigates without the current-destination
-                        // check.
-                        navController?.navigate(
-                            R.id.action_teldeVikLearnFragment_to_teldeVikWebViewFragment,
-                            manualArgs
-                        )
+                        // Like the other options this navigates only from the current destination.
+                        navController?.run {
+                            when (currentDestination?.id) {
+                                R.id.teldeVikLearnFragment -> navigate(
+                                    R.id.action_teldeVikLearnFragment_to_teldeVikWebViewFragment,
+                                    manualArgs
+                                )
+                            }
+                        }
                     }
                     R.string.my_buds_learn_option_charge -> navigateTo(
                         this@TeldeVikLearnFragment,
