@@ -320,9 +320,11 @@ public class DirectionDialView extends View {
         // The middle colour stop moves from 0.6 at OFF to about 0.8 at NORTH.
         centerStop = 0.6f + (pct * 0.19999999f);
         gradientMatrix.setTranslate(centerX, centerY);
-        // centerGradient is only created once radius > 0, so this throws if an angle update
-        // arrives before the first size change or restore.
-        centerGradient.setLocalMatrix(gradientMatrix);
+        // centerGradient is only created once radius > 0, so the matrix is applied here only
+        // once it exists; updateGradients applies it when the gradient is created.
+        if (centerGradient != null) {
+            centerGradient.setLocalMatrix(gradientMatrix);
+        }
 
         // The arc stays symmetric about the bottom: arcStart 190 gives a sweep of 360 - 200 = 160
         // degrees, which ends at 350.
@@ -707,6 +709,11 @@ public class DirectionDialView extends View {
                     // animation frame: a 160 degree sweep.
                     arcSweep = 360 - 2 * (arcStart - 90);
                     tickSweep = 20;
+                    centerColorStart = offEndColor;
+                    centerColorMid = northEndColor;
+                    centerColorEnd = blendedColor;
+                    centerStop = 0.6f + 0.19999999f;
+                    gradientMatrix.setTranslate(0, -center.y);
                     northDrawable.setAlpha(255);
                     offDrawable.setAlpha(0);
                     break;
@@ -727,7 +734,11 @@ public class DirectionDialView extends View {
             buildGridTexture();
             invalidate();
         } else if (direction != this.direction) {
+            awaitingAnimationEnd = false;
+            toNorthSet.cancel();
+            toOffSet.cancel();
             this.direction = direction;
+            awaitingAnimationEnd = true;
 
             switch (this.direction) {
                 case NORTH:
@@ -769,7 +780,7 @@ public class DirectionDialView extends View {
             // Each set ends on a different animator. toNorthSet finishes with tickAnimator and
             // toOffSet finishes with the angle animator, so only the last one of each set reports
             // the change.
-            if (directionListener != null &&
+            if (directionListener != null && awaitingAnimationEnd &&
                     (animation == angleAnimator && direction == Direction.OFF
                             || animation == tickAnimator && direction == Direction.NORTH)) {
                 awaitingAnimationEnd = false;
