@@ -125,7 +125,7 @@ public class GradientPartArc extends View {
     private float rightLabelX;
     private float centerLabelY;
 
-    private int segmentCount;
+    private int segmentCount = 13;
     private int rowCount;
     private int columnCount;
 
