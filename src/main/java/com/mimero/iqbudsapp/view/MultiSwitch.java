@@ -263,8 +263,14 @@ public class MultiSwitch extends View {
     }
 
     public void setTextsArray(String[] texts) {
-        // Does not redraw or recompute segmentWidth; the new count takes effect at the next size
-        // change, and a shorter array can leave position out of range.
+        // Recomputes segmentWidth for the new count and keeps position within the new labels.
         this.texts = texts;
+        if (position >= texts.length) {
+            position = texts.length - 1;
+        }
+        segmentWidth = (getWidth() - inset * 2) / texts.length / 2;
+        animator.cancel();
+        updateThumbRect();
+        invalidate();
     }
 }
