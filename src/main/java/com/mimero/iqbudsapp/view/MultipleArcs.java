@@ -207,6 +207,7 @@ public class MultipleArcs extends View {
             } else if (left[i] > max) {
                 leftArcValues[i] = max;
             }
+            right[i] = Math.max(min, Math.min(max, right[i]));
         }
     }
 
@@ -545,6 +546,8 @@ public class MultipleArcs extends View {
      * stop being used after the first call.
      */
     public void startAnimation(int[] left, int[] right, boolean animateArcs, AnimationEndListener listener) {
+        if (sweepAnimator != null) sweepAnimator.removeAllListeners();
+        cancelAnimations();
         rightAnimators.clear();
         leftAnimators.clear();
 
