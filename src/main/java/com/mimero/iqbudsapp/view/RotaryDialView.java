@@ -629,8 +629,8 @@ public class RotaryDialView extends View {
             // Dragging a disabled dial turns it on when enableOnTouch is set; the pointer follows
             // only once the animation has finished and enabled is true.
             if(!enabled && enableOnTouch) {
-                stateChangePending = true;
                 setState(true);
+                stateChangePending = true;
             }
 
             if(enabled) {
@@ -779,9 +779,9 @@ public class RotaryDialView extends View {
     }
 
     public void setPosition(int position) {
-        // Uses only max, not min, so positions assume min 0; position max gives the full sweep.
+        // Maps min..max onto the sweep; position max gives the full sweep.
         // Clearing touchPoint keeps onDraw from overriding it.
-        this.angle = position * (float) mSweepAngle / max;
+        this.angle = (position - min) * (float) mSweepAngle / (max - min);
         this.touchPoint = null;
         invalidate();
     }
