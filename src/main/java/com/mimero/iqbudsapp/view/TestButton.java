@@ -233,8 +233,8 @@ public class TestButton extends View {
     }
 
     /**
-     * The colour and fade listeners also skip invalidate and rely on a redraw from another
-     * animator. onDraw copies these fields into the paints.
+     * The colour listeners also skip invalidate and rely on a redraw from another animator.
+     * onDraw copies these fields into the paints.
      */
     private void updateFillColor(ValueAnimator animator) {
         this.fillColor = (int) animator.getAnimatedValue();
@@ -246,10 +246,12 @@ public class TestButton extends View {
 
     private void updateFadeOut(ValueAnimator animator) {
         this.textAlpha = (int) animator.getAnimatedValue();
+        invalidate();
     }
 
     private void updateFadeIn(ValueAnimator animator) {
         this.textAlpha = (int) animator.getAnimatedValue();
+        invalidate();
     }
 
     private void updateSweep(ValueAnimator animator) {
@@ -286,9 +288,12 @@ public class TestButton extends View {
             canvas.drawArc(arcBounds, 270f, sweepAngle, true, progressPaint);
         canvas.drawCircle(center.x, center.y, innerRadius, backgroundPaint);
         canvas.drawCircle(center.x, center.y, radius, fillPaint);
-        // textBaseline comes from the text measured in onSizeChanged. A text set later is drawn
-        // with the old baseline.
-        if (showText && text != null) canvas.drawText(text, center.x, textBaseline, textPaint);
+        // textBaseline is measured from the current text, so a text set later is also centred.
+        if (showText && text != null) {
+            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            textBaseline = center.y - textBounds.exactCenterY();
+            canvas.drawText(text, center.x, textBaseline, textPaint);
+        }
         if (showIcon && icon != null) {
             canvas.drawBitmap(
                     icon,
