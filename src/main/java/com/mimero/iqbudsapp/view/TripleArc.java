@@ -170,8 +170,8 @@ public class TripleArc extends View {
             progressAnimator.start();
         } else {
             // With no run in progress, both ends flip, e.g. 0 to 1 becomes 1 to 0.
+            startProgress = endProgress;
             endProgress = 1f - endProgress;
-            startProgress = 1f - startProgress;
             progressAnimator.setFloatValues(startProgress, endProgress);
             progressAnimator.start();
         }
@@ -193,7 +193,7 @@ public class TripleArc extends View {
         int defaultWidth;
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        if(widthSize > heightSize) {
+        if(widthSize > heightSize && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             defaultWidth = heightSize;
         } else {
             defaultWidth = widthSize;
