@@ -74,6 +74,8 @@ class EqualizerPresenter extends BasePresenter<EqualizerView> {
     @Override
     protected void onResume() {
         super.onResume();
+        leftSyncing = false;
+        rightSyncing = false;
         refreshLiveBasicState();
         flow.setOnRetryListener(this::refreshLiveBasicState);
         disableDeviceEqualizer();
