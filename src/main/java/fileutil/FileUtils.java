@@ -71,7 +71,7 @@ public class FileUtils
 		{
 			cause = new DestinationExistsException(dest.getAbsolutePath());
 		}
-		else if (!source.getParentFile().exists())
+		else if (source.getParentFile() != null && !source.getParentFile().exists())
 		{
 			cause = new ParentMissingException(source.getAbsolutePath());
 		}
