@@ -49,7 +49,7 @@ class PagerFragment : SimpleFragment(), TeldeVikHost, Navigable, Validatable,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = MarketingPagerAdapter(parentFragmentManager)
+        adapter = MarketingPagerAdapter(childFragmentManager)
 
         val pager = this.view?.findViewById<ViewPager>(ViewIds.viewPager)?.apply {
             adapter = this@PagerFragment.adapter
