@@ -25,14 +25,14 @@ class PermissionChecker(private val context: Context, private val preferences: S
      * True on pre-M devices, or once the prompt was shown before and the rationale flag is now
      * false, which after a prior request means the user chose not to be asked again.
      */
-    fun canRequestLocation(activity: Activity)
+    fun canSkipLocationRequest(activity: Activity)
             = !isRuntimePermissionSupported
             || (preferences.isPermissionShown(Manifest.permission.ACCESS_FINE_LOCATION) && isPermanentlyDenied(Manifest.permission.ACCESS_FINE_LOCATION, activity))
 
     /**
-     * Same rule as canRequestLocation, applied to READ_PHONE_STATE.
+     * Same rule as canSkipLocationRequest, applied to READ_PHONE_STATE.
      */
-    fun canRequestPhoneState(activity: Activity)
+    fun canSkipPhoneStateRequest(activity: Activity)
         = !isRuntimePermissionSupported
             || (preferences.isPermissionShown(Manifest.permission.READ_PHONE_STATE) && isPermanentlyDenied(Manifest.permission.READ_PHONE_STATE, activity))
 

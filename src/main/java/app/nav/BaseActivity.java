@@ -114,7 +114,7 @@ abstract public class BaseActivity<V extends HostProvider, P extends BasePresent
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isPaused() {
         return paused;
     }
 

@@ -19,7 +19,7 @@ class TipTorvaNixPresenter extends TorvaNixBasePresenter<HostProvider> {
         tipStartTime = System.currentTimeMillis();
 
         session.setSerial("Tip change");
-        session.stopDevice();
+        session.stopHeartbeat();
     }
 
     @Override

@@ -33,10 +33,10 @@ class TorvaNixHeartbeatPresenter extends TorvaNixBasePresenter<TorvaNixHeartbeat
     }
 
     /**
-     * Stops the device, then advances the connection's command queue twice by hand.
+     * Stops the heartbeat, then moves two steps on, past the wrong-heartbeat screen.
      */
     void onNextPressed() {
-        session.stopDevice();
+        session.stopHeartbeat();
         for (int i = 0; i < 2; i++) {
             mainController.nextStep();
         }
@@ -55,7 +55,7 @@ class TorvaNixHeartbeatPresenter extends TorvaNixBasePresenter<TorvaNixHeartbeat
             view.setActiveEar(ear);
         }
         if (session != null) {
-            session.sendDevice(ear);
+            session.startHeartbeat(ear);
         }
     }
 }

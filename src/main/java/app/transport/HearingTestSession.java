@@ -1454,8 +1454,8 @@ public class HearingTestSession {
         attachTransport(binder);
     }
 
-    public void sendDevice(int value) {
-        setVolume(value);
+    public void startHeartbeat(int side) {
+        setVolume(side);
     }
 
     public void device() {
@@ -1648,7 +1648,10 @@ public class HearingTestSession {
         return (int) (this.familiarisationMillis / 1000L);
     }
 
-    public void stopDevice() {
+    /**
+     * The buds go back to the tone mode that startSession set, which ends the heartbeat.
+     */
+    public void stopHeartbeat() {
         this.device.connect();
     }
 

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mimero.iqbudsapp.R;
@@ -27,14 +26,14 @@ public class DialogFactory {
      * True when no fragment with this tag is attached to the owner's fragment manager.
      */
     public static boolean isDialogAbsent(BaseActivity owner, String fragmentTag) {
-        return (DialogFragment) owner.getSupportFragmentManager().findFragmentByTag(fragmentTag) == null;
+        return owner.getSupportFragmentManager().findFragmentByTag(fragmentTag) == null;
     }
 
     /**
-     * Returns null whenever the host reports connected; otherwise the caller must show the dialog.
+     * Returns null whenever the host is paused; otherwise the caller must show the dialog.
      */
     public static BusyDialog createMessageDialog(DialogHost host, String message, boolean cancelable) {
-        if (host.isConnected()) {
+        if (host.isPaused()) {
             return null;
         }
 
@@ -47,10 +46,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null if connected or already showing, so at most one instance exists per tag.
+     * Returns null if paused or already showing, so at most one instance exists per tag.
      */
     public static AppDialog showTooOldFirmwareDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "app_is_too_old")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "app_is_too_old")) {
             return null;
         }
 
@@ -71,10 +70,10 @@ public class DialogFactory {
     }
 
     /**
-     * Skipped when connected or when a dialog with this tag is already present.
+     * Skipped when paused or when a dialog with this tag is already present.
      */
     public static AppDialog showBatteryLowDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "battery_low")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "battery_low")) {
             return null;
         }
 
@@ -109,10 +108,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or when a dialog with this tag already exists.
+     * Returns null when paused or when a dialog with this tag already exists.
      */
     public static AppDialog showDemoNotConnectedDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "demo_not_connected")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "demo_not_connected")) {
             return null;
         }
 
@@ -176,10 +175,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or when a dialog with this tag already exists.
+     * Returns null when paused or when a dialog with this tag already exists.
      */
     public static AppDialog showLeaveTestDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "leave_test")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "leave_test")) {
             return null;
         }
 
@@ -199,10 +198,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or when a dialog with this tag already exists.
+     * Returns null when paused or when a dialog with this tag already exists.
      */
     public static AppDialog showLegalAcceptanceDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "legal_acceptance")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "legal_acceptance")) {
             return null;
         }
 
@@ -220,10 +219,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or when a dialog with this tag already exists.
+     * Returns null when paused or when a dialog with this tag already exists.
      */
     public static AppDialog showLostNfmiConnectionDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "lost_nfmi_connection")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "lost_nfmi_connection")) {
             return null;
         }
 
@@ -272,7 +271,7 @@ public class DialogFactory {
      * Three buttons: positive for more info, neutral for later, negative to dismiss.
      */
     public static AppDialog showOtaUpdateDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "ota_firmware_update_available")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "ota_firmware_update_available")) {
             return null;
         }
 
@@ -319,7 +318,7 @@ public class DialogFactory {
      * Nothing is tracked for this dialog, unlike most others here.
      */
     public static AppDialog showTappingTooOftenDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "tapping_too_often")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "tapping_too_often")) {
             return null;
         }
 
@@ -335,10 +334,10 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or when a dialog with this tag already exists.
+     * Returns null when paused or when a dialog with this tag already exists.
      */
     public static AppDialog showTestPausedDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "test_paused")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "test_paused")) {
             return null;
         }
 
@@ -383,11 +382,11 @@ public class DialogFactory {
     }
 
     /**
-     * Returns null when connected or already showing; clearContext behaves as in the interrupted
+     * Returns null when paused or already showing; clearContext behaves as in the interrupted
      * variant.
      */
     public static AppDialog showTestDisconnectedDialog(BaseActivity owner, boolean clearContext) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "test_terminated_on_disconnected")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "test_terminated_on_disconnected")) {
             return null;
         }
 
@@ -409,10 +408,10 @@ public class DialogFactory {
     }
 
     /**
-     * No duplicate check, so each call while not connected shows another dialog.
+     * No duplicate check, so each call while not paused shows another dialog.
      */
     public static AppDialog showTooLoudNoiseDialog(BaseActivity owner) {
-        if (owner.isConnected()) {
+        if (owner.isPaused()) {
             return null;
         }
 
@@ -434,7 +433,7 @@ public class DialogFactory {
      * Same three-button layout handling as the firmware update dialog.
      */
     public static AppDialog showWhatsNewDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "whats_new")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "whats_new")) {
             return null;
         }
 
@@ -498,7 +497,7 @@ public class DialogFactory {
      * Positive goes to the test and negative retries the heartbeat.
      */
     public static AppDialog showWrongFitDialog(BaseActivity owner) {
-        if (owner.isConnected() || !isDialogAbsent(owner, "wrong_fit")) {
+        if (owner.isPaused() || !isDialogAbsent(owner, "wrong_fit")) {
             return null;
         }
 

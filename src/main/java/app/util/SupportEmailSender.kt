@@ -20,8 +20,7 @@ object SupportEmailSender {
         val mail = Intent(Intent.ACTION_SEND)
         mail.type = "message/rfc822"
 
-        val receipients = emails
-        mail.putExtra(Intent.EXTRA_EMAIL, receipients)
+        mail.putExtra(Intent.EXTRA_EMAIL, emails)
         mail.putExtra(Intent.EXTRA_SUBJECT, subject)
         mail.putExtra(Intent.EXTRA_TEXT, text)
 
@@ -44,8 +43,7 @@ object SupportEmailSender {
             val hostApplication = IQBudsApplication.getInstance()
             val mimeroDevice = hostApplication.mimeroConfiguration
 
-            val bluetoothService = hostApplication.bluetoothService
-            val bluetoothManager = if (bluetoothService != null) hostApplication.bluetoothService?.bluetoothManager else null
+            val bluetoothManager = hostApplication.bluetoothService?.bluetoothManager
             val connectedDevice = bluetoothManager?.currentlyConnectedDevice
             // This is null when there is no Bluetooth service or no connected device; orUnknown
             // fills the gap in the body.

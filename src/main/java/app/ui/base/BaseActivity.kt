@@ -23,11 +23,8 @@ abstract class BaseActivity : ToolbarHost(), DialogHost {
     /**
      * True from onPause until the next onResume.
      */
-    var isPaused: Boolean = false
+    final override var isPaused: Boolean = false
         private set
-
-    override val isConnected: Boolean
-        get() = isPaused
 
     fun finishWithTransition() {
         finish()

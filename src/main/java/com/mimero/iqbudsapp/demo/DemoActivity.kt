@@ -67,7 +67,7 @@ class DemoActivity : BaseDeviceActivity(), DialogHost2, DemoIntroFragment.IntroL
 
         // Without phone-state permission the permission screen is shown first, and the intro waits
         // until permission is handled.
-        if (permissionManager.canRequestPhoneState(this)) {
+        if (permissionManager.canSkipPhoneStateRequest(this)) {
             showMainFragment()
         } else {
             requestPhonePermission()

@@ -18,7 +18,7 @@ public interface MainHost {
 
     void hideOverlay();
 
-    boolean isConnected();
+    boolean isPaused();
 
     boolean isTestRunning();
 

@@ -77,7 +77,7 @@ class SplashActivity : ToolbarHost(R.layout.activity_splash), ActivityListener, 
     }
 
     private fun checkPermissionAndRoute() {
-        if (permissionManager.canRequestLocation(this)) {
+        if (permissionManager.canSkipLocationRequest(this)) {
             openNextScreen()
         } else {
             navigateToPermissionScreen()
