@@ -137,7 +137,7 @@ public final class AppComponentImpl {
         viewModels.put(app.factory.ConfigViewModel.class, () -> new app.factory.ConfigViewModel(configurationProvider.get()));
         viewModels.put(app.legal.LegalAcceptanceViewModel.class, () -> new app.legal.LegalAcceptanceViewModel(
                 contextProvider.get(), appSettingsProvider.get(), supportPreferencesProvider.get()));
-        viewModels.put(app.viewmodel2.RegistrationViewModel.class, () -> new app.viewmodel2.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
+        viewModels.put(app.viewmodel.RegistrationViewModel.class, () -> new app.viewmodel.RegistrationViewModel(app.mimero.cloud.RegistrationManager.getInstance()));
         viewModels.put(app.settingsui.ConnectedSettingsViewModel.class, () -> new app.settingsui.ConnectedSettingsViewModel(supportPreferencesProvider.get(), budsStateProvider.get()));
         viewModels.put(app.settingsui.WorldViewModel.class, () -> new app.settingsui.WorldViewModel(deviceSettingsControllerProvider.get(), supportPreferencesProvider.get(), configurationProvider.get()));
         viewModels.put(app.settingsui.VolumeViewModel.class, () -> new app.settingsui.VolumeViewModel(budsStateProvider.get(), deviceSettingsControllerProvider.get(), supportPreferencesProvider.get()));
@@ -200,7 +200,7 @@ public final class AppComponentImpl {
         fragments.put(com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment.class, () -> new com.mimero.iqbudsapp.ui.pairing.fragment.PairingConnectingFragment(viewModelFactoryProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeBudsFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment.class, () -> new com.mimero.iqbudsapp.ui.charge.fragment.ChargeCaseFragment(viewModelFactoryProvider.get(), analyticsTrackerProvider.get()));
-        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal2.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
+        fragments.put(com.mimero.iqbudsapp.ui.legal.fragment.LegalFragment.class, widen(app.legal.LegalFragmentFactory.create(viewModelFactoryProvider, analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment.class, () -> new com.mimero.iqbudsapp.ui.register.fragment.RegisterFragment(viewModelFactoryProvider.get()));
         fragments.put(com.mimero.iqbudsapp.ui.setup.fragment.CongratulationsFragment.class, widen(app.setup.CongratulationsFragmentFactory.create(analyticsTrackerProvider)));
         fragments.put(com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment.class, () -> new com.mimero.iqbudsapp.ui.teldevik.fragment.TeldeVikFragment(

@@ -31,7 +31,7 @@ import app.buds.StandInBuds;
 import app.buds.StandInBudsHost;
 import app.legal.LegalAcceptanceViewModel;
 import app.util.PreferenceStore;
-import app.viewmodel2.RegistrationViewModel;
+import app.viewmodel.RegistrationViewModel;
 import standin.cloud.CloudApiServer;
 
 /**

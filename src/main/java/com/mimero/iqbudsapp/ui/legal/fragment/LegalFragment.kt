@@ -15,8 +15,8 @@ import com.mimero.iqbudsapp.R
 import app.ui.extensions.addBackCallback
 import app.ui.extensions.setToolbarTitle
 import app.legal.LegalAcceptanceViewModel
-import app.legal2.LegalFragmentArgs
-import app.legal2.LegalFragmentDirections
+import app.legal.LegalFragmentArgs
+import app.legal.LegalFragmentDirections
 import app.resources2.ViewIds
 
 /**

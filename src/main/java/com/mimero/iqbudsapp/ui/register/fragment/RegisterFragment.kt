@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.ui.extensions.setToolbarTitle
-import app.viewmodel2.RegistrationViewModel
+import app.viewmodel.RegistrationViewModel
 import com.mimero.iqbudsapp.R
 import listener.Listener
 

@@ -1,4 +1,4 @@
-package app.legal2;
+package app.legal;
 
 import android.os.Bundle;
 
