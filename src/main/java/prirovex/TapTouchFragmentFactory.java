@@ -6,7 +6,7 @@ import app.analytics.AnalyticsTracker;
 
 import com.mimero.iqbudsapp.ui.taptouch.fragment.TapTouchFragment;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsTracker;
 
 import helpdesk.ZendeskManager;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import com.mimero.iqbudsapp.ui.support.fragment.SupportArticleFragment;
 

@@ -2,7 +2,7 @@ package support;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import com.mimero.iqbudsapp.ui.support.fragment.SupportFragment;
 

@@ -2,7 +2,7 @@ package app.teldevik.viewmodel;
 
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

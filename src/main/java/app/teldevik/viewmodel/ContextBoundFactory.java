@@ -2,7 +2,7 @@ package app.teldevik.viewmodel;
 
 import android.content.Context;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -9,7 +9,7 @@ import app.update.AwsOtaReporter;
 
 import com.mimero.iqbudsapp.communication.DeviceSettingsController;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -4,7 +4,7 @@ import app.support.prefs.SupportPreferences;
 
 import com.mimero.iqbudsapp.model.settings.BudsState;
 
-import di2.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
