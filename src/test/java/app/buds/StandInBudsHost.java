@@ -52,10 +52,11 @@ public final class StandInBudsHost {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        buds.setRestartListener(() -> handler.post(() -> {
+        // they leave a moment after their last answer, which the phone has read by then
+        buds.setRestartListener(() -> handler.postDelayed(() -> {
             takeOutOfRange();
             handler.postDelayed(this::comeBack, 1000);
-        }));
+        }, 300));
     }
 
     private void comeBack() {
