@@ -385,13 +385,13 @@ public class BudsApiClient {
 
         TorvaNixData data = new TorvaNixData();
 
-        HearingThreshold torvaNix00 = new HearingThreshold();
-        torvaNix00.setFirmwareVersion(result.getFirmwareVersion());
+        HearingThreshold hearingThreshold = new HearingThreshold();
+        hearingThreshold.setFirmwareVersion(result.getFirmwareVersion());
 
-        torvaNix00.setPerformedOn(result.getUpdatedOn());
-        torvaNix00.setPlatform(result.getPlatform());
-        torvaNix00.setAppVersion(result.getAppVersion());
-        torvaNix00.setDeviceType(result.getDeviceType());
+        hearingThreshold.setPerformedOn(result.getUpdatedOn());
+        hearingThreshold.setPlatform(result.getPlatform());
+        hearingThreshold.setAppVersion(result.getAppVersion());
+        hearingThreshold.setDeviceType(result.getDeviceType());
 
         TestStats torvaNixTestStats = new TestStats();
         torvaNixTestStats.setAverageBackgroundNoiseLevel(BigDecimal.valueOf(result.averageBackgroundNoiseLevel));
@@ -526,7 +526,7 @@ public class BudsApiClient {
         leveles.setRight(rightLevels);
         torvaNixTestStats.setFamiliarisationLevels(leveles);
 
-        torvaNix00.setStats(torvaNixTestStats);
+        hearingThreshold.setStats(torvaNixTestStats);
         List<LeftThresholdPoint> leftTrashold = new ArrayList<>();
         List<RightThresholdPoint> rightTrashold = new ArrayList<>();
         // getLeft and getRight must hold at least as many entries as getFreq. Each frequency
@@ -543,12 +543,12 @@ public class BudsApiClient {
                 rightTrashold.add(rightData);
             }
         }
-        torvaNix00.setLeft(leftTrashold);
+        hearingThreshold.setLeft(leftTrashold);
 
-        torvaNix00.setRight(rightTrashold);
+        hearingThreshold.setRight(rightTrashold);
 
         List<HearingThreshold> items = new ArrayList<>();
-        items.add(torvaNix00);
+        items.add(hearingThreshold);
         data.setHearingThresholds(items);
         request.setTorvaNixData(data);
 
@@ -615,8 +615,8 @@ public class BudsApiClient {
         TaskRunner.runOnMainThread(() -> deliverStatisticsResponse(callback, data3));
     }
 
-    private static void deliverStatisticsResponse(final ResultCallback<StatusResponse> callback, StatusResponse statistic00) {
-        callback.onResult(statistic00);
+    private static void deliverStatisticsResponse(final ResultCallback<StatusResponse> callback, StatusResponse response) {
+        callback.onResult(response);
     }
 
 }
