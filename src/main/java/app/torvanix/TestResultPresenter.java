@@ -35,7 +35,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
                                   Void ignored1, ProfilePayload ignored2,  MimeroError error) {
         if (!cancelled) {
             commands.setRightProfile(profile,
-                    (his, pl, he) -> sendLiveBasic(configuration, commands, his, pl, he));
+                    (result, payload, failure) -> sendLiveBasic(configuration, commands, result, payload, failure));
         }
     }
 
@@ -44,8 +44,8 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
 
         if (!cancelled) {
             commands.setLeftProfile(profile,
-                    (his, pl, he) -> sendRightProfile(commands, profile, configuration,
-                            his, pl, he));
+                    (result, payload, error) -> sendRightProfile(commands, profile, configuration,
+                            result, payload, error));
         }
     }
 
@@ -112,7 +112,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
         MimeroCommands commands = driver.getCommandsHelper();
 
         commands.getTorvaNixProfileMode(
-                (his, pl, he) -> saveProfileMode(his, pl, he));
+                (payload, result, error) -> saveProfileMode(payload, result, error));
 
     }
 
@@ -126,7 +126,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
     }
 
     private void sendLiveBasic(MimeroConfiguration configuration, MimeroCommands commands,
-                        Void his, ProfilePayload pl, MimeroError he) {
+                        Void ignored1, ProfilePayload ignored2, MimeroError ignored3) {
 
         // The current live-basic bytes are cloned so the cached payload is not changed before the
         // device confirms. Only the volume, 0x6a, differs.
@@ -136,7 +136,7 @@ class TestResultPresenter extends TorvaNixBasePresenter<TorvaNixResultView2> {
 
         if (!cancelled) {
             commands.setLiveBasic(newPayload,
-                    (result, pl2, ha1) -> applyLiveBasic(configuration, result, pl2, ha1));
+                    (result, payload, error) -> applyLiveBasic(configuration, result, payload, error));
         }
     }
 

@@ -40,7 +40,7 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixGenderView
         // Reads the mode back after writing it, so the cached value matches what the device
         // reports rather than what was requested.
         commands.getTorvaNixProfileMode(
-                (pl, his, he) -> applyProfileMode(commands, pl, his, he));
+                (mode, result, failure) -> applyProfileMode(commands, mode, result, failure));
 
         // Store the last ear ID date
         if (view != null) {
@@ -68,7 +68,7 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixGenderView
             // Writes profile mode 2 first; the read-back and the ear ID date only happen in this
             // write's callback.
             commands.setTorvaNixProfileMode(2,
-                    (his, pl, he) -> onTorvaNixModeRead(commands, his, pl, he));
+                    (result, payload, error) -> onTorvaNixModeRead(commands, result, payload, error));
         }
     }
 
@@ -79,7 +79,7 @@ class TorvaNixProfilePresenter2 extends TorvaNixBasePresenter<TorvaNixGenderView
     }
 
     // null handler
-    private static void ignoreStatus(Void his, TorvaNixTestModePayload pl,
-                                     MimeroError he){ }
+    private static void ignoreStatus(Void result, TorvaNixTestModePayload payload,
+                                     MimeroError error){ }
 
 }
