@@ -1,6 +1,5 @@
 package com.mimero.iqbudsapp.ui.teldevik.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -115,22 +114,6 @@ class TeldeVikLearnFragment : Fragment {
         optionsAdapter?.notifyDataSetChanged()
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-
-        // Listeners are optional: if the host activity does not implement an interface, that
-        // callback stays null and its actions do nothing.
-        val activity = requireActivity()
-
-        if (activity is RefreshListener) {
-            hostListener = activity
-        }
-
-        if (activity is MessageListener) {
-            demoListener = activity
-        }
-    }
-
     /**
      * Listeners are cleared with the view so no callback reaches the activity after the view is
      * gone.
@@ -149,9 +132,18 @@ class TeldeVikLearnFragment : Fragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Listeners are optional: if the host activity does not implement an interface, that
+        // callback stays null and its actions do nothing. They are set with each view, as
+        // onDestroyView clears them.
         val activity = requireActivity()
-        if (activity is RefreshListener) hostListener = activity
-        if (activity is MessageListener) demoListener = activity
+
+        if (activity is RefreshListener) {
+            hostListener = activity
+        }
+
+        if (activity is MessageListener) {
+            demoListener = activity
+        }
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(LearnViewModel::class.java)
         // This controller belongs to the nav host in the activity, not to this fragment's own
