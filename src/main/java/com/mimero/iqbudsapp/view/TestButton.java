@@ -288,12 +288,9 @@ public class TestButton extends View {
             canvas.drawArc(arcBounds, 270f, sweepAngle, true, progressPaint);
         canvas.drawCircle(center.x, center.y, innerRadius, backgroundPaint);
         canvas.drawCircle(center.x, center.y, radius, fillPaint);
-        // textBaseline is measured from the current text, so a text set later is also centred.
-        if (showText && text != null) {
-            textPaint.getTextBounds(text, 0, text.length(), textBounds);
-            textBaseline = center.y - textBounds.exactCenterY();
-            canvas.drawText(text, center.x, textBaseline, textPaint);
-        }
+        // textBaseline is measured in onSizeChanged and again whenever the text changes, so a text
+        // set later is also centred.
+        if (showText && text != null) canvas.drawText(text, center.x, textBaseline, textPaint);
         if (showIcon && icon != null) {
             canvas.drawBitmap(
                     icon,
@@ -424,12 +421,23 @@ public class TestButton extends View {
         }
     }
 
+    /**
+     * Centres a new text vertically, as onSizeChanged does for the first one.
+     */
+    private void updateTextBaseline() {
+        if (text != null) {
+            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            textBaseline = center.y - textBounds.exactCenterY();
+        }
+    }
+
     public void setText(String text, boolean animate) {
         if (animate) {
             this.pendingText = text;
             swapTextWithFade();
         } else {
             this.text = text;
+            updateTextBaseline();
             invalidate();
         }
     }
@@ -480,6 +488,7 @@ public class TestButton extends View {
             @Override
             public void onAnimationEnd(Animator animator) {
                 TestButton.this.text = pendingText;
+                updateTextBaseline();
                 TestButton.this.fadeInAnimator.start();
             }
         });
