@@ -19,6 +19,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import lombok.SneakyThrows;
+
 import app.hearing.model.StatusResponse;
 import app.hearing.model.DataResponse;
 
@@ -35,6 +37,7 @@ public class TestResultReporter {
         CloudService.getInstance().uploadTestResult(serial, (result) -> onReportUploaded(serial, report, result));
     }
 
+    @SneakyThrows
     private static TorvaNix buildReport(HearingTestSession session) {
         final MimeroConfiguration config = IQBudsApplication.getInstance().getConfiguration();
 
@@ -43,7 +46,7 @@ public class TestResultReporter {
         report.setUpdatedOn(utcDateFormat.format(new Date()));
         report.setFirmwareVersion(CommonUtils.orUnknown(config.getLeftSTMversion()));
         report.setPlatform("Android");
-        report.setAppVersion("3.3.3");
+        report.setAppVersion(IQBudsApplication.getInstance().getPackageManager().getPackageInfo(IQBudsApplication.getInstance().getPackageName(), 0).versionName);
         report.setDeviceType(config.getDeviceType() != null ? config.getDeviceType().getValue() : BudsType.UNKNOWN.getValue());
 
         ArrayList<Integer> leftList = new ArrayList<>();

@@ -61,6 +61,9 @@ public class EarIdTestJobTest {
         server = CloudApiServer.start(0);
         System.setProperty("cloud.api.endpoint", server.url());
         new SupportPreferences(RuntimeEnvironment.getApplication()).markSetupComplete();
+        // an installed build of another version
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "4.0.1";
         buds = TestIQBudsApplication.buds;
         TestIQBudsApplication.budsHost.bringInRange();
         IQBudsApplication app = (IQBudsApplication) RuntimeEnvironment.getApplication();
@@ -117,8 +120,10 @@ public class EarIdTestJobTest {
             assertEquals(20, level);
         }
         assertFalse(java.util.Arrays.equals(new byte[16], buds.getCustomProfile()));
-        JsonObject stats = server.selfFitResults(left).get(0).getAsJsonObject("torvaNixData")
-                .getAsJsonArray("hearingThresholds").get(0).getAsJsonObject().getAsJsonObject("stats");
+        JsonObject threshold = server.selfFitResults(left).get(0).getAsJsonObject("torvaNixData")
+                .getAsJsonArray("hearingThresholds").get(0).getAsJsonObject();
+        assertEquals("4.0.1", threshold.get("appVersion").getAsString());
+        JsonObject stats = threshold.getAsJsonObject("stats");
         assertEquals("F", stats.get("userGender").getAsString());
         assertEquals(8, stats.get("userBirthDate").getAsString().length());
         assertTrue(stats.get("userHearingAidExperience").getAsBoolean());

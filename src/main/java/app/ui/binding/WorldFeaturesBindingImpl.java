@@ -92,7 +92,7 @@ public class WorldFeaturesBindingImpl extends LocationSelectorBinding {
     // The value is the bindings slot. Slot 0 (the root) and slot 1 are not listed here, but the
     // constructor reads both.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.locationSelectorButton, 2);
+    sViewsWithIds.put(R.id.locationSelectorButtonLayout, 2);
     sViewsWithIds.put(R.id.worldFeaturesRecyclerView, 3);
     sViewsWithIds.put(R.id.worldOffHelpText, 4);
     sViewsWithIds.put(R.id.worldFeatureHelpText, 5);

@@ -53,6 +53,8 @@ public class CloudJobsTest {
         server = CloudApiServer.start(0);
         System.setProperty("cloud.api.endpoint", server.url());
         app = (IQBudsApplication) RuntimeEnvironment.getApplication();
+        // an installed build of another version
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.0.1";
     }
 
     @After
@@ -76,6 +78,7 @@ public class CloudJobsTest {
         assertEquals(conf.getLeftSerial(), user.get("budsLeftSerial").getAsString());
         assertEquals(buds.getRightSerial(), user.get("budsRightSerial").getAsString());
         assertEquals("ann@example.org", user.get("email").getAsString());
+        assertEquals("4.0.1", user.get("appVersion").getAsString());
         assertTrue(server.registration(left).getAsJsonObject("otherData").get("emailOptIn").getAsBoolean());
         // the accepted registration is marked as sent in the local record
         await(() -> PreferenceStore.getRegistrationData(app).get(left).isAlreadyRegistered());
@@ -95,6 +98,7 @@ public class CloudJobsTest {
         assertEquals(1, held.size());
         // the stand-in's four counters, the first counting the one link so far
         assertEquals("[1,0,0,0]", held.get(0).getAsJsonObject("statsData").get("stats").toString());
+        assertEquals("4.0.1", held.get(0).getAsJsonObject("statsData").get("appVersion").getAsString());
         // the accepted upload is remembered, so the same session is not sent again
         await(() -> left.equals(PreferenceStore.getStatisticsLeftSerial(app)));
     }

@@ -25,7 +25,7 @@ public class RegistrationWelcomeFragment extends BaseFragment {
 
     public static final FragmentFactory<RegistrationWelcomeFragment> FACTORY
             = RegistrationWelcomeFragment::new;
-    private static final Uri VIDEO_URI = Uri.parse("android.resource://com.mimero.iqbudsapp/2131230721");
+    private static final Uri VIDEO_URI = Uri.parse("android.resource://com.mimero.iqbudsapp/" + R.raw.introvideo_nh_v4_balanced_1080);
 
     @BindInt(R.integer.fragment_animation_duration)
     protected int animationDuration;

@@ -1,9 +1,11 @@
 package com.mimero.iqbudsapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,13 @@ import androidx.navigation.Navigation;
 import com.mimero.iqbudsapp.R;
 import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.communication.bluetooth.BluetoothService;
+import com.mimero.iqbudsapp.ui.common.customview.ConnectingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,11 @@ public class MyBudsTabTest {
     @Test
     public void myBudsShowsTheBudsInRangeAndTheirLoss() throws Exception {
         BluetoothService service = TestIQBudsApplication.bluetoothService;
+        // an installed build of another version
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionName = "4.0.1";
+        installed.setLongVersionCode(1001);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestIQBudsApplication.budsHost.bringInRange();
         idleUntil(() -> service.connectionState == BluetoothService.CONNECTED
@@ -44,6 +53,7 @@ public class MyBudsTabTest {
         assertEquals("BOOST", text(activity, R.id.budsNameText));
         assertEquals(TestIQBudsApplication.buds.getBatteryLevel() + "%", text(activity, R.id.batteryText));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connectedLayout).getVisibility());
+        assertEquals("Version 4.0.1 (1001)", text(activity, R.id.appVersionText));
 
         shadowOf(activity).clickMenuItem(R.id.menuToolbarInfo);
         idleUntil(() -> texts(activity.getWindow().getDecorView(), new ArrayList<>()).contains("R0001"));
@@ -59,6 +69,21 @@ public class MyBudsTabTest {
         // Back on the home leaves the app
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theConnectingAnimationRunsOnlyWhileItsViewIsShown() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = (ViewGroup) activity.findViewById(R.id.connectingView).getParent();
+        View connecting = new ConnectingView(activity, Robolectric.buildAttributeSet().build());
+        home.addView(connecting);
+        home.removeView(connecting);
+        shadowOf(connecting).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(connecting).wasInvalidated());
+        home.addView(connecting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(connecting).wasInvalidated());
     }
 
     private static String text(MainActivity activity, int id) {

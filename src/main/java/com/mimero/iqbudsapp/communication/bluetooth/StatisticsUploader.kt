@@ -67,7 +67,7 @@ class StatisticsUploader(private val context: Context,
                             .withFirmwareVersion(configuration.leftSTMversion)
                             .withUpdatedOn(dateString)
                             .withPlatform("Android")
-                            .withAppVersion("3.3.3")
+                            .withAppVersion(context.packageManager.getPackageInfo(context.packageName, 0).versionName)
 
                     CloudService.getInstance().uploadStatistics(stats, configuration.leftSerial) { clusterResponse ->
                         val responseCode = clusterResponse.code?.toInt()

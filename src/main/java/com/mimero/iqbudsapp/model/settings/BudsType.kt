@@ -43,12 +43,11 @@ enum class BudsType(val value: String) {
             val isMax = deviceName?.isDevice(IQ_BUDS_MAX_NAME) ?: false
             val isPro = deviceName?.isDevice(IQ_BUDS_PRO_NAME) ?: false
 
-            // Order matters only for readability since names match exactly; a "iqbuds2pro" name
-            // still yields UNKNOWN, so isBuds is false for it.
+            // Order matters only for readability since names match exactly.
             return when {
                 isBoost -> BOOST
                 isMax -> MAX
-                isPro -> UNKNOWN
+                isPro -> PRO
                 isClassic -> CLASSIC
                 else -> UNKNOWN
             }

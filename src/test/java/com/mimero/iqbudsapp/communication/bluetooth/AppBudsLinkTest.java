@@ -1,6 +1,7 @@
 package com.mimero.iqbudsapp.communication.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import app.buds.StandInBudsHost;
 import com.mimero.iqbudsapp.application.IQBudsApplication;
 import com.mimero.iqbudsapp.application.TestIQBudsApplication;
 import com.mimero.iqbudsapp.model.settings.BudsState;
+import com.mimero.iqbudsapp.model.settings.BudsType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public class AppBudsLinkTest {
         assertEquals(BluetoothService.DISCONNECTED, service.connectionState);
         assertEquals(Boolean.TRUE, state.isDisconnected().getValue());
         assertEquals(Boolean.FALSE, state.isConnected().getValue());
+    }
+
+    @Test
+    public void budsAreKnownByTheirModelNames() {
+        assertTrue(BudsType.isBuds("IQbuds2Pro"));
+        assertFalse(BudsType.isBuds("Speaker"));
     }
 
     /** Link events come from the link's thread through the main looper; the service's polls run on its clock. */

@@ -77,7 +77,7 @@ public class WorldTabTest {
     @Test
     public void aLocationIsChosenFavouredReorderedAndReset() throws Exception {
         openWorldTab(9);
-        ((ViewGroup) activity.findViewById(R.id.locationSelectorButton)).getChildAt(0).performClick();
+        activity.findViewById(R.id.locationSelectorButton).performClick();
         idle();
 
         click("Street");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -164,8 +165,9 @@ class TeldeVikFragment(
         view?.findViewById<TextView>(ViewIds.appVersionText)?.visibility =
             if (!updateUndownloaded) View.VISIBLE else View.GONE
 
-        val appVersion = "3.3.3"
-        val buildAppVersion = 938
+        val packageInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
+        val appVersion = packageInfo.versionName
+        val buildAppVersion = PackageInfoCompat.getLongVersionCode(packageInfo)
 
         val formattedVersion = String.format(
             getString(R.string.my_buds_app_version),
