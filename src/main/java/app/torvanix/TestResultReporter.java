@@ -19,8 +19,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import lombok.SneakyThrows;
-
 import app.hearing.model.StatusResponse;
 import app.hearing.model.DataResponse;
 
@@ -37,7 +35,6 @@ public class TestResultReporter {
         CloudService.getInstance().uploadTestResult(serial, (result) -> onReportUploaded(serial, report, result));
     }
 
-    @SneakyThrows
     private static TorvaNix buildReport(HearingTestSession session) {
         final MimeroConfiguration config = IQBudsApplication.getInstance().getConfiguration();
 
@@ -46,7 +43,7 @@ public class TestResultReporter {
         report.setUpdatedOn(utcDateFormat.format(new Date()));
         report.setFirmwareVersion(CommonUtils.orUnknown(config.getLeftSTMversion()));
         report.setPlatform("Android");
-        report.setAppVersion(IQBudsApplication.getInstance().getPackageManager().getPackageInfo(IQBudsApplication.getInstance().getPackageName(), 0).versionName);
+        report.setAppVersion(CommonUtils.getAppVersionName(IQBudsApplication.getInstance()));
         report.setDeviceType(config.getDeviceType() != null ? config.getDeviceType().getValue() : BudsType.UNKNOWN.getValue());
 
         ArrayList<Integer> leftList = new ArrayList<>();

@@ -13,6 +13,8 @@ import dialog.BusyDialog;
 import app.nav.HostProvider;
 import com.mimero.iqbudsapp.main.MainHost;
 
+import lombok.SneakyThrows;
+
 /**
  * Class with common and miscellaneous methods.
  */
@@ -61,6 +63,14 @@ public class CommonUtils {
      */
     public static String orUnknown(String string) {
         return TextUtils.isEmpty(string) ? "unknown" : string;
+    }
+
+    /**
+     * The installed app's version name, which the cloud reports carry.
+     */
+    @SneakyThrows
+    public static String getAppVersionName(Context context) {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -18,8 +18,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import lombok.SneakyThrows;
-
 /**
  * Builds the user record from the connected buds' configuration and stores it locally, keyed by
  * the left serial. It then tries to send it to the cloud.
@@ -40,13 +38,12 @@ public class RegistrationManager {
      * being offline. If there is no connection, or CloudService is not ready, nothing is sent and
      * the flag stays false.
      */
-    @SneakyThrows
     public void register(String email, boolean isOnMaillist) {
 
         String s;
         MimeroConfiguration conf = IQBudsApplication.getInstance().getConfiguration();
         User2 user = new User2()
-                .withAppVersion(IQBudsApplication.getInstance().getPackageManager().getPackageInfo(IQBudsApplication.getInstance().getPackageName(), 0).versionName)
+                .withAppVersion(CommonUtils.getAppVersionName(IQBudsApplication.getInstance()))
                 .withBudsCSRVersion(conf.getCsrVersion())
                 .withBudsLeftFirmware(conf.getLeftSTMversion())
                 .withBudsLeftNHXVersion(conf.getLeftNHXversion())

@@ -67,7 +67,7 @@ class StatisticsUploader(private val context: Context,
                             .withFirmwareVersion(configuration.leftSTMversion)
                             .withUpdatedOn(dateString)
                             .withPlatform("Android")
-                            .withAppVersion(context.packageManager.getPackageInfo(context.packageName, 0).versionName)
+                            .withAppVersion(CommonUtils.getAppVersionName(context))
 
                     CloudService.getInstance().uploadStatistics(stats, configuration.leftSerial) { clusterResponse ->
                         val responseCode = clusterResponse.code?.toInt()
